@@ -1,0 +1,15 @@
+package com.torradex.android.utils.views.antistatic.spinnerwheel;
+
+/**
+ * Implement to react when a wheel's current item index changes from oldValue to newValue.
+ */
+public interface OnWheelChangedListener {
+
+    /**
+     * Callback method to be invoked when current item changed
+     * @param wheel the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    void onChanged(AbstractWheel wheel, int oldValue, int newValue);
+}
