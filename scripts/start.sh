@@ -1,0 +1,9 @@
+#!/usr/bin/env bash
+# Starts the program as Android would, with Robolectric as the device and the backend running:
+# the Application, then the launcher activity and each activity it leads to (PNGs in target/screens/).
+set -euo pipefail
+cd "$(dirname "$0")/.."
+[ -f scripts/backend.sh ] && bash scripts/backend.sh start
+trap '[ -f scripts/backend.sh ] && bash scripts/backend.sh stop' EXIT
+mvn -B -q test-compile exec:exec -Dexec.executable=java -Dexec.classpathScope=test \
+  -Dexec.args="-Drobolectric.usePreinstrumentedJars=false -classpath %classpath com.torradex.mibarrio.app.start.StartProgram"
