@@ -10,7 +10,7 @@ for a in $T/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
   if [ ! -f "$d/.done" ]; then
     rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$a" -d "$d"
-    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qq -o "$j" -d $T/classes -x 'META-INF/*' 2>/dev/null || true; done
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qq -o "$j" -d $T/classes -x 'META-INF/*' '*/R.class' '*/R$*.class' 2>/dev/null || true; done
     # superrecyclerview and ultimaterecyclerview each carry a copy of SwipeLayout's attributes
     case "$d" in *superrecyclerview*|*ultimaterecyclerview*)
       perl -0pi -e 's#<attr(?: format="\w+")? name="(drag_edge|show_mode)">.*?</attr>#<attr name="$1"/>#gs' "$d"/res/values/values.xml ;; esac

@@ -3,7 +3,7 @@
 # the Application, then the launcher activity and each activity it leads to (PNGs in target/screens/).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-[ -f scripts/backend.sh ] && bash scripts/backend.sh start
-trap '[ -f scripts/backend.sh ] && bash scripts/backend.sh stop' EXIT
+bash scripts/backend.sh start
+trap 'bash scripts/backend.sh stop' EXIT
 mvn -B -q test-compile exec:exec -Dexec.executable=java -Dexec.classpathScope=test \
-  -Dexec.args="-Drobolectric.usePreinstrumentedJars=false -classpath %classpath com.torradex.mibarrio.app.start.StartProgram"
+  -Dexec.args="-Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -classpath %classpath com.torradex.mibarrio.app.start.StartProgram"

@@ -3,10 +3,12 @@ package com.torradex.android.interactors;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.torradex.android.R;
 import com.torradex.android.bus.BusProvider;
 import com.torradex.android.data.model.entities.ZipcodeCountry;
 import com.torradex.android.events.PlacesEvent;
 import com.torradex.android.utils.logging.LogD;
+import com.torradex.android.utils.state.ContextManager;
 import com.torradex.android.views.SearchPlaceView;
 
 import java.io.BufferedReader;
@@ -28,7 +30,7 @@ import org.json.JSONObject;
  */
 public class SearchPlaceInteractor implements Interactor {
 
-    public static final String URL_MAPS_TEXT_SEARCH = "https://maps.googleapis.com/maps/api/place/textsearch/";
+    public static final String URL_MAPS_TEXT_SEARCH = ContextManager.get().getString(R.string.maps_api_host) + "/maps/api/place/textsearch/";
     private final SearchPlaceView view;
     private final String apiPlaces;
     public static final String TAG = SearchPlaceInteractor.class.getSimpleName();

@@ -6,6 +6,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.torradex.android.R;
 import com.torradex.android.data.rest.VersionAppRest;
 import com.torradex.android.task.VolleyS;
 import com.torradex.android.utils.logging.LogD;
@@ -61,7 +62,7 @@ public class VersionCheckerInteractor {
      * network error, a parse exception or an empty parse result.
      */
     public void loadVersionChecker(final VersionRequestCallback callback){
-        String urlVersionCHecker = "http://app-info.example/api/app/info";
+        String urlVersionCHecker = ContextManager.get().getString(R.string.app_info_host) + "/api/app/info";
         LogD.d(TAG, "URL CHECK VERSION: "+urlVersionCHecker);
 
         // Request de version

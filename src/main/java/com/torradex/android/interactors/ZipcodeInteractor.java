@@ -6,6 +6,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.torradex.android.R;
 import com.torradex.android.bus.BusProvider;
 import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.data.model.ZipCode;
@@ -84,7 +85,7 @@ public class ZipcodeInteractor {
         this.countryText = countryText;
 
         // GET request to the geocode api
-        String urlCheckZipcodes = "https://maps.googleapis.com/maps/api/geocode/json?components=country:"+countryText+"|postal_code:"+postalCode+"&sensor=false&language=EN&key=YOUR_API_KEY";
+        String urlCheckZipcodes = ContextManager.get().getString(R.string.maps_api_host) + "/maps/api/geocode/json?components=country:"+countryText+"|postal_code:"+postalCode+"&sensor=false&language=EN&key=YOUR_API_KEY";
         LogD.d(TAG, "URL SEARCH POSTAL CODE: "+urlCheckZipcodes);
 
         // Request de buscador

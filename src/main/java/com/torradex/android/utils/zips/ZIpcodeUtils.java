@@ -1,8 +1,10 @@
 package com.torradex.android.utils.zips;
 
+import com.torradex.android.R;
 import com.torradex.android.data.model.entities.ZipcodeCountry;
 import com.torradex.android.data.rest.ZipCodeRest;
 import com.torradex.android.utils.logging.LogD;
+import com.torradex.android.utils.state.ContextManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -169,7 +171,7 @@ public class ZIpcodeUtils {
         try {
             // The address is URL-encoded as UTF-8, so spaces and commas survive in the query
             // string.
-            url = new URL("https://maps.google.com/maps/api/geocode/json?address=" + URLEncoder.encode(youraddress, "UTF-8") + "&sensor=false");
+            url = new URL(ContextManager.get().getString(R.string.maps_api_host) + "/maps/api/geocode/json?address=" + URLEncoder.encode(youraddress, "UTF-8") + "&sensor=false");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {

@@ -316,7 +316,7 @@ public class PostAlertDetailHeaderRecyclerAdapter extends RecyclerView.Adapter<R
         } else {
             // datos de otro usuario
             String gender = "";
-            if (userData.getGender() != -1) {
+            if (userData.getGender().intValue() != -1) {
                 gender = UtilsUser.getGenderText(mContext, userData.getGender());
             }
             Date date = userData.getBirthDate();
@@ -328,7 +328,7 @@ public class PostAlertDetailHeaderRecyclerAdapter extends RecyclerView.Adapter<R
             }
             // Age and gender show together only when age > 0 and a gender is set. A gender code of
             // 30 with a 30-year age gives "<gender text> 30 <text_ages>".
-            if (age > 0 && userData.getGender() != -1) {
+            if (age > 0 && userData.getGender().intValue() != -1) {
                 holder.mTextSubtitle2.setVisibility(View.VISIBLE);
                 holder.mTextSubtitle2.setText(UtilsUser.getGenderText(mContext, userData
                         .getGender()) + " " + UtilsUser
@@ -336,7 +336,7 @@ public class PostAlertDetailHeaderRecyclerAdapter extends RecyclerView.Adapter<R
                         + " " + mContext
                         .getString(R.string.text_ages));
 
-            } else if (age > 0 && userData.getGender() == -1) {
+            } else if (age > 0 && userData.getGender().intValue() == -1) {
                 holder.mTextSubtitle2.setVisibility(View.VISIBLE);
                 holder.mTextSubtitle2.setText(UtilsUser.getGenderText(mContext, userData
                         .getGender()));

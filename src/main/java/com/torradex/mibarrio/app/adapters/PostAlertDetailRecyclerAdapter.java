@@ -101,7 +101,7 @@ public class PostAlertDetailRecyclerAdapter
                 @Override
                 public void onTagFinished(int position, ArrayList<?> items) {
                     MiBarrioActivityManager
-                            .startFullScreenViewPagerActivity(v.getContext(), (ArrayList<UserPost>) items,
+                            .startFullScreenViewPagerActivity(v.getContext(), (ArrayList) items,
                                     position);
                 }
             });

@@ -450,7 +450,7 @@ public class SearchMapsActivity extends BaseAppCompatActivity implements SearchP
         mMap.clear();
 
         // The lookup is a reverse geocode of the tapped coordinates, run as an AsyncTask.
-        zipcodeTask = new GetZipcodeByGoogleMapsAsyncTask("https://maps.googleapis.com/maps/api/geocode/", getString(R.string.google_place_api));
+        zipcodeTask = new GetZipcodeByGoogleMapsAsyncTask(getString(R.string.maps_api_host) + "/maps/api/geocode/", getString(R.string.google_place_api));
         zipcodeTask.execute(latitude, longitude, new GetZipcodeByGoogleMapsAsyncTask.ZipcodeMapsAsyncTaskCallback() {
             @Override
             public void onFinish(ZipcodeCountry result) {

@@ -342,7 +342,7 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
             // is made.
             if (lat != 0 && lng != 0) {
                 showProgressBar(true);
-                zipcodeTask = new GetZipcodeByGoogleMapsAsyncTask("https://maps.googleapis.com/maps/api/geocode/",
+                zipcodeTask = new GetZipcodeByGoogleMapsAsyncTask(getActivity().getString(R.string.maps_api_host) + "/maps/api/geocode/",
                         getActivity().getString(R.string.google_place_api));
                 zipcodeTask.execute(lat,
                         lng, new GetZipcodeByGoogleMapsAsyncTask.ZipcodeMapsAsyncTaskCallback() {

@@ -35,7 +35,7 @@ public class SettingsFragment extends PreferenceFragment {
         public boolean onPreferenceChange(Preference preference, Object value) {
             LogD.d(TAG, "onPreferenceChange: " + preference.getKey() + " Value: " + value);
             if(preference instanceof MultiSelectListPreference){
-                NotificationsManager.getInstance().subscribeNotificationsPostTypes((HashSet<String>) value);
+                NotificationsManager.getInstance().subscribeNotificationsPostTypes((HashSet) value);
             }
             // Returning true lets the preference store the new selection.
             return true;

@@ -1,0 +1,17 @@
+package com.torradex.mibarrio.app.utils;
+
+/**
+ * A purchase as billing returns it; the app reads only its token, which may be null.
+ */
+public class Purchase {
+
+    private final String token;
+
+    public Purchase(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

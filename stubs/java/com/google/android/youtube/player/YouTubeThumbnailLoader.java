@@ -1,0 +1,19 @@
+// Stand-in for the YouTube Android Player API (never on a registry): loads a video's thumbnail into a YouTubeThumbnailView.
+package com.google.android.youtube.player;
+
+public interface YouTubeThumbnailLoader {
+
+    void setOnThumbnailLoadedListener(OnThumbnailLoadedListener listener);
+
+    void setVideo(String videoId);
+
+    interface OnThumbnailLoadedListener {
+        void onThumbnailLoaded(YouTubeThumbnailView view, String videoId);
+
+        void onThumbnailError(YouTubeThumbnailView view, ErrorReason errorReason);
+    }
+
+    enum ErrorReason {
+        NETWORK_ERROR
+    }
+}
