@@ -5,5 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 bash scripts/backend.sh start
 trap 'bash scripts/backend.sh stop' EXIT
-mvn -B -q test-compile exec:exec -Dexec.executable=java -Dexec.classpathScope=test \
-  -Dexec.args="-Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -classpath %classpath com.torradex.mibarrio.app.start.StartProgram"
+mvn -B -q test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start.classpath
+java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
+  -cp "target/test-classes:target/classes:$(cat target/start.classpath)" \
+  com.torradex.mibarrio.app.start.StartProgram

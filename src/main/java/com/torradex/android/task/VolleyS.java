@@ -3,10 +3,15 @@ package com.torradex.android.task;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
- * The app's one Volley request queue, created on first use with the application context.
+ * The app's one Volley request queue, created on first use with the application context. It is
+ * built on HttpURLConnection (HurlStack), as Volley does on every Android version the app runs on.
  */
 public class VolleyS {
 
@@ -14,7 +19,9 @@ public class VolleyS {
     private final RequestQueue requestQueue;
 
     private VolleyS(Context context) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        File cacheDir = new File(context.getApplicationContext().getCacheDir(), "volley");
+        requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
+        requestQueue.start();
     }
 
     public static synchronized VolleyS getInstance(Context context) {

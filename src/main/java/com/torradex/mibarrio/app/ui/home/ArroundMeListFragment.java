@@ -333,7 +333,7 @@ public class ArroundMeListFragment extends BasePostsFragment implements
         // The empty view with the retry button stays hidden until a load fails
         // (onAlertLoaded(false)).
         recyclerView.getEmptyView().setVisibility(View.GONE);
-        recyclerView.showRecycler();
+        recyclerView.hideProgress();
         recyclerView.setRefreshListener(this);
         View btnRetry = recyclerView.getEmptyView().findViewById(R.id.btn_retry);
         btnRetry.setOnClickListener(new View.OnClickListener() {
