@@ -3,7 +3,11 @@ package com.torradex.mibarrio.app;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.parse.ParseException;
 import com.parse.ParseTestReset;
+import com.parse.ParseUser;
+import com.torradex.android.data.model.Userinfo;
+import com.torradex.android.managers.UserManager;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -42,6 +46,28 @@ public abstract class AppTestCase {
             Thread.sleep(50);
         }
         fail("Timed out waiting for " + what);
+    }
+
+    /**
+     * A new user on the backend, logged in on this device as the app leaves one after login: the
+     * Parse session, and the Userinfo pinned and held by UserManager. Its PIN is 1234.
+     */
+    protected static Userinfo signUpAndLogIn(String name) throws ParseException {
+        String email = name.toLowerCase() + System.nanoTime() + "@example.com";
+        ParseUser user = new ParseUser();
+        user.setUsername(name.toLowerCase() + System.nanoTime());
+        user.setEmail(email);
+        user.setPassword("1234");
+        user.signUp();
+        Userinfo userinfo = new Userinfo();
+        userinfo.setParseUser(user);
+        userinfo.setName(name);
+        userinfo.setEmail(email);
+        userinfo.setUsername(user.getUsername());
+        userinfo.save();
+        userinfo.pin();
+        UserManager.getInstance().setUser(userinfo);
+        return userinfo;
     }
 
     /**
