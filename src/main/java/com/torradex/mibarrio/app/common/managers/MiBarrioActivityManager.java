@@ -162,6 +162,7 @@ public class MiBarrioActivityManager {
 
     public static void goToSearchContactsSection(Activity activity) {
         Intent intent = new Intent(activity, SearchContactMultiSelectActivity.class);
+        intent.putExtra(SearchContactMultiSelectActivity.EXTRA_PARAM_TYPE_SELECTION, SearchContactMultiSelectActivity.EXTRA_SELECTION_ONE);
         intent.putExtra(SearchContactMultiSelectActivity.EXTRA_PARAM_TYPE_SEARCH, SearchContactMultiSelectActivity.TYPE_SEARCH_ALL_CONTACTS);
         activity.startActivity(intent);
     }

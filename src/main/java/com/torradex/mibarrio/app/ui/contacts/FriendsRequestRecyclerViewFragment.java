@@ -334,10 +334,11 @@ public class FriendsRequestRecyclerViewFragment extends BaseContactFragment
     @Override
     public void onClickContactImage(UsersRelation relation, int position) {
         if (relation != null) {
-            Userinfo userinfo = relation.getReceiver();
+            // A request row shows its sender, a contact row its receiver.
+            Userinfo userinfo = section == SECTION_CONTACT_REQUEST ? relation.getSender() : relation.getReceiver();
             if (userinfo != null) {
                 UserinfoParseProxyObject ppo = new UserinfoParseProxyObject(userinfo);
-                MiBarrioActivityManager.goToProfileUserInfo(getActivity(), ppo, false);
+                MiBarrioActivityManager.goToProfileUserInfo(getActivity(), ppo, section == SECTION_CONTACT_REQUEST);
             } else {
                 ToastD.showText(getActivity().getString(R.string.error_user_null));
             }

@@ -181,9 +181,9 @@ public class SearchContactMultiSelectActivity extends BaseAppCompatActivity impl
 
     @Override
     public boolean onListItemClick(int position) {
-        // The first click opens the action mode and selects that row. onCreateActionMode clears
-        // the old selection before the toggle runs.
-        if (mActionMode == null) {
+        // Outside selection "one", the first click opens the action mode and selects that row.
+        // onCreateActionMode clears the old selection before the toggle runs.
+        if (mActionMode == null && !EXTRA_SELECTION_ONE.equals(typeSelection)) {
             Log.d(TAG, "onListItemClick actionMode activated!");
             mActionMode = this.startSupportActionMode(this);
                 toggleSelection(position);
@@ -197,7 +197,7 @@ public class SearchContactMultiSelectActivity extends BaseAppCompatActivity impl
                 if (position != mActivatedPosition) {
                     setActivatedPosition(position);
                 }
-                adapter.getItem(position);
+                onItemClick(null, adapter.getItem(position));
             }
 
         }

@@ -302,7 +302,7 @@ public class GroupRecyclerViewFragment extends BaseContactFragment implements Co
 
         // The server check runs only when no group named "SOS" is among the user's created groups
         // and the user has at least one relation contact.
-        if (ContactsRelationsManager.getInstance().getGroupFromMyGroupsCreated("SOS") == null) {
+        if (ContactsRelationsManager.getInstance().getCacheGroupByName("SOS") == null) {
             if (ContactsRelationsManager.getInstance().getRelationsContacts().size() > 0) {
                 checkCreateSOSGroup();
             }
