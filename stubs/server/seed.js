@@ -1,6 +1,7 @@
 // Loads data/seed.json (class name -> rows), the data that only an administrator writes, with the
-// master key. Rows are read-only for clients. A row's fixed objectId is set afterwards in the
-// database, since Parse Server gives every new object an id of its own.
+// master key. Rows are read-only for clients unless a row gives its own ACL. A row's fixed
+// objectId is set afterwards in the database, since Parse Server gives every new object an id of
+// its own.
 const { Client } = require('pg');
 const s = require('./settings.json');
 const seed = require('./data/seed.json');
@@ -14,7 +15,7 @@ async function main() {
   for (const [className, rows] of Object.entries(seed)) {
     for (const { objectId, ...fields } of rows) {
       const res = await fetch(`${api}/classes/${className}`, {
-        method: 'POST', headers, body: JSON.stringify({ ...fields, ACL: { '*': { read: true } } }),
+        method: 'POST', headers, body: JSON.stringify({ ACL: { '*': { read: true } }, ...fields }),
       });
       const body = await res.json();
       if (!res.ok) throw new Error(`${className}: ${JSON.stringify(body)}`);

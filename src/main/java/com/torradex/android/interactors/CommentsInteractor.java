@@ -148,12 +148,13 @@ public class CommentsInteractor {
     /**
      * Load All comments for post
      * @param idPost
+     * @param className the post's class: User_post, or Notices for a notice
      */
-    public void executeLoadPostComments(String idPost) {
+    public void executeLoadPostComments(String idPost, String className) {
 
         // First finds the post by objectId. Its comments are then loaded through the post's
         // relation in a second query.
-        ParseQuery<UserPost> query = ParseQuery.getQuery("User_post");
+        ParseQuery<UserPost> query = ParseQuery.getQuery(className);
         query.whereEqualTo("objectId", idPost);
         query.getFirstInBackground(new GetCallback<UserPost>() {
             @Override

@@ -168,7 +168,7 @@ public class NoticesManager {
      * Changes each notice in place and returns the same list. Each picture entry must be a JSON
      * object with a "url" string; entries that fail to read are logged and skipped.
      */
-    private List<Notice> parseFinalNoticesData(List<Notice> objects) {
+    public List<Notice> parseFinalNoticesData(List<Notice> objects) {
         for (int i = 0; i < objects.size(); i++) {
             JSONArray arrayPhotos = objects.get(i).getPictures();
             if (arrayPhotos != null) {

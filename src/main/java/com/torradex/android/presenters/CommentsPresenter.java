@@ -124,9 +124,9 @@ public class CommentsPresenter {
         interactor.executeSaveNumComment(postWithId, comment, newdCount);
     }
 
-    public void loadCommentsPost(String idPost) {
+    public void loadCommentsPost(String idPost, String className) {
         showLoading();
-        interactor.executeLoadPostComments(idPost);
+        interactor.executeLoadPostComments(idPost, className);
     }
 
     public void saveCommentOnPost(UserPost post, UserComment comment) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.data.model.entities.UserComment;
+import com.torradex.android.data.model.parse.Notice;
 import com.torradex.android.data.model.parse.UserPost;
 import com.torradex.android.events.UserPostEvent;
 import com.torradex.android.managers.UserManager;
@@ -30,14 +31,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Comments of one User_post: the post text, its comments (oldest first) and an input to add one.
- * Comments are read and saved through the post's "comments" relation.
+ * Comments of one User_post or notice: the post text, its comments (oldest first) and an input
+ * to add one. Comments are read and saved through the post's "comments" relation.
  */
 public class CommentsActivity extends BaseAppCompatActivity implements CommentsView,
         SendCommentButton.OnSendClickListener, CommentsAdapter.DeleteCommentListener {
 
     public static final String ARG_DRAWING_START_LOCATION = "arg_drawing_start_location";
     public static final String ARG_ID_POST = "arg_id_post";
+    /**
+     * The post's class when it is not a User_post (a notice's comments come from its detail).
+     */
+    public static final String ARG_CLASS_POST = "arg_class_post";
     private static final String TAG = CommentsActivity.class.getSimpleName();
 
     private LinearLayout contentRoot;
@@ -76,7 +81,8 @@ public class CommentsActivity extends BaseAppCompatActivity implements CommentsV
 
         idPost = getIntent().getStringExtra(ARG_ID_POST);
         presenter = new CommentsPresenter(this);
-        presenter.loadCommentsPost(idPost);
+        String classPost = getIntent().getStringExtra(ARG_CLASS_POST);
+        presenter.loadCommentsPost(idPost, classPost != null ? classPost : "User_post");
     }
 
     /**
@@ -120,6 +126,10 @@ public class CommentsActivity extends BaseAppCompatActivity implements CommentsV
             return;
         }
         UserComment comment = new UserComment(idPost, userinfo, text);
+        if (post instanceof Notice) {
+            // Its "post" points to a User_post; a notice's comment goes to the notice instead.
+            comment.remove("post");
+        }
         presenter.saveCommentOnPost(post, comment);
 
         etComment.setText("");

@@ -86,6 +86,7 @@ import com.parse.SaveCallback;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -667,6 +668,7 @@ public class DetailNoticeActivity extends BaseAppCompatActivity implements Obser
                 // overridePendingTransition(0, 0) turns off the default window animation.
                 intentComment.putExtra("arg_drawing_start_location", viewPosition[1]);
                 intentComment.putExtra("arg_id_post", notice.getObjectId());
+                intentComment.putExtra(CommentsActivity.ARG_CLASS_POST, notice.getClassName());
                 startActivity(intentComment);
                 overridePendingTransition(0, 0);
             } else {
@@ -1064,7 +1066,8 @@ public class DetailNoticeActivity extends BaseAppCompatActivity implements Obser
     }
 
     /**
-     * fetchIfNeeded only contacts the server when the notice's data is not yet available. A failed
+     * fetchIfNeeded only contacts the server when the notice's data is not yet available. The
+     * fetched notice gets its photos, zip areas and video id as a loaded list does. A failed
      * fetch, or no notice at all, closes the screen.
      */
     @Override
@@ -1074,7 +1077,7 @@ public class DetailNoticeActivity extends BaseAppCompatActivity implements Obser
                 @Override
                 public void done(Notice object, ParseException e) {
                     if (e == null) {
-                        notice = object;
+                        notice = NoticesManager.getInstance().parseFinalNoticesData(Arrays.asList(object)).get(0);
                         init();
                     } else {
                         e.printStackTrace();

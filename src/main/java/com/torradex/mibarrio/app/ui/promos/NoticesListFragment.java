@@ -131,11 +131,11 @@ public class NoticesListFragment extends BaseFragment implements NoticesManager.
     public void onNoticeLoaded(NoticeEvent event) {
         LogD.e(TAG, "onNoticeLoaded: || result: " + event.isResult());
         onHideLoading();
+        initAdapter();
         if (ultimateRecyclerView != null) {
             ultimateRecyclerView.hideProgress();
             ultimateRecyclerView.showRecycler();
         }
-        initAdapter();
     }
 
     @Override

@@ -1,0 +1,151 @@
+package com.torradex.mibarrio.app.notices;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.parse.ParseException;
+import com.parse.ParseGeoPoint;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
+import com.torradex.android.data.model.Userinfo;
+import com.torradex.android.data.model.ZipCode;
+import com.torradex.android.data.model.parse.Notice;
+import com.torradex.android.data.model.parse.NoticeResponse;
+import com.torradex.android.data.model.parse.UserLocationParseObject;
+import com.torradex.android.data.model.push.NotificationData;
+import com.torradex.android.managers.ZipcodeManager;
+import com.torradex.mibarrio.app.AppTestCase;
+import com.torradex.mibarrio.app.R;
+import com.torradex.mibarrio.app.ui.gallery.FullscreenFragmentActivity;
+import com.torradex.mibarrio.app.ui.home.HomeActivity;
+import com.torradex.mibarrio.app.ui.notices.DetailNoticeActivity;
+import com.torradex.mibarrio.app.ui.notices.NoticesListFragmentActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+
+public class NoticesTest extends AppTestCase {
+
+    @Test
+    public void theNoticesEntryOfThePostsListListsTheNoticesOfMyZipCodesNewestFirst() throws Exception {
+        Userinfo me = signUpAndLogIn("Nora");
+        me.getRelation("ZipCodes").add(ParseObject.createWithoutData(ZipCode.class, "zc14Cordob"));
+        me.save();
+        final boolean[] loaded = {false};
+        ZipcodeManager.getInstance().updateZipcodes(me, () -> loaded[0] = true);
+        waitFor("my zip codes", () -> loaded[0]);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        RecyclerView posts = ((SuperRecyclerView) home.findViewById(R.id.list_arroundme)).getRecyclerView();
+        waitFor("the posts list", () -> posts.getAdapter() != null);
+        layOut(posts);
+        posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardview_container_comunications).performClick();
+
+        NoticesListFragmentActivity list = Robolectric.buildActivity(NoticesListFragmentActivity.class,
+                nextStarted(NoticesListFragmentActivity.class)).setup().get();
+        waitFor("the notices", () -> titles(list).equals(List.of("Bin collection moves", "Pool opening")));
+    }
+
+    @Test
+    public void theFilterByOneOfMyLocationsIsKeptAndListsOnlyTheNoticesNearIt() throws Exception {
+        signUpAndLogIn("Fela");
+        UserLocationParseObject place = new UserLocationParseObject();
+        place.setUser(ParseUser.getCurrentUser());
+        place.setName("Lakeside");
+        place.setLocation(new ParseGeoPoint(47.38, 8.54));
+        place.save();
+
+        NoticesListFragmentActivity list = Robolectric.buildActivity(NoticesListFragmentActivity.class).setup().get();
+        Shadows.shadowOf(list).clickMenuItem(R.id.action_filter_notice);
+        MaterialDialog types = (MaterialDialog) ShadowDialog.getLatestDialog();
+        choose(types, 1);
+        waitFor("my locations", () -> ShadowDialog.getLatestDialog() != types);
+        choose((MaterialDialog) ShadowDialog.getLatestDialog(), 0);
+        waitFor("the notices near it", () -> titles(list).equals(List.of("Lake clean-up")));
+
+        NoticesListFragmentActivity again = Robolectric.buildActivity(NoticesListFragmentActivity.class).setup().get();
+        waitFor("the kept filter", () -> titles(again).equals(List.of("Lake clean-up")));
+    }
+
+    @Test
+    public void aNoticePushOpensItsDetailWithPhotosAndMapAndTakesMyOneAnswer() throws Exception {
+        signUpAndLogIn("Dora");
+        NotificationData data = new NotificationData(null);
+        data.type = "Notices";
+        data.objectId = "nt14ZipArr";
+        Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("data", data).putExtra("from_notification", true)).setup();
+        DetailNoticeActivity detail = Robolectric.buildActivity(DetailNoticeActivity.class,
+                nextStarted(DetailNoticeActivity.class)).setup().get();
+        waitFor("the notice", () -> text(detail, R.id.title).equals("Pool opening"));
+        assertEquals("The town pool opens on Saturday. Will you come?", text(detail, R.id.descriptionPost));
+        assertEquals("14014 Córdoba, Spain\n14014 Córdoba\n", text(detail, R.id.textview_zipcode));
+
+        RecyclerView photos = ((SuperRecyclerView) detail.findViewById(R.id.recyclerVIewPhotos)).getRecyclerView();
+        layOut(photos);
+        photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.photo_preview).performClick();
+        Intent fullScreen = nextStarted(FullscreenFragmentActivity.class);
+        assertEquals(2, fullScreen.getStringArrayListExtra("photos").size());
+        assertEquals(1, fullScreen.getIntExtra("position", -1));
+        detail.findViewById(R.id.image_map).performClick();
+        assertEquals("http://maps.google.com/maps?q=loc:37.8882,-4.7794",
+                Shadows.shadowOf(detail).getNextStartedActivity().getDataString());
+
+        detail.findViewById(R.id.btn_ok).performClick();
+        waitFor("the answer saved", () -> ShadowToast.showedToast(detail.getString(R.string.response_ok_voted)));
+        assertEquals(List.of(true), myAnswers());
+        ShadowToast.reset();
+        detail.findViewById(R.id.btn_ko).performClick();
+        waitFor("the answer changed", () -> ShadowToast.showedToast(detail.getString(R.string.response_ok_voted)));
+        assertEquals(List.of(false), myAnswers());
+    }
+
+    private static List<Boolean> myAnswers() throws ParseException {
+        List<Boolean> answers = new ArrayList<>();
+        for (NoticeResponse response : ParseObject.createWithoutData(Notice.class, "nt14ZipArr")
+                .<NoticeResponse>getRelation("responses").getQuery().whereEqualTo("user", ParseUser.getCurrentUser()).find())
+            answers.add(response.getResponseValue());
+        return answers;
+    }
+
+    private static void choose(MaterialDialog dialog, int position) {
+        ListView items = dialog.getListView();
+        items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+    }
+
+    private static List<String> titles(NoticesListFragmentActivity activity) {
+        RecyclerView list = ((SuperRecyclerView) activity.findViewById(R.id.recyclerview)).getRecyclerView();
+        layOut(list);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            titles.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.text_title)).getText().toString());
+        return titles;
+    }
+}
