@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.parse.ParseException;
@@ -14,6 +15,7 @@ import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.data.model.ZipCode;
+import com.torradex.android.data.model.entities.UserComment;
 import com.torradex.android.data.model.parse.Notice;
 import com.torradex.android.data.model.parse.NoticeResponse;
 import com.torradex.android.data.model.parse.UserLocationParseObject;
@@ -21,10 +23,12 @@ import com.torradex.android.data.model.push.NotificationData;
 import com.torradex.android.managers.ZipcodeManager;
 import com.torradex.mibarrio.app.AppTestCase;
 import com.torradex.mibarrio.app.R;
+import com.torradex.mibarrio.app.ui.comments.CommentsActivity;
 import com.torradex.mibarrio.app.ui.gallery.FullscreenFragmentActivity;
 import com.torradex.mibarrio.app.ui.home.HomeActivity;
 import com.torradex.mibarrio.app.ui.notices.DetailNoticeActivity;
 import com.torradex.mibarrio.app.ui.notices.NoticesListFragmentActivity;
+import com.torradex.mibarrio.app.ui.zipcodes.FiltersFragmentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,13 +48,7 @@ public class NoticesTest extends AppTestCase {
 
     @Test
     public void theNoticesEntryOfThePostsListListsTheNoticesOfMyZipCodesNewestFirst() throws Exception {
-        Userinfo me = signUpAndLogIn("Nora");
-        me.getRelation("ZipCodes").add(ParseObject.createWithoutData(ZipCode.class, "zc14Cordob"));
-        me.save();
-        final boolean[] loaded = {false};
-        ZipcodeManager.getInstance().updateZipcodes(me, () -> loaded[0] = true);
-        waitFor("my zip codes", () -> loaded[0]);
-
+        signUpWithTheSeededZipCode("Nora");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         RecyclerView posts = ((SuperRecyclerView) home.findViewById(R.id.list_arroundme)).getRecyclerView();
@@ -73,27 +71,23 @@ public class NoticesTest extends AppTestCase {
         place.save();
 
         NoticesListFragmentActivity list = Robolectric.buildActivity(NoticesListFragmentActivity.class).setup().get();
-        Shadows.shadowOf(list).clickMenuItem(R.id.action_filter_notice);
-        MaterialDialog types = (MaterialDialog) ShadowDialog.getLatestDialog();
-        choose(types, 1);
-        waitFor("my locations", () -> ShadowDialog.getLatestDialog() != types);
-        choose((MaterialDialog) ShadowDialog.getLatestDialog(), 0);
+        choose(chooseTheLocationFilter(list), 0);
         waitFor("the notices near it", () -> titles(list).equals(List.of("Lake clean-up")));
 
         NoticesListFragmentActivity again = Robolectric.buildActivity(NoticesListFragmentActivity.class).setup().get();
         waitFor("the kept filter", () -> titles(again).equals(List.of("Lake clean-up")));
+        ((SuperRecyclerView) again.findViewById(R.id.recyclerview)).getRecyclerView().findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.cardview_item_list).performClick();
+        DetailNoticeActivity detail = Robolectric.buildActivity(DetailNoticeActivity.class,
+                nextStarted(DetailNoticeActivity.class)).setup().get();
+        detail.findViewById(R.id.img_play).performClick();
+        assertEquals("https://www.youtube.com/watch?v=i14LakeVid0", Shadows.shadowOf(detail).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void aNoticePushOpensItsDetailWithPhotosAndMapAndTakesMyOneAnswer() throws Exception {
         signUpAndLogIn("Dora");
-        NotificationData data = new NotificationData(null);
-        data.type = "Notices";
-        data.objectId = "nt14ZipArr";
-        Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
-                .putExtra("data", data).putExtra("from_notification", true)).setup();
-        DetailNoticeActivity detail = Robolectric.buildActivity(DetailNoticeActivity.class,
-                nextStarted(DetailNoticeActivity.class)).setup().get();
+        DetailNoticeActivity detail = openPushOfNotice("nt14ZipArr");
         waitFor("the notice", () -> text(detail, R.id.title).equals("Pool opening"));
         assertEquals("The town pool opens on Saturday. Will you come?", text(detail, R.id.descriptionPost));
         assertEquals("14014 Córdoba, Spain\n14014 Córdoba\n", text(detail, R.id.textview_zipcode));
@@ -117,12 +111,77 @@ public class NoticesTest extends AppTestCase {
         assertEquals(List.of(false), myAnswers());
     }
 
+    @Test
+    public void aNoticeChosenInTheListIsCommentedOnAndItsCommentIsKeptOnIt() throws Exception {
+        signUpWithTheSeededZipCode("Cora");
+        NoticesListFragmentActivity list = Robolectric.buildActivity(NoticesListFragmentActivity.class).setup().get();
+        waitFor("the notices", () -> titles(list).contains("Pool opening"));
+        RecyclerView notices = ((SuperRecyclerView) list.findViewById(R.id.recyclerview)).getRecyclerView();
+        notices.findViewHolderForAdapterPosition(titles(list).indexOf("Pool opening")).itemView.findViewById(R.id.cardview_item_list).performClick();
+        DetailNoticeActivity detail = Robolectric.buildActivity(DetailNoticeActivity.class,
+                nextStarted(DetailNoticeActivity.class)).setup().get();
+        assertEquals("Pool opening", text(detail, R.id.title));
+
+        detail.findViewById(R.id.commentsButton).performClick();
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, nextStarted(CommentsActivity.class)).setup().get();
+        waitFor("the notice", () -> text(comments, R.id.tvPostComment).equals("The town pool opens on Saturday. Will you come?"));
+        String mine = "Count me in " + System.nanoTime();
+        ((TextView) comments.findViewById(R.id.etComment)).setText(mine);
+        comments.findViewById(R.id.btnSendComment).performClick();
+        waitFor("the comment on the notice", () -> ParseObject.createWithoutData(Notice.class, "nt14ZipArr")
+                .<UserComment>getRelation("comments").getQuery().whereEqualTo("comment", mine).count() == 1);
+    }
+
+    @Test
+    public void withNoLocationSavedTheLocationFilterOffersToAddOne() throws Exception {
+        signUpAndLogIn("Lia");
+        chooseTheLocationFilter(Robolectric.buildActivity(NoticesListFragmentActivity.class).setup().get())
+                .getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(2, nextStarted(FiltersFragmentActivity.class).getIntExtra(FiltersFragmentActivity.EXTRA_SECTION_FILTER, -1));
+    }
+
+    @Test
+    public void thePushOfANoticeThatIsGoneClosesTheDetail() throws Exception {
+        signUpAndLogIn("Gus");
+        DetailNoticeActivity detail = openPushOfNotice("nt14Gone00");
+        waitFor("the screen closed", detail::isFinishing);
+    }
+
+    private static DetailNoticeActivity openPushOfNotice(String id) {
+        NotificationData data = new NotificationData(null);
+        data.type = "Notices";
+        data.objectId = id;
+        Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("data", data).putExtra("from_notification", true)).setup();
+        return Robolectric.buildActivity(DetailNoticeActivity.class, nextStarted(DetailNoticeActivity.class)).setup().get();
+    }
+
+    private static void signUpWithTheSeededZipCode(String name) throws Exception {
+        Userinfo me = signUpAndLogIn(name);
+        me.getRelation("ZipCodes").add(ParseObject.createWithoutData(ZipCode.class, "zc14Cordob"));
+        me.save();
+        final boolean[] loaded = {false};
+        ZipcodeManager.getInstance().updateZipcodes(me, () -> loaded[0] = true);
+        waitFor("my zip codes", () -> loaded[0]);
+    }
+
     private static List<Boolean> myAnswers() throws ParseException {
         List<Boolean> answers = new ArrayList<>();
         for (NoticeResponse response : ParseObject.createWithoutData(Notice.class, "nt14ZipArr")
                 .<NoticeResponse>getRelation("responses").getQuery().whereEqualTo("user", ParseUser.getCurrentUser()).find())
             answers.add(response.getResponseValue());
         return answers;
+    }
+
+    /**
+     * The dialog that follows choosing "one of my locations" in the list's filter.
+     */
+    private static MaterialDialog chooseTheLocationFilter(NoticesListFragmentActivity list) throws Exception {
+        Shadows.shadowOf(list).clickMenuItem(R.id.action_filter_notice);
+        MaterialDialog types = (MaterialDialog) ShadowDialog.getLatestDialog();
+        choose(types, 1);
+        waitFor("the dialog after the type", () -> ShadowDialog.getLatestDialog() != types);
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     private static void choose(MaterialDialog dialog, int position) {
