@@ -227,7 +227,7 @@ public class ChatInteractor {
 
     private void loadMessages(List<String> messages) {
         ParseQuery<Message> query = ParseQuery.getQuery("Messages");
-        query.whereContainsAll("objectId",messages);
+        query.whereContainedIn("objectId",messages);
         query.include("sender");
         query.setLimit(1000);
         query.findInBackground(getMessagesCallback());
@@ -237,6 +237,7 @@ public class ChatInteractor {
     private void loadMessages(Chat chat) {
         ParseQuery<Message> query = ParseQuery.getQuery("Messages");
         query.whereEqualTo("chat", chat);
+        query.include("sender");
         // Oldest first, so messages appear in send order; at most 1000.
         query.orderByAscending("createdAt");
         query.setLimit(1000);
@@ -303,16 +304,18 @@ public class ChatInteractor {
     }
 
     /**
-     * A chat is deleted only when both receiver and sender already appear in
-     * users_marked_as_deleted. Otherwise the current user is added to that list.
+     * A chat is deleted once both receiver and sender have deleted it: the current user counts as
+     * marked, the other must already appear in users_marked_as_deleted. Otherwise the current user
+     * is added to that list.
      */
     public void executeDeleteMessagesAndChat(final Chat chatSelected,List<Message> messages) {
         //marca borrado de chat
 
         List<Userinfo> usersMarkedDeleted = chatSelected.getList("users_marked_as_deleted");
         if(usersMarkedDeleted!=null){
-            boolean receiver_marked_deleted_chat = false;
-            boolean sender_marked_deleted_chat = false;
+            String me = UserManager.getInstance().getUserInfo().getObjectId();
+            boolean receiver_marked_deleted_chat = chatSelected.getReceiver().getObjectId().equalsIgnoreCase(me);
+            boolean sender_marked_deleted_chat = chatSelected.getSender().getObjectId().equalsIgnoreCase(me);
             for (int i = 0; i < usersMarkedDeleted.size(); i++) {
                 Userinfo user = usersMarkedDeleted.get(i);
                 // Ids are compared ignoring case.
@@ -325,8 +328,6 @@ public class ChatInteractor {
                 if(user.getObjectId().equalsIgnoreCase(UserManager.getInstance().getUserInfo().getObjectId())){
                 }
             }
-            // Both must already be listed, so the second user to delete only gets marked by this
-            // call and the chat object stays on the server.
             if(receiver_marked_deleted_chat && sender_marked_deleted_chat){
                 chatSelected.deleteInBackground(new DeleteCallback() {
                     @Override
