@@ -1,0 +1,82 @@
+package com.torradex.mibarrio.app.sos;
+
+import android.content.Context;
+import android.os.Vibrator;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.parse.ParseQuery;
+import com.torradex.android.data.model.Userinfo;
+import com.torradex.android.data.model.parse.UserPost;
+import com.torradex.mibarrio.app.R;
+import com.torradex.mibarrio.app.ui.alerthome.AlertRevealFragment;
+import com.torradex.mibarrio.app.ui.home.HomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class SendAlertTest extends SosTestCase {
+
+    @Test
+    public void holdingTheSOSButtonSavesTheAlertSoundsTheSirenAndStandByThenStopEndIt() throws Exception {
+        Userinfo me = signUpAndLogIn("Alerter");
+        acceptedContact(me);
+        RuntimeEnvironment.getApplication().getSharedPreferences("preferences_alert_button_activate", Context.MODE_PRIVATE)
+                .edit().putInt("value_alert_button_time_start", 300).apply();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabanim_tabs)).getTabAt(1).select();
+        waitFor("the SOS tab", () -> home.findViewById(R.id.btn_sos_green) != null);
+        View green = home.findViewById(R.id.btn_sos_green), red = home.findViewById(R.id.btn_sos_red);
+
+        ParseQuery<UserPost> mine = ParseQuery.getQuery(UserPost.class).whereEqualTo("userinfo", me);
+        hold(green, "the alert saved", () -> mine.count() == 1);
+        UserPost alert = mine.getFirst();
+        assertEquals(-1, alert.getSosType());
+        assertEquals("gO4xJjsxEM", alert.getAlertCategory().getObjectId());
+        assertEquals(LAT, alert.getLocation().getLatitude(), 1e-6);
+        assertEquals(LON, alert.getLocation().getLongitude(), 1e-6);
+        assertEquals(com.parse.ParseUser.getCurrentUser().getObjectId(), alert.getUser().getObjectId());
+        assertTrue(sirenPlaying());
+        Vibrator vibrator = (Vibrator) home.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(Shadows.shadowOf(vibrator).isVibrating());
+        assertEquals(View.VISIBLE, red.getVisibility());
+
+        hold(red, "stand-by", () -> !sirenPlaying());
+        assertFalse(Shadows.shadowOf(vibrator).isVibrating());
+        assertEquals(home.getString(R.string.text_alarm_stopped),
+                ((TextView) home.findViewById(R.id.text_title_alert_text)).getText().toString());
+        touch(red, android.view.MotionEvent.ACTION_DOWN);
+        assertEquals(View.VISIBLE, green.getVisibility());
+        assertEquals(View.INVISIBLE, red.getVisibility());
+    }
+
+    @Test
+    public void withoutContactsTheRevealVariantRefusesWithTheContactsDialogAndSendsNothing() throws Exception {
+        Userinfo me = signUpAndLogIn("Lonely");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AlertRevealFragment reveal = AlertRevealFragment.newInstance(new int[]{0, 0});
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_post, reveal).commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        View green = reveal.getView().findViewById(R.id.btn_sos_green);
+
+        hold(green, "the refusal", () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(home.getString(R.string.text_no_contacts_alert),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        assertEquals(View.VISIBLE, green.getVisibility());
+        assertFalse(sirenPlaying());
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ParseQuery.getQuery(UserPost.class).whereEqualTo("userinfo", me).count());
+    }
+}

@@ -1,0 +1,103 @@
+package com.torradex.mibarrio.app.sos;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.parse.ParseFile;
+import com.torradex.android.data.model.Userinfo;
+import com.torradex.android.data.model.parse.UsersRelation;
+import com.torradex.android.managers.ContactsRelationsManager;
+import com.torradex.mibarrio.app.AppTestCase;
+import com.torradex.mibarrio.app.common.managers.gps.GPSManager;
+import com.torradex.mibarrio.app.data.managers.CategoriesManager;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The device as the SOS screens meet it: a GPS fix, sounds that play, and a finger on the hold
+ * buttons. The categories are loaded before each test, as the app does at start.
+ */
+public abstract class SosTestCase extends AppTestCase {
+
+    static final double LAT = 40.4168, LON = -3.7038;
+
+    /** Every MediaPlayer the app created in this test, in order. */
+    final List<MediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void device() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.RECORD_AUDIO");
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LAT);
+        fix.setLongitude(LON);
+        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        GPSManager.INSTANCE = null;
+        ContactsRelationsManager.getInstance().resetMyContacts();
+        waitFor("the categories", () -> CategoriesManager.getInstance().getCategorySOS() != null);
+    }
+
+    /**
+     * A logged-in user with the profile photo that registration uploads.
+     */
+    static Userinfo userWithPhoto(String name) throws Exception {
+        Userinfo me = signUpAndLogIn(name);
+        ParseFile photo = new ParseFile("photo.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        photo.save();
+        me.setPhotoFileProfile(photo);
+        me.save();
+        return me;
+    }
+
+    /**
+     * An accepted contact of the logged-in user on the backend, loaded the way the contacts
+     * screen loads it.
+     */
+    static void acceptedContact(Userinfo me) throws Exception {
+        Userinfo friend = new Userinfo();
+        friend.setName("Friend of " + me.getName());
+        friend.save();
+        UsersRelation relation = new UsersRelation();
+        relation.setSender(me);
+        relation.setReceiver(friend);
+        relation.setState(1);
+        relation.setCustomName(friend.getName());
+        relation.save();
+        ContactsRelationsManager.getInstance().getContactsRelationFromServer(null);
+        waitFor("the contact", () -> ContactsRelationsManager.getInstance().getRelationsContacts().size() > 0);
+    }
+
+    static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+    }
+
+    /** Holds the view until the condition holds, then lifts the finger. */
+    static void hold(View view, String what, java.util.concurrent.Callable<Boolean> until) throws Exception {
+        touch(view, MotionEvent.ACTION_DOWN);
+        waitFor(what, until);
+        touch(view, MotionEvent.ACTION_UP);
+    }
+
+    boolean sirenPlaying() {
+        for (MediaPlayer player : players)
+            if (player.isPlaying())
+                return true;
+        return false;
+    }
+}
