@@ -478,7 +478,8 @@ public class PostManager {
 
     /**
      * Loads the current user's own SOS posts, newest first. The listener receives the result even
-     * when it is empty. On error it is not called at all.
+     * when it is empty; without a listener the result goes out as an SOSSentEvent. On error
+     * nothing is delivered.
      */
     public void getPostSOSSent(final SOSSentPresenter.SOSSentPresenterCallback listener) {
         ParseQuery<UserPost> query = ParseQuery.getQuery("User_post");
@@ -496,6 +497,10 @@ public class PostManager {
                     }
                     if (listener != null) {
                         listener.onLoadedSent(result);
+                    } else {
+                        SOSSentEvent event = new SOSSentEvent(result != null && result.size() > 0);
+                        event.setPost(result);
+                        BusProvider.get().post(event);
                     }
                 } else {
                     LogD.d(TAG, "ERROR:  " + e.getMessage());

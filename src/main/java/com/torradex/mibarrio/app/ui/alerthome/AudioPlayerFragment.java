@@ -129,10 +129,13 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerView, SO
 
     @Override
     public void onReset() {
-        // The host must be AlertSOSHomeActivity; any other activity makes this cast throw
-        // ClassCastException.
+        // Either host goes back to its recorder.
         SOSAudioManager.getInstance().deleteTempAudio();
-        ((AlertSOSHomeActivity)getActivity()).initAudioFragment();
+        if (getActivity() instanceof AlertHomeActivity) {
+            ((AlertHomeActivity) getActivity()).initAudioFragment();
+        } else {
+            ((AlertSOSHomeActivity)getActivity()).initAudioFragment();
+        }
     }
 
     @OnClick(R.id.text_send)

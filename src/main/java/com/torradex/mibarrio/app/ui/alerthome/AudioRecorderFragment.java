@@ -201,14 +201,18 @@ public class AudioRecorderFragment extends Fragment implements
 
 
     /**
-     * Stops first so the file is finalized before the post goes to SOSAudioManager. The host must
-     * be an AlertSOSHomeActivity, or the cast throws.
+     * Stops first so the file is finalized before the post goes to SOSAudioManager. Either host
+     * shows the player.
      */
     @OnClick(R.id.btn_finish)
     public void onClickOkRecorder(){
         stop();
         SOSAudioManager.getInstance().setAudio(audioExpress);
-        ((AlertSOSHomeActivity) getActivity()).showPlayScreenAudioFragment();
+        if (getActivity() instanceof AlertHomeActivity) {
+            ((AlertHomeActivity) getActivity()).showPlayScreenAudioFragment();
+        } else {
+            ((AlertSOSHomeActivity) getActivity()).showPlayScreenAudioFragment();
+        }
     }
 
     public void resetValues(){
