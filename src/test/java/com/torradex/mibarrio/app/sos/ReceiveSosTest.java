@@ -75,12 +75,17 @@ public class ReceiveSosTest extends SosTestCase {
     static Intent push(JSONObject data) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        int before = Shadows.shadowOf(manager).getAllNotifications().size();
+        List<Notification> before = Shadows.shadowOf(manager).getAllNotifications();
         app.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(app.getPackageName())
                 .putExtra("com.parse.Data", data.toString()));
-        waitFor("the notification", () -> Shadows.shadowOf(manager).getAllNotifications().size() > before);
-        List<Notification> all = Shadows.shadowOf(manager).getAllNotifications();
-        return Shadows.shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
+        Notification[] shown = new Notification[1];
+        waitFor("the notification", () -> {
+            for (Notification notification : Shadows.shadowOf(manager).getAllNotifications())
+                if (!before.contains(notification))
+                    shown[0] = notification;
+            return shown[0] != null;
+        });
+        return Shadows.shadowOf(shown[0].contentIntent).getSavedIntent();
     }
 
     static Intent nextStarted() {

@@ -99,16 +99,12 @@ public class AtomicNotificationManager extends AsyncTask<Void, Void, AtomicNotif
             return;
         }
         NotificationData data = notification.getData();
-        String channel = data.getChannel();
-        if (channel != null) {
-            boolean observed = NotificationCenter.getInstance().isObserver(channel);
-            NotificationCenter.getInstance().postNotification(channel, notification);
-            // An open chat shows the new message itself, so it is neither counted nor notified.
-            if (observed && channel.equals("sos_chat")) {
-                return;
-            }
-        }
+        // Counted before the screens observing the channel are told: the chat list redraws its
+        // unread counts when told.
         updateCounters(data);
+        if (data.getChannel() != null) {
+            NotificationCenter.getInstance().postNotification(data.getChannel(), notification);
+        }
         showNotification(notification);
     }
 

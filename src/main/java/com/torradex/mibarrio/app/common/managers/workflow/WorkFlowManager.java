@@ -120,7 +120,7 @@ public class WorkFlowManager {
                                 // notificationType is compared as the string codes "8" and "7";
                                 // any other value does nothing.
                                 if (data.notificationType.equals("8")) { // App update notification
-                                    VersionAppManager.getInstance().checkVersionFromNotification(null);
+                                    VersionAppManager.getInstance().checkVersionFromNotification(context);
                                 } else if (data.notificationType.equals("7")) { // New of the day notification
                                     // Without an objectId, no screen opens; the stored
                                     // "new_of_day" value is only logged.
