@@ -35,7 +35,7 @@ public class AlertHostsTest extends SosTestCase {
         waitFor("the recorder", () -> shown(home) instanceof AudioRecorderFragment);
         AudioTest.record(home);
         home.findViewById(R.id.image_square_red_audio).performClick();
-        assertTrue(sirenPlaying());
+        assertTrue(playing());
         ShadowLooper.idleMainLooper();
         home.findViewById(R.id.image_center_sos_red_audio_player).performClick();
         waitFor("the recorder again", () -> shown(home) instanceof AudioRecorderFragment);

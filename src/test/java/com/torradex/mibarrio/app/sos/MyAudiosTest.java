@@ -42,7 +42,7 @@ public class MyAudiosTest extends SosTestCase {
         assertEquals("Night walk", ((TextView) row.findViewById(R.id.text_title_audio_express)).getText().toString());
 
         row.findViewById(R.id.image_square_red_audio).performClick();
-        waitFor("the audio playing", this::sirenPlaying);
+        waitFor("the audio playing", this::playing);
         ShadowLooper.idleMainLooper();
         row.findViewById(R.id.icon_delete).performClick();
         ShadowLooper.idleMainLooper();

@@ -43,9 +43,9 @@ public class ReassureContactsTest extends SosTestCase {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         ParseQuery<UserPost> mine = ParseQuery.getQuery(UserPost.class).whereEqualTo("userinfo", me);
         waitFor("the alert saved", () -> mine.count() == 1);
-        assertTrue(sirenPlaying());
+        assertTrue(playing());
         View red = countdown.getView().findViewById(R.id.btn_sos_red);
-        hold(red, "stand-by", () -> !sirenPlaying());
+        hold(red, "stand-by", () -> !playing());
         touch(red, MotionEvent.ACTION_DOWN);
         ShadowActivity.IntentForResult message = Shadows.shadowOf(home).getNextStartedActivityForResult();
         assertEquals(AlertAlertMessageActivity.class.getName(), message.intent.getComponent().getClassName());

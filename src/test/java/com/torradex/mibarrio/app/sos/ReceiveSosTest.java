@@ -41,10 +41,10 @@ public class ReceiveSosTest extends SosTestCase {
         ActivityController<EmergencyActivity> controller = Robolectric.buildActivity(EmergencyActivity.class, open).setup();
         EmergencyActivity screen = controller.get();
         assertEquals("Ana", ((TextView) screen.findViewById(R.id.textUserName)).getText().toString());
-        assertTrue(sirenPlaying());
+        assertTrue(playing());
         screen.findViewById(R.id.buttonCall).performClick();
         assertEquals("tel:600111222", nextStarted().getDataString());
-        assertTrue(!sirenPlaying());
+        assertTrue(!playing());
         ShadowLooper.idleMainLooper();
         screen.findViewById(R.id.buttonLocation).performClick();
         assertEquals("http://maps.google.com/maps?q=loc:" + LAT + "," + LON, nextStarted().getDataString());

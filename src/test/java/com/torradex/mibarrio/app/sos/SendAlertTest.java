@@ -3,6 +3,7 @@ package com.torradex.mibarrio.app.sos;
 import android.content.Context;
 import android.os.Vibrator;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +42,11 @@ public class SendAlertTest extends SosTestCase {
         View green = home.findViewById(R.id.btn_sos_green), red = home.findViewById(R.id.btn_sos_red);
 
         ParseQuery<UserPost> mine = ParseQuery.getQuery(UserPost.class).whereEqualTo("userinfo", me);
+        touch(green, MotionEvent.ACTION_DOWN);
+        touch(green, MotionEvent.ACTION_UP);
+        Thread.sleep(400);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertFalse(playing());
         hold(green, "the alert saved", () -> mine.count() == 1);
         UserPost alert = mine.getFirst();
         assertEquals(-1, alert.getSosType());
@@ -48,16 +54,16 @@ public class SendAlertTest extends SosTestCase {
         assertEquals(LAT, alert.getLocation().getLatitude(), 1e-6);
         assertEquals(LON, alert.getLocation().getLongitude(), 1e-6);
         assertEquals(com.parse.ParseUser.getCurrentUser().getObjectId(), alert.getUser().getObjectId());
-        assertTrue(sirenPlaying());
+        assertTrue(playing());
         Vibrator vibrator = (Vibrator) home.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(Shadows.shadowOf(vibrator).isVibrating());
         assertEquals(View.VISIBLE, red.getVisibility());
 
-        hold(red, "stand-by", () -> !sirenPlaying());
+        hold(red, "stand-by", () -> !playing());
         assertFalse(Shadows.shadowOf(vibrator).isVibrating());
         assertEquals(home.getString(R.string.text_alarm_stopped),
                 ((TextView) home.findViewById(R.id.text_title_alert_text)).getText().toString());
-        touch(red, android.view.MotionEvent.ACTION_DOWN);
+        touch(red, MotionEvent.ACTION_DOWN);
         assertEquals(View.VISIBLE, green.getVisibility());
         assertEquals(View.INVISIBLE, red.getVisibility());
     }
@@ -75,7 +81,7 @@ public class SendAlertTest extends SosTestCase {
         assertEquals(home.getString(R.string.text_no_contacts_alert),
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         assertEquals(View.VISIBLE, green.getVisibility());
-        assertFalse(sirenPlaying());
+        assertFalse(playing());
         ShadowLooper.idleMainLooper();
         assertEquals(0, ParseQuery.getQuery(UserPost.class).whereEqualTo("userinfo", me).count());
     }

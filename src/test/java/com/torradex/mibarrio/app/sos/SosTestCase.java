@@ -95,7 +95,7 @@ public abstract class SosTestCase extends AppTestCase {
         touch(view, MotionEvent.ACTION_UP);
     }
 
-    boolean sirenPlaying() {
+    boolean playing() {
         for (MediaPlayer player : players)
             if (player.isPlaying())
                 return true;
