@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.ui.alerthome.AlertFragment;
 import com.torradex.mibarrio.app.ui.alerthome.AlertHomeActivity;
-import com.torradex.mibarrio.app.ui.alerthome.AudioPlayerFragment;
 import com.torradex.mibarrio.app.ui.alerthome.AudioRecorderFragment;
 import com.torradex.mibarrio.app.ui.sos.AlertSOSHomeActivity;
 

@@ -1,7 +1,6 @@
 package com.torradex.mibarrio.app.sos;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;

@@ -48,6 +48,7 @@ public abstract class SosTestCase extends AppTestCase {
         fix.setLongitude(LON);
         Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Shadows.shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        // The app's singletons outlive a test: a new GPS manager reads this fix, no contacts carry over.
         GPSManager.INSTANCE = null;
         ContactsRelationsManager.getInstance().resetMyContacts();
         waitFor("the categories", () -> CategoriesManager.getInstance().getCategorySOS() != null);
