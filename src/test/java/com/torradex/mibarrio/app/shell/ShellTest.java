@@ -21,6 +21,7 @@ import com.torradex.mibarrio.app.ui.groups.GroupSectionTabActivity;
 import com.torradex.mibarrio.app.ui.home.BusinessesFragment;
 import com.torradex.mibarrio.app.ui.home.GroupsListFragment;
 import com.torradex.mibarrio.app.ui.home.HomeActivity;
+import com.torradex.mibarrio.app.ui.login.MainFragmentActivity;
 import com.torradex.mibarrio.app.ui.profile.ProfileUserActivity;
 import com.torradex.mibarrio.app.ui.settings.SettingsFragmentActivity;
 import com.torradex.mibarrio.app.ui.sossent.AlarmsSentPagerActivity;
@@ -42,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 public class ShellTest extends AppTestCase {
 
     @Test
-    public void launchRunsEveryStartStepThenSplashLeadsHomeWhoseTabsOpen() {
+    public void launchRunsEveryStartStepThenSplashLeadsHomeWhoseTabsOpen() throws Exception {
         assertFalse(App.getApplication().initing);
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent home = nextStarted(HomeActivity.class);
@@ -50,6 +51,11 @@ public class ShellTest extends AppTestCase {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabanim_tabs);
         assertEquals(5, tabs.getTabCount());
+        tabs.getTabAt(4).select();
+        nextStarted(MainFragmentActivity.class);
+        assertEquals(0, tabs.getSelectedTabPosition());
+
+        signUpAndLogIn("Home");
         Class<?>[] sections = {GroupsListFragment.class, MessagesFragment.class, BusinessesFragment.class};
         for (int i = 0; i < sections.length; i++) {
             tabs.getTabAt(2 + i).select();
