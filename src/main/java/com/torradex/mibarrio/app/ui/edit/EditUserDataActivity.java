@@ -281,8 +281,8 @@ public class EditUserDataActivity extends BaseActivity implements DatePickerDial
             // Si el usuario aún no tiene username
             if (userInfo.getUsername() == null || userInfo.getUsername().equals("")) {
 
-                // The lookup is asynchronous: setDataToUserInfo below saves and finishes without
-                // waiting for this result.
+                // A free name is saved through changeParseUserName; a taken one only shows a toast
+                // and nothing is saved.
                 RegisterManager.getInstance().isUsernameUsed(mEditextUsername.getText().toString().trim(), new GetCallback<ParseUser>() {
                     @Override
                     public void done(ParseUser users, ParseException e) {
@@ -301,17 +301,17 @@ public class EditUserDataActivity extends BaseActivity implements DatePickerDial
                     }
                 });
 
-            }
+            } else {
 
-            // Runs for every valid save, whether or not a username lookup was started.
-            setDataToUserInfo();
+                setDataToUserInfo();
+            }
         }
     }
 
 
     /**
      * Sets the typed username on the current ParseUser and saves it in the background. Save errors
-     * are only printed. It then saves userInfo and finishes again.
+     * are only printed. It then saves userInfo and finishes.
      */
     private void changeParseUserName() {
 
@@ -350,6 +350,9 @@ public class EditUserDataActivity extends BaseActivity implements DatePickerDial
             // trailing space.
             userInfo.setNameSurname(mEditextName.getText().toString().trim() + " " + mEditextSurname.getText().toString().trim());
             userInfo.setEmail(mEditextEmail.getText().toString().trim());
+            // The app takes the e-mail from the Parse account when it starts, so it changes there too.
+            ParseUser.getCurrentUser().setEmail(userInfo.getEmail());
+            ParseUser.getCurrentUser().saveInBackground();
             // Throws on non-digits or values above 2147483647, and "0612" is stored as 612. A
             // throw here leaves the fields above already set on userInfo and returns
             // RESULT_CANCELED.
