@@ -2,6 +2,7 @@ package com.torradex.mibarrio.app.settings;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -39,7 +40,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends AppTestCase {
 
@@ -165,7 +165,8 @@ public class ProfileTest extends AppTestCase {
         home.get().findViewById(R.id.image_btn_menu_background).performClick();
         home.pause().stop();
         ActivityController<ProfileUserActivity> profile = Robolectric.buildActivity(ProfileUserActivity.class, nextStarted(ProfileUserActivity.class)).setup();
-        shadowOf(profile.get()).clickMenuItem(R.id.action_account_management);
+        ShadowLooper.idleMainLooper();
+        ((Toolbar) profile.get().findViewById(R.id.sos_toolbar)).getMenu().performIdentifierAction(R.id.action_account_management, 0);
         profile.pause().stop();
         AccountManagementActivity account = Robolectric.buildActivity(AccountManagementActivity.class, nextStarted(AccountManagementActivity.class)).setup().get();
         account.findViewById(R.id.btn_delete_account).performClick();

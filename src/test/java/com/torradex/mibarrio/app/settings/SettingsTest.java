@@ -32,6 +32,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SettingsTest extends AppTestCase {
@@ -58,7 +59,7 @@ public class SettingsTest extends AppTestCase {
         SettingsFragmentActivity activity = Robolectric.buildActivity(SettingsFragmentActivity.class).setup().get();
         settle();
         clickPreference(activity, activity.getString(R.string.pre_notification_zipcode_enabled));
-        waitFor("channels without sos_zip", () -> "[\"sos_app\",\"sos_location\"]".equals(installationOnBackend().optJSONArray("channels").toString()));
+        waitFor("channels without sos_zip", () -> "[\"sos_app\",\"sos_location\"]".equals(String.valueOf(installationOnBackend().optJSONArray("channels"))));
 
         clickPreference(activity, activity.getString(R.string.pre_notification_post_type_enabled));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -71,6 +72,22 @@ public class SettingsTest extends AppTestCase {
         });
     }
 
+    @Test
+    public void allNotificationsOffKeepsOnlyTheAppChannelNoPostTypesAndDisablesTheOtherSwitches() throws Exception {
+        SettingsFragmentActivity activity = Robolectric.buildActivity(SettingsFragmentActivity.class).setup().get();
+        settle();
+        clickPreference(activity, activity.getString(R.string.pre_notification_all_message_enabled));
+        waitFor("only sos_app and no post types", () -> "[\"sos_app\"]".equals(String.valueOf(installationOnBackend().optJSONArray("channels")))
+                && "[]".equals(String.valueOf(installationOnBackend().optJSONArray("notification_post_types"))));
+        PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        for (int key : new int[]{R.string.pre_notification_zipcode_enabled, R.string.pre_notification_by_mylocations_enabled,
+                R.string.pre_notification_post_type_enabled})
+            assertFalse(settings.findPreference(activity.getString(key)).isEnabled());
+    }
+
+    /**
+     * The app's start and the settings screen's opening each write the channels: waits until they are done.
+     */
     private static void settle() throws Exception {
         waitFor("the installation's channels", () -> installationOnBackend().optJSONArray("channels") != null
                 && installationOnBackend().optJSONArray("channels").length() == 3);
@@ -80,6 +97,9 @@ public class SettingsTest extends AppTestCase {
         }
     }
 
+    /**
+     * This device's installation as the backend holds it (clients may read an installation by its id).
+     */
     private static JSONObject installationOnBackend() throws Exception {
         String id = ParseInstallation.getCurrentInstallation().getObjectId();
         if (id == null) return new JSONObject();
@@ -92,6 +112,9 @@ public class SettingsTest extends AppTestCase {
         }
     }
 
+    /**
+     * Moves the slider as the user's finger does, to this value.
+     */
     private static void moveSlider(View slider, float value) {
         Bundle arguments = new Bundle();
         arguments.putFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE, value);
