@@ -175,6 +175,8 @@ public class ProfileTest extends AppTestCase {
         assertTrue((nextStarted(SplashActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(home.get().isFinishing());
         assertNull(UserManager.getInstance().getUserInfo());
+        ParseQuery<Userinfo> pinned = ParseQuery.getQuery(Userinfo.class);
+        assertEquals(0, pinned.fromLocalDatastore().count());
         me.fetch();
         assertEquals(Userinfo.STATE_DELETED, me.getState());
     }
