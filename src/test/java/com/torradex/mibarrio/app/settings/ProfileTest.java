@@ -106,9 +106,8 @@ public class ProfileTest extends AppTestCase {
         waitFor("the add button", () -> header(profile, 0) != null
                 && header(profile, 0).findViewById(R.id.fab_action_header).getVisibility() == View.VISIBLE);
         header(profile, 0).findViewById(R.id.fab_action_header).performClick();
-        waitFor("a pending request to her", () -> relations(me, ana, 0) == 1);
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.GONE, header(profile, 0).findViewById(R.id.fab_action_header).getVisibility());
+        waitFor("the button hidden", () -> header(profile, 0).findViewById(R.id.fab_action_header).getVisibility() == View.GONE);
+        assertEquals(1, relations(me, ana, 0));
     }
 
     @Test
