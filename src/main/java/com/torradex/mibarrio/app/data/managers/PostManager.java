@@ -400,6 +400,8 @@ public class PostManager {
      * removed for having no position.
      */
     private List<UserPost> setFinalResultPostMap(List<UserPost> results, AlertMapFragmentView view) {
+        // Set before the view is told, since it reads getPostsMap; the list is filtered in place.
+        postsMap = results;
         if (results != null && results.size() > 0) {
 
             LogD.d(TAG, "Result: " + results.size());

@@ -98,7 +98,7 @@ public class ArroundMeMapFragment extends Fragment implements GoogleMap.OnCamera
             for (int i = 0; i < postsMap.size(); i++) {
                 if (bounds.contains(new LatLng(postsMap.get(i).getLocation().getLatitude(), postsMap.get(i).getLocation()
                         .getLongitude()))) {
-                    if (!courseMarkers.containsValue(postsMap.get(i))) {
+                    if (!courseMarkers.containsValue(postsMap.get(i).getObjectId())) {
                         courseMarkers
                                 .put(SOSMapUtils.addMarker(mMap, postsMap.get(i)), postsMap.get(i).getObjectId());
                     }
