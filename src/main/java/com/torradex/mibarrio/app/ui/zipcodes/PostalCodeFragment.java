@@ -566,6 +566,8 @@ public class PostalCodeFragment extends Fragment implements
                         // only on success, so after a failure the row stays hidden until the next
                         // load.
                         adapter.remove(zipCode);
+                        // Before the save below, which carries the relation change with it.
+                        UserManager.getInstance().getUserInfo().getRelation("ZipCodes").remove(zipCode);
                         zipcodeInteractor.deleteUserZipcode(zipCode, new SaveCallback() {
                             @Override
                             public void done(ParseException e) {
@@ -576,9 +578,8 @@ public class PostalCodeFragment extends Fragment implements
                                 }
                             }
                         });
-                        // The relation is updated and updateZipcodes runs immediately, without
-                        // waiting for deleteUserZipcode to finish.
-                        UserManager.getInstance().getUserInfo().getRelation("ZipCodes").remove(zipCode);
+                        // updateZipcodes runs immediately, without waiting for deleteUserZipcode
+                        // to finish.
                         ZipcodeManager.getInstance().updateZipcodes(UserManager.getInstance().getUserInfo(), null);
                     }
 
