@@ -40,11 +40,16 @@ public class GpsLocationReceiver extends BroadcastReceiver {
 
 
 
-                // Every provider toggle re-runs geo positioning with false; the callback is empty,
-                // so a GPS-off result is ignored here.
+                // Every provider toggle re-runs geo positioning with false; the callback gets true
+                // when GPS and network are both off, which the notice tells the user.
                 GPSManager.getInstance(context).initGeoPosition(false, new OnNotActiveGPSCallback() {
                     @Override
-                    public void offGPS(boolean isGPSEnabled) {
+                    public void offGPS(boolean gpsOff) {
+                        if (gpsOff) {
+                            createGPSOffNotification(context);
+                        } else {
+                            cancelGPSNotification(context);
+                        }
                     }
                 });
 

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-
 import static org.junit.Assert.assertEquals;
 
 public class MapPostsTest extends PlacesTestCase {

@@ -1,6 +1,7 @@
 package com.torradex.mibarrio.app.places;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 import android.location.Location;
@@ -10,9 +11,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.torradex.mibarrio.app.AppTestCase;
+import com.torradex.mibarrio.app.common.managers.MiBarrioActivityManager;
 import com.torradex.mibarrio.app.common.managers.gps.GPSManager;
+import com.torradex.mibarrio.app.ui.zipcodes.FiltersFragmentActivity;
 
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -31,6 +36,12 @@ abstract class PlacesTestCase extends AppTestCase {
         GPSManager.INSTANCE = null;
     }
 
+    /** Runs what the test's last clicks left queued: ButterKnife enables clicks again there. */
+    @After
+    public void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
     /** A fix from the GPS provider at the given point, with the location permission granted. */
     static void deviceAt(double latitude, double longitude) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -39,6 +50,16 @@ abstract class PlacesTestCase extends AppTestCase {
         fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         Shadows.shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** The filters screen at a section, as MiBarrioActivityManager.goToFiltersSection opens it. */
+    static FiltersFragmentActivity openFilters(int section) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MiBarrioActivityManager.goToFiltersSection(caller, section);
+        FiltersFragmentActivity screen = Robolectric.buildActivity(FiltersFragmentActivity.class,
+                nextStarted(FiltersFragmentActivity.class)).setup().get();
+        layOut(screen.getWindow().getDecorView());
+        return screen;
     }
 
     static LocationManager locationManager() {

@@ -1,6 +1,5 @@
 package com.torradex.mibarrio.app.places;
 
-import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -11,16 +10,12 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
-import com.parse.ParseQuery;
 import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.data.model.ZipCode;
 import com.torradex.mibarrio.app.R;
-import com.torradex.mibarrio.app.adapters.ZipcodesRecyclerAdapter;
-import com.torradex.mibarrio.app.common.managers.MiBarrioActivityManager;
 import com.torradex.mibarrio.app.ui.zipcodes.FiltersFragmentActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,11 +74,7 @@ public class ZipCodesTest extends PlacesTestCase {
     private static FiltersFragmentActivity openMyZipCodes() {
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         Shadows.shadowOf(phone).setSimCountryIso("es");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MiBarrioActivityManager.goToFiltersSection(caller, 1);
-        FiltersFragmentActivity screen = Robolectric.buildActivity(FiltersFragmentActivity.class, nextStarted(FiltersFragmentActivity.class)).setup().get();
-        layOut(screen.getWindow().getDecorView());
-        return screen;
+        return openFilters(1);
     }
 
     /** Opens the add dialog, picks the country typed (or keeps the SIM's) and enters the code. */
