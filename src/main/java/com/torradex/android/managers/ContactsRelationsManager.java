@@ -460,7 +460,7 @@ public class ContactsRelationsManager {
                 BusProvider.get().post(event);
             } else {
                 ParseQuery<Userinfo> query = ParseQuery.getQuery("Userinfo");
-                query.whereContainedIn("objectId", this.contactsIds);
+                query.whereContainedIn("objectId", contactsIds);
                 query.whereNotEqualTo("objectId",
                         UserManager.getInstance().getUserInfo().getObjectId());
                 query.findInBackground(new FindCallback<Userinfo>() {

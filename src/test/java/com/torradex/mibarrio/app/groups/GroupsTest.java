@@ -1,5 +1,33 @@
 package com.torradex.mibarrio.app.groups;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.camera.CropImageActivity;
+import com.parse.ParseFile;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.torradex.android.data.model.entities.ZipcodeCountry;
+import com.torradex.mibarrio.app.ui.contacts.SearchContactMultiSelectActivity;
+import com.torradex.mibarrio.app.ui.groups.EditGroupActivity;
+import com.torradex.mibarrio.app.ui.groups.EditGroupFragment;
+import com.torradex.mibarrio.app.ui.location.SearchMapsActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import javax.imageio.ImageIO;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
@@ -42,6 +70,7 @@ import java.util.concurrent.TimeUnit;
 import static com.torradex.mibarrio.app.contacts.ContactsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class GroupsTest extends AppTestCase {
@@ -82,6 +111,71 @@ public class GroupsTest extends AppTestCase {
         assertTrue(around.isFinishing());
     }
 
+
+    @Test
+    public void aGroupIsCreatedWithPicturePlaceSettingsAndMembersThenDeleted() throws Exception {
+        String name = "Club " + Long.toString(System.nanoTime(), 36);
+        Userinfo bea = signUpAndLogIn("Bea");
+        Userinfo me = signUpAndLogIn("Me");
+        GroupSectionTabActivity section = open(me);
+        fragment(section, SuggestedGroupsFragment.class).getView().findViewById(R.id.btn_create_group).performClick();
+        Intent request = nextStarted(EditGroupActivity.class);
+        EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, request).setup().get();
+        Shadows.shadowOf(edit).clickMenuItem(R.id.action_confirm);
+        assertEquals(edit.getString(R.string.text_error_name_group), snackbar(edit));
+        ((EditText) edit.findViewById(R.id.editext_title_group)).setText(name);
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.image_contact).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent gallery = Shadows.shadowOf(edit).getNextStartedActivity();
+        Shadows.shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        waitFor("the crop screen", () -> Shadows.shadowOf(edit).peekNextStartedActivity() != null);
+        Intent crop = Shadows.shadowOf(edit).getNextStartedActivity();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        button(cropper.getWindow().getDecorView(), cropper.getString(android.R.string.ok)).performClick();
+        Shadows.shadowOf(edit).receiveResult(crop, Shadows.shadowOf(cropper).getResultCode(), Shadows.shadowOf(cropper).getResultIntent());
+
+        edit.findViewById(R.id.textview_location_group).performClick();
+        ZipcodeCountry place = new ZipcodeCountry();
+        place.setLatitude(40.4);
+        place.setLongitude(-3.7);
+        place.setFullAddress("28013 Madrid, Spain");
+        Shadows.shadowOf(edit).receiveResult(nextStarted(SearchMapsActivity.class), Activity.RESULT_OK, new Intent().putExtra("place", place));
+        ((CompoundButton) edit.findViewById(R.id.checktext_enable_comments)).setChecked(true);
+        ((CompoundButton) edit.findViewById(R.id.checktext_automatic_validation)).setChecked(false);
+        Shadows.shadowOf(edit).clickMenuItem(R.id.action_add_contact);
+        Shadows.shadowOf(edit).receiveResult(nextStarted(SearchContactMultiSelectActivity.class), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("extra_param_object_ids", new ArrayList<>(Collections.singletonList(bea.getObjectId()))));
+        waitFor("the member listed", () -> texts(edit, edit.findViewById(R.id.ultimate_recycler_view)).contains(bea.getUsername()));
+        Field photo = EditGroupFragment.class.getDeclaredField("photoFile");
+        photo.setAccessible(true);
+        Fragment editor = fragment(edit, EditGroupFragment.class);
+        waitFor("the cropped picture uploaded", () -> photo.get(editor) != null && ((ParseFile) photo.get(editor)).getUrl() != null);
+
+        Shadows.shadowOf(edit).clickMenuItem(R.id.action_confirm);
+        waitFor("the group saved", edit::isFinishing);
+        UserGroup saved = ParseQuery.getQuery(UserGroup.class).whereEqualTo("name", name).getFirst();
+        assertEquals(me.getUser().getObjectId(), saved.getOwner().getObjectId());
+        assertEquals(Collections.singletonList(bea.getObjectId()), ids(saved.getUserinfos().getQuery().find()));
+        assertEquals(1, saved.getParticipantsCount());
+        assertEquals("28013 Madrid, Spain", saved.getLocationAddress());
+        assertEquals(40.4, saved.getLocation().getLatitude(), 1e-6);
+        assertTrue(saved.isActiveComments());
+        assertFalse(saved.isAutomaticUserActivation());
+        assertNotNull(saved.getPicture());
+
+        Shadows.shadowOf(section).receiveResult(request, Activity.RESULT_OK, null);
+        ((TabLayout) section.findViewById(R.id.tabanim_tabs)).getTabAt(2).select();
+        waitFor("the new group among mine", () -> rows(section, GroupRecyclerViewFragment.class).contains(name));
+        list(section, GroupRecyclerViewFragment.class).getChildAt(rows(section, GroupRecyclerViewFragment.class).indexOf(name) / 2)
+                .findViewById(R.id.image_contact_small).performClick();
+        EditGroupActivity again = Robolectric.buildActivity(EditGroupActivity.class, nextStarted(EditGroupActivity.class)).setup().get();
+        Shadows.shadowOf(again).clickMenuItem(R.id.action_delete);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("the group deleted", () -> again.isFinishing() && ParseQuery.getQuery(UserGroup.class).whereEqualTo("name", name).count() == 0);
+    }
+
     static UserGroup group(String name, double lat, double lon, boolean automatic) throws ParseException {
         UserGroup g = new UserGroup();
         g.setName(name);
@@ -117,10 +211,52 @@ public class GroupsTest extends AppTestCase {
         return activity;
     }
 
-    static List<String> rows(FragmentActivity activity, Class<? extends Fragment> type) {
+    static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (type == null ? f.getId() == R.id.contentDrawerRight : f.getClass() == type)
-                return texts(activity, ((UltimateRecyclerView) f.getView().findViewById(R.id.ultimate_recycler_view)).mRecyclerView);
-        return new ArrayList<>();
+                return f;
+        return null;
+    }
+
+    static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> type) {
+        Fragment f = fragment(activity, type);
+        return f == null ? null : ((UltimateRecyclerView) f.getView().findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+    }
+
+    static List<String> rows(FragmentActivity activity, Class<? extends Fragment> type) {
+        RecyclerView list = list(activity, type);
+        return list == null ? new ArrayList<String>() : texts(activity, list);
+    }
+
+    static String snackbar(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        TextView text = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    static View button(View root, String text) {
+        if (root instanceof Button && text.contentEquals(((Button) root).getText()))
+            return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = button(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /**
+     * A photo in the device's gallery.
+     */
+    static File picture() throws IOException {
+        File file = File.createTempFile("photo", ".jpg");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
+    static List<String> ids(List<? extends ParseObject> objects) {
+        List<String> ids = new ArrayList<>();
+        for (ParseObject o : objects) ids.add(o.getObjectId());
+        return ids;
     }
 }
