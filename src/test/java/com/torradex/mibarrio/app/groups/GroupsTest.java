@@ -41,7 +41,11 @@ import com.parse.ParseException;
 import com.parse.ParseGeoPoint;
 import com.parse.ParseUser;
 import com.torradex.android.data.model.Userinfo;
+import com.torradex.android.data.model.parse.MenuCategories;
 import com.torradex.android.data.model.parse.UserGroup;
+import com.torradex.android.data.model.parse.UserGroupRequest;
+import com.torradex.android.data.model.parse.UserPost;
+import com.torradex.mibarrio.app.data.managers.CategoriesManager;
 import com.torradex.android.managers.ContactsRelationsManager;
 import com.torradex.android.managers.UserManager;
 import com.torradex.mibarrio.app.AppTestCase;
@@ -176,6 +180,49 @@ public class GroupsTest extends AppTestCase {
         waitFor("the group deleted", () -> again.isFinishing() && ParseQuery.getQuery(UserGroup.class).whereEqualTo("name", name).count() == 0);
     }
 
+    @Test
+    public void aNeighbourAsksToJoinAGroupNeedingApprovalAndJoinsSeesThePostsAndLeavesAnOpenOne() throws Exception {
+        String tag = Long.toString(System.nanoTime(), 36);
+        double lat = -10 - Math.random() * 30, lon = -10 - Math.random() * 30;
+        Userinfo owner = signUpAndLogIn("Owner");
+        UserGroup closed = group("Closed " + tag, lat, lon, false);
+        UserGroup open = group("Open " + tag, lat, lon, true);
+        post(owner, open, "Hello " + tag);
+        Userinfo bea = signUpAndLogIn("Bea");
+        deviceAt(lat, lon);
+
+        GroupDetailActivity detail = detail(bea, closed);
+        waitFor("the join button", () -> detail.findViewById(R.id.fab_edit).getVisibility() == View.VISIBLE);
+        assertEquals(closed.getName(), text(detail, R.id.text_title_group));
+        assertEquals("Street of " + closed.getName(), text(detail, R.id.text_address));
+        assertEquals("0 " + detail.getString(R.string.users), text(detail, R.id.text_num_users));
+        detail.findViewById(R.id.fab_edit).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("my request pending", () -> detail.getString(R.string.state_pending_approve).equals(text(detail, R.id.btn_exit_group)));
+        UserGroupRequest request = ParseQuery.getQuery(UserGroupRequest.class).whereEqualTo("group", closed).getFirst();
+        assertEquals(bea.getObjectId(), request.getSenderUserinfo().getObjectId());
+        assertEquals(UserGroupRequest.STATE_PENDING, request.getState());
+        assertEquals(0, closed.getUserinfos().getQuery().count());
+
+        GroupDetailActivity other = detail(bea, open);
+        waitFor("the join button", () -> other.findViewById(R.id.fab_edit).getVisibility() == View.VISIBLE);
+        assertEquals("1 " + detail.getString(R.string.posts), text(other, R.id.text_num_post));
+        assertFalse(texts(other, other.findViewById(R.id.ultimate_recycler_view)).contains("Hello " + tag));
+        other.findViewById(R.id.fab_edit).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("me in the group", () -> other.getString(R.string.exit_group).equals(text(other, R.id.btn_exit_group))
+                && texts(other, other.findViewById(R.id.ultimate_recycler_view)).contains("Hello " + tag));
+        assertEquals("1 " + detail.getString(R.string.users), text(other, R.id.text_num_users));
+        assertEquals(Collections.singletonList(bea.getObjectId()), ids(open.getUserinfos().getQuery().find()));
+
+        other.findViewById(R.id.btn_exit_group).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("me out of the group", () -> open.getUserinfos().getQuery().count() == 0
+                && ("0 " + detail.getString(R.string.users)).equals(text(other, R.id.text_num_users)));
+        open.fetch();
+        assertEquals(0, open.getParticipantsCount());
+    }
+
     static UserGroup group(String name, double lat, double lon, boolean automatic) throws ParseException {
         UserGroup g = new UserGroup();
         g.setName(name);
@@ -209,6 +256,37 @@ public class GroupsTest extends AppTestCase {
         GroupSectionTabActivity activity = Robolectric.buildActivity(GroupSectionTabActivity.class).setup().get();
         ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
         return activity;
+    }
+
+    static UserPost post(Userinfo author, UserGroup group, String text) throws ParseException {
+        UserPost post = new UserPost();
+        post.setUserInfo(author);
+        post.setUser(author.getUser());
+        post.setComment(text);
+        post.setTitle(text);
+        post.setSosType(0);
+        post.setType(1);
+        post.put(UserPost.GROUP, group);
+        post.put(UserPost.CATEGORY, ParseObject.createWithoutData(MenuCategories.class, "w2YDoDQ8qZ"));
+        post.save();
+        return post;
+    }
+
+    /**
+     * The group's screen, reached from the groups near the user.
+     */
+    static GroupDetailActivity detail(Userinfo who, UserGroup group) throws Exception {
+        GroupSectionTabActivity section = open(who);
+        waitFor("the groups near me", () -> rows(section, SuggestedGroupsFragment.class).contains(group.getName()));
+        waitFor("the Barrio category", () -> CategoriesManager.getInstance().getCategoryMiBarrio() != null);
+        list(section, SuggestedGroupsFragment.class).getChildAt(rows(section, SuggestedGroupsFragment.class).indexOf(group.getName()) / 2).performClick();
+        return Robolectric.buildActivity(GroupDetailActivity.class, nextStarted(GroupDetailActivity.class)).setup().get();
+    }
+
+    static String text(Activity activity, int id) {
+        texts(activity, activity.getWindow().getDecorView());
+        View view = activity.findViewById(id);
+        return view == null || view.getVisibility() != View.VISIBLE ? null : ((TextView) view).getText().toString();
     }
 
     static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
