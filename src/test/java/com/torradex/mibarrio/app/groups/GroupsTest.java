@@ -53,7 +53,10 @@ import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.common.managers.gps.GPSManager;
 import com.torradex.mibarrio.app.ui.groups.AllMyGroupSectionFragment;
 import com.torradex.mibarrio.app.ui.groups.ArroundMeGroupActivity;
+import com.torradex.mibarrio.app.ui.groups.GroupActivity;
 import com.torradex.mibarrio.app.ui.groups.GroupDetailActivity;
+import com.torradex.mibarrio.app.ui.profile.ProfileUserActivity;
+import com.torradex.android.utils.proxy.UserinfoParseProxyObject;
 import com.torradex.mibarrio.app.ui.groups.GroupRecyclerViewFragment;
 import com.torradex.mibarrio.app.ui.groups.GroupSectionTabActivity;
 import com.torradex.mibarrio.app.ui.groups.SearchGroupsActivity;
@@ -68,6 +71,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -221,6 +225,35 @@ public class GroupsTest extends AppTestCase {
                 && ("0 " + detail.getString(R.string.users)).equals(text(other, R.id.text_num_users)));
         open.fetch();
         assertEquals(0, open.getParticipantsCount());
+    }
+
+    @Test
+    public void aMemberSeesTheMembersOwnerFirstAndOpensOnesProfile() throws Exception {
+        double lat = 50 + Math.random() * 20, lon = -50 - Math.random() * 20;
+        Userinfo carl = signUpAndLogIn("Carl");
+        carl.setState(2);
+        carl.save();
+        Userinfo bea = signUpAndLogIn("Bea");
+        Userinfo owner = signUpAndLogIn("Owner");
+        UserGroup group = group("Street " + Long.toString(System.nanoTime(), 36), lat, lon, true);
+        group.getUserinfos().add(bea);
+        group.getUserinfos().add(carl);
+        group.setParticipantsCount(2);
+        group.save();
+        deviceAt(lat, lon);
+
+        GroupDetailActivity detail = detail(bea, group);
+        waitFor("the count of members", () -> ("2 " + detail.getString(R.string.users)).equals(text(detail, R.id.text_num_users)));
+        detail.findViewById(R.id.text_num_users).performClick();
+        GroupActivity members = Robolectric.buildActivity(GroupActivity.class, nextStarted(GroupActivity.class)).setup().get();
+        RecyclerView list = ((UltimateRecyclerView) members.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+        waitFor("the members", () -> texts(members, list).size() == 4);
+        List<String> rows = texts(members, list);
+        assertEquals(Arrays.asList(owner.getUsername(), members.getString(R.string.text_group_admin)), rows.subList(0, 2));
+        assertEquals(new HashSet<>(Arrays.asList(bea.getUsername(), carl.getUsername())), new HashSet<>(rows.subList(2, 4)));
+        list.getChildAt(1 + rows.subList(2, 4).indexOf(carl.getUsername())).performClick();
+        assertEquals(carl.getObjectId(), ((UserinfoParseProxyObject) nextStarted(ProfileUserActivity.class)
+                .getSerializableExtra("parseUser")).getObjectId());
     }
 
     static UserGroup group(String name, double lat, double lon, boolean automatic) throws ParseException {
