@@ -256,6 +256,35 @@ public class GroupsTest extends AppTestCase {
                 .getSerializableExtra("parseUser")).getObjectId());
     }
 
+    @Test
+    public void theOwnerAcceptsOneRequestWhichAddsTheMemberAndDeclinesAnother() throws Exception {
+        Userinfo owner = signUpAndLogIn("Owner");
+        UserGroup group = group("Garden " + Long.toString(System.nanoTime(), 36), 0, 0, false);
+        UserGroupRequest fromBea = request(signUpAndLogIn("Bea"), group);
+        UserGroupRequest fromCarl = request(signUpAndLogIn("Carl"), group);
+
+        GroupSectionTabActivity section = open(owner);
+        section.getToolbar().getMenu().findItem(R.id.action_show_notification).getActionView().performClick();
+        String bea = section.getString(R.string.text_notification_group_request, fromBea.getSenderUserinfo().getUsername(), group.getName());
+        String carl = section.getString(R.string.text_notification_group_request, fromCarl.getSenderUserinfo().getUsername(), group.getName());
+        waitFor("the two requests", () -> rows(section, null).containsAll(Arrays.asList(bea, carl)));
+        assertEquals("2", text(section, R.id.notif_count));
+
+        RecyclerView requests = list(section, null);
+        requests.getChildAt(rows(section, null).indexOf(bea) / 2).findViewById(R.id.txt_accept).performClick();
+        waitFor("Bea in the group", () -> ids(group.getUserinfos().getQuery().find()).equals(Collections.singletonList(fromBea.getSenderUserinfo().getObjectId()))
+                && ParseQuery.getQuery(UserGroupRequest.class).whereEqualTo("objectId", fromBea.getObjectId()).count() == 0);
+        group.fetch();
+        assertEquals(1, group.getParticipantsCount());
+        waitFor("one request left", () -> rows(section, null).size() == 2);
+        requests.getChildAt(0).findViewById(R.id.txt_decline).performClick();
+        waitFor("Carl's request declined", () -> {
+            fromCarl.fetch();
+            return fromCarl.getState() == UserGroupRequest.STATE_REJECT;
+        });
+        assertEquals(1, group.getUserinfos().getQuery().count());
+    }
+
     static UserGroup group(String name, double lat, double lon, boolean automatic) throws ParseException {
         UserGroup g = new UserGroup();
         g.setName(name);
@@ -289,6 +318,20 @@ public class GroupsTest extends AppTestCase {
         GroupSectionTabActivity activity = Robolectric.buildActivity(GroupSectionTabActivity.class).setup().get();
         ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
         return activity;
+    }
+
+    /**
+     * The user's request to join the group, as the group's screen makes one.
+     */
+    static UserGroupRequest request(Userinfo who, UserGroup group) throws ParseException {
+        UserGroupRequest request = new UserGroupRequest();
+        request.setGroup(group);
+        request.setSenderUserInfo(who);
+        request.setSenderUser(who.getUser());
+        request.setNotified(false);
+        request.setState(UserGroupRequest.STATE_PENDING);
+        request.save();
+        return request;
     }
 
     static UserPost post(Userinfo author, UserGroup group, String text) throws ParseException {
