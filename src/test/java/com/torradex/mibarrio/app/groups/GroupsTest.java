@@ -61,6 +61,7 @@ import com.torradex.mibarrio.app.ui.groups.GroupRecyclerViewFragment;
 import com.torradex.mibarrio.app.ui.groups.GroupSectionTabActivity;
 import com.torradex.mibarrio.app.ui.groups.SearchGroupsActivity;
 import com.torradex.mibarrio.app.ui.groups.SuggestedGroupsFragment;
+import com.torradex.mibarrio.app.ui.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -283,6 +284,38 @@ public class GroupsTest extends AppTestCase {
             return fromCarl.getState() == UserGroupRequest.STATE_REJECT;
         });
         assertEquals(1, group.getUserinfos().getQuery().count());
+    }
+
+    @Test
+    public void aPostIsAddressedToAGroupICreatedButNotToMySOSGroup() throws Exception {
+        String tag = Long.toString(System.nanoTime(), 36);
+        Userinfo owner = signUpAndLogIn("Owner");
+        UserGroup joined = group("Joined " + tag, 0, 0, true);
+        Userinfo me = signUpAndLogIn("Me");
+        joined.getUserinfos().add(me);
+        joined.save();
+        UserGroup sos = group("SOS", 0, 0, false);
+        UserGroup mine = group("Mine " + tag, 0, 0, true);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.fab_post).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.text_post_to).performClick();
+        Intent pick = nextStarted(GroupActivity.class);
+        GroupActivity groups = Robolectric.buildActivity(GroupActivity.class, pick).setup().get();
+        RecyclerView list = ((UltimateRecyclerView) groups.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+        waitFor("the groups I created", () -> texts(groups, list).containsAll(Arrays.asList("SOS", mine.getName())));
+        assertFalse(texts(groups, list).contains(joined.getName()));
+        list.getChildAt(texts(groups, list).indexOf("SOS") / 2).performClick();
+        assertEquals(groups.getString(R.string.text_error_not_posible_publish_on_this_group), snackbar(groups));
+        assertFalse(groups.isFinishing());
+        list.getChildAt(texts(groups, list).indexOf(mine.getName()) / 2).performClick();
+        assertTrue(groups.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(groups).getResultCode());
+        Intent result = Shadows.shadowOf(groups).getResultIntent();
+        assertEquals(mine.getObjectId(), result.getStringExtra("groupId"));
+        Shadows.shadowOf(home).receiveResult(pick, Activity.RESULT_OK, result);
+        assertEquals(home.getString(R.string.text_publish_to) + " " + mine.getName(), text(home, R.id.text_post_to));
     }
 
     static UserGroup group(String name, double lat, double lon, boolean automatic) throws ParseException {
