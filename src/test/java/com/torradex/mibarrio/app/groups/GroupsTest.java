@@ -130,8 +130,6 @@ public class GroupsTest extends AppTestCase {
         fragment(section, SuggestedGroupsFragment.class).getView().findViewById(R.id.btn_create_group).performClick();
         Intent request = nextStarted(EditGroupActivity.class);
         EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, request).setup().get();
-        Shadows.shadowOf(edit).clickMenuItem(R.id.action_confirm);
-        assertEquals(edit.getString(R.string.text_error_name_group), snackbar(edit));
         ((EditText) edit.findViewById(R.id.editext_title_group)).setText(name);
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -145,12 +143,7 @@ public class GroupsTest extends AppTestCase {
         button(cropper.getWindow().getDecorView(), cropper.getString(android.R.string.ok)).performClick();
         Shadows.shadowOf(edit).receiveResult(crop, Shadows.shadowOf(cropper).getResultCode(), Shadows.shadowOf(cropper).getResultIntent());
 
-        edit.findViewById(R.id.textview_location_group).performClick();
-        ZipcodeCountry place = new ZipcodeCountry();
-        place.setLatitude(40.4);
-        place.setLongitude(-3.7);
-        place.setFullAddress("28013 Madrid, Spain");
-        Shadows.shadowOf(edit).receiveResult(nextStarted(SearchMapsActivity.class), Activity.RESULT_OK, new Intent().putExtra("place", place));
+        pickPlace(edit);
         ((CompoundButton) edit.findViewById(R.id.checktext_enable_comments)).setChecked(true);
         ((CompoundButton) edit.findViewById(R.id.checktext_automatic_validation)).setChecked(false);
         Shadows.shadowOf(edit).clickMenuItem(R.id.action_add_contact);
@@ -208,6 +201,10 @@ public class GroupsTest extends AppTestCase {
         assertEquals(bea.getObjectId(), request.getSenderUserinfo().getObjectId());
         assertEquals(UserGroupRequest.STATE_PENDING, request.getState());
         assertEquals(0, closed.getUserinfos().getQuery().count());
+        detail.findViewById(R.id.btn_exit_group).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("my request withdrawn", () -> ParseQuery.getQuery(UserGroupRequest.class).whereEqualTo("group", closed).count() == 0
+                && text(detail, R.id.btn_exit_group) == null && detail.findViewById(R.id.fab_edit).getVisibility() == View.VISIBLE);
 
         GroupDetailActivity other = detail(bea, open);
         waitFor("the join button", () -> other.findViewById(R.id.fab_edit).getVisibility() == View.VISIBLE);
@@ -318,6 +315,27 @@ public class GroupsTest extends AppTestCase {
         assertEquals(home.getString(R.string.text_publish_to) + " " + mine.getName(), text(home, R.id.text_post_to));
     }
 
+    @Test
+    public void theEditorRefusesAGroupWithoutNameOrPlaceOrWithATakenNameAndAMissingGroupIsReported() throws Exception {
+        signUpAndLogIn("Me");
+        UserGroup taken = group("Taken " + Long.toString(System.nanoTime(), 36), 0, 0, true);
+        EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class).setup().get();
+        Shadows.shadowOf(edit).clickMenuItem(R.id.action_confirm);
+        assertEquals(edit.getString(R.string.text_error_name_group), snackbar(edit));
+        ((EditText) edit.findViewById(R.id.editext_title_group)).setText(taken.getName());
+        Shadows.shadowOf(edit).clickMenuItem(R.id.action_confirm);
+        assertEquals(edit.getString(R.string.text_error_location_group), snackbar(edit));
+        pickPlace(edit);
+        Shadows.shadowOf(edit).clickMenuItem(R.id.action_confirm);
+        waitFor("the name refused", () -> edit.getString(R.string.repeated_group_name).equals(snackbar(edit)));
+        assertFalse(edit.isFinishing());
+        assertEquals(1, ParseQuery.getQuery(UserGroup.class).whereEqualTo("name", taken.getName()).count());
+
+        Intent gone = new Intent().putExtra("idgroup_extra", "missing" + System.nanoTime() % 1000);
+        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, gone).setup().get();
+        waitFor("the group refused", () -> "Group not valid. Please retry.".equals(snackbar(detail)));
+    }
+
     static UserGroup group(String name, double lat, double lon, boolean automatic) throws ParseException {
         UserGroup g = new UserGroup();
         g.setName(name);
@@ -351,6 +369,18 @@ public class GroupsTest extends AppTestCase {
         GroupSectionTabActivity activity = Robolectric.buildActivity(GroupSectionTabActivity.class).setup().get();
         ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
         return activity;
+    }
+
+    /**
+     * The place picker's answer.
+     */
+    static void pickPlace(EditGroupActivity edit) {
+        edit.findViewById(R.id.textview_location_group).performClick();
+        ZipcodeCountry place = new ZipcodeCountry();
+        place.setLatitude(40.4);
+        place.setLongitude(-3.7);
+        place.setFullAddress("28013 Madrid, Spain");
+        Shadows.shadowOf(edit).receiveResult(nextStarted(SearchMapsActivity.class), Activity.RESULT_OK, new Intent().putExtra("place", place));
     }
 
     /**
