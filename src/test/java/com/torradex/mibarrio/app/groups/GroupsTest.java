@@ -349,9 +349,10 @@ public class GroupsTest extends AppTestCase {
     }
 
     /**
-     * The device's GPS fix, read as the home screen does.
+     * The device's GPS fix, read as the home screen does (by a GPSManager of this run's app).
      */
     static void deviceAt(double lat, double lon) {
+        GPSManager.INSTANCE = null;
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
