@@ -259,14 +259,14 @@ public class ContactsTest extends AppTestCase {
     /**
      * The list of the given fragment of the activity, or of its requests drawer for null.
      */
-    static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> type) {
+    public static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (type == null ? f.getId() == R.id.contentDrawerRight : f.getClass() == type)
                 return ((UltimateRecyclerView) f.getView().findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
         return null;
     }
 
-    static List<String> rows(FragmentActivity activity, Class<? extends Fragment> type) {
+    public static List<String> rows(FragmentActivity activity, Class<? extends Fragment> type) {
         return texts(activity, list(activity, type));
     }
 

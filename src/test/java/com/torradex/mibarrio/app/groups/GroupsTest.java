@@ -2,7 +2,14 @@ package com.torradex.mibarrio.app.groups;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,69 +20,62 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.camera.CropImageActivity;
-import com.parse.ParseFile;
-import com.parse.ParseObject;
-import com.parse.ParseQuery;
-import com.torradex.android.data.model.entities.ZipcodeCountry;
-import com.torradex.mibarrio.app.ui.contacts.SearchContactMultiSelectActivity;
-import com.torradex.mibarrio.app.ui.groups.EditGroupActivity;
-import com.torradex.mibarrio.app.ui.groups.EditGroupFragment;
-import com.torradex.mibarrio.app.ui.location.SearchMapsActivity;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.IOException;
-import java.lang.reflect.Field;
-import javax.imageio.ImageIO;
-import android.location.Location;
-import android.location.LocationManager;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.parse.ParseException;
+import com.parse.ParseFile;
 import com.parse.ParseGeoPoint;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.torradex.android.data.model.Userinfo;
+import com.torradex.android.data.model.entities.ZipcodeCountry;
 import com.torradex.android.data.model.parse.MenuCategories;
 import com.torradex.android.data.model.parse.UserGroup;
 import com.torradex.android.data.model.parse.UserGroupRequest;
 import com.torradex.android.data.model.parse.UserPost;
-import com.torradex.mibarrio.app.data.managers.CategoriesManager;
 import com.torradex.android.managers.ContactsRelationsManager;
 import com.torradex.android.managers.UserManager;
+import com.torradex.android.utils.proxy.UserinfoParseProxyObject;
 import com.torradex.mibarrio.app.AppTestCase;
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.common.managers.gps.GPSManager;
+import com.torradex.mibarrio.app.data.managers.CategoriesManager;
+import com.torradex.mibarrio.app.ui.contacts.SearchContactMultiSelectActivity;
 import com.torradex.mibarrio.app.ui.groups.AllMyGroupSectionFragment;
 import com.torradex.mibarrio.app.ui.groups.ArroundMeGroupActivity;
+import com.torradex.mibarrio.app.ui.groups.EditGroupActivity;
+import com.torradex.mibarrio.app.ui.groups.EditGroupFragment;
 import com.torradex.mibarrio.app.ui.groups.GroupActivity;
 import com.torradex.mibarrio.app.ui.groups.GroupDetailActivity;
-import com.torradex.mibarrio.app.ui.profile.ProfileUserActivity;
-import com.torradex.android.utils.proxy.UserinfoParseProxyObject;
 import com.torradex.mibarrio.app.ui.groups.GroupRecyclerViewFragment;
 import com.torradex.mibarrio.app.ui.groups.GroupSectionTabActivity;
 import com.torradex.mibarrio.app.ui.groups.SearchGroupsActivity;
 import com.torradex.mibarrio.app.ui.groups.SuggestedGroupsFragment;
 import com.torradex.mibarrio.app.ui.home.HomeActivity;
+import com.torradex.mibarrio.app.ui.location.SearchMapsActivity;
+import com.torradex.mibarrio.app.ui.profile.ProfileUserActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import javax.imageio.ImageIO;
 
+import static com.torradex.mibarrio.app.contacts.ContactsTest.list;
+import static com.torradex.mibarrio.app.contacts.ContactsTest.rows;
 import static com.torradex.mibarrio.app.contacts.ContactsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,7 +119,6 @@ public class GroupsTest extends AppTestCase {
         nextStarted(SearchGroupsActivity.class);
         assertTrue(around.isFinishing());
     }
-
 
     @Test
     public void aGroupIsCreatedWithPicturePlaceSettingsAndMembersThenDeleted() throws Exception {
@@ -291,7 +290,7 @@ public class GroupsTest extends AppTestCase {
         Userinfo me = signUpAndLogIn("Me");
         joined.getUserinfos().add(me);
         joined.save();
-        UserGroup sos = group("SOS", 0, 0, false);
+        group("SOS", 0, 0, false);
         UserGroup mine = group("Mine " + tag, 0, 0, true);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -431,19 +430,9 @@ public class GroupsTest extends AppTestCase {
 
     static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (type == null ? f.getId() == R.id.contentDrawerRight : f.getClass() == type)
+            if (f.getClass() == type)
                 return f;
         return null;
-    }
-
-    static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> type) {
-        Fragment f = fragment(activity, type);
-        return f == null ? null : ((UltimateRecyclerView) f.getView().findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
-    }
-
-    static List<String> rows(FragmentActivity activity, Class<? extends Fragment> type) {
-        RecyclerView list = list(activity, type);
-        return list == null ? new ArrayList<String>() : texts(activity, list);
     }
 
     static String snackbar(Activity activity) {

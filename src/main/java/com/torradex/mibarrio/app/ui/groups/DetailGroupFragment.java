@@ -580,7 +580,8 @@ public class DetailGroupFragment extends BaseFragment implements GroupView, Cont
   /**
    * The delete and exit items start hidden. Owners can delete any group except the one named "SOS"
    * and never get the exit item. Non-owners only see exit once the background membership query
-   * confirms it, by changing this menu after the method has returned.
+   * confirms it, by changing this menu after the method has returned. While the group is still
+   * being fetched both stay hidden; setAllDataGroup rebuilds the menu once it has arrived.
    */
   @Override
   public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
@@ -588,7 +589,7 @@ public class DetailGroupFragment extends BaseFragment implements GroupView, Cont
     menu.findItem(R.id.action_exit).setVisible(false);
     menu.findItem(R.id.action_delete).setVisible(false);
 
-    if (group != null) {
+    if (group != null && group.isDataAvailable()) {
       if (group.getOwner().getObjectId().equals(ParseUser.getCurrentUser().getObjectId())) {
         if (!group.getName().equals("SOS")) {
           menu.findItem(R.id.action_delete).setVisible(true);
