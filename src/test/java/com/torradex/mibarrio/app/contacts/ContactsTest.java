@@ -259,21 +259,21 @@ public class ContactsTest extends AppTestCase {
     /**
      * The list of the given fragment of the activity, or of its requests drawer for null.
      */
-    static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> type) {
+    public static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (type == null ? f.getId() == R.id.contentDrawerRight : f.getClass() == type)
                 return ((UltimateRecyclerView) f.getView().findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
         return null;
     }
 
-    static List<String> rows(FragmentActivity activity, Class<? extends Fragment> type) {
+    public static List<String> rows(FragmentActivity activity, Class<? extends Fragment> type) {
         return texts(activity, list(activity, type));
     }
 
     /**
      * The texts a user sees in the view, once the screen is laid out.
      */
-    static List<String> texts(Activity activity, View view) {
+    public static List<String> texts(Activity activity, View view) {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
