@@ -442,13 +442,13 @@ public class ArroundMeListFragment extends BasePostsFragment implements
                     LogD.d(TAG, "onLoadMore: " + current_page + " || currentPosition: " + currentPosition);
                     try {
                         // A page is requested only when no load is running, the end has not been
-                        // flagged, and skipPager is below currentPosition - 1. With skipPager 0
-                        // and currentPosition 20, it loads skip 21. The next page then needs
-                        // currentPosition above 22.
+                        // flagged, and skipPager is below currentPosition - 1. Behind the header
+                        // row, the last position is the number of posts shown: with 20 posts it is
+                        // 20, and skip 20 loads the next page.
                         if (!ArroundMeListFragment.this.loading && !ArroundMeListFragment.this.lastPositionLoaded
                                 && ArroundMeListFragment.this.skipPager < (currentPosition - 1)) {
                             LogD.d(TAG, "loadDataByPosition: " + currentPosition);
-                            loadDataPost(currentPosition + 1, true);
+                            loadDataPost(currentPosition, true);
                         } else {
                             // Any call that fails the test above sets this flag, including one
                             // that arrives while a load is running.
@@ -590,8 +590,8 @@ public class ArroundMeListFragment extends BasePostsFragment implements
 	}
 
 	/**
-	 * Presenter callback. On success the posts are taken from PostManager's generic list, not from
-	 * an argument.
+	 * Presenter callback. On success the posts are taken from PostManager's lists, not from an
+	 * argument.
 	 */
 	@Override
 	public void onAlertLoaded(boolean result) {
@@ -609,15 +609,18 @@ public class ArroundMeListFragment extends BasePostsFragment implements
                     showGroupData = true;
                 }
 
-                // The existing adapter is reused when it is already attached; otherwise setAdapter
-                // builds one.
+                // The groups filter loads into PostManager's group list, the others into its
+                // generic list. The existing adapter is reused when it is already attached;
+                // otherwise setAdapter builds one.
+                List<UserPost> posts = showGroupData ? PostManager.getInstance().getGenericPostGroups()
+                        : PostManager.getInstance().getGenericPostList();
                 if (adapter != null && recyclerView.getAdapter() != null) {
                     adapter.setIsGroup(showGroupData);
-                    adapter.setPost(PostManager.getInstance().getGenericPostList());
+                    adapter.setPost(posts);
                     adapter.notifyDataSetChanged();
                     LogD.d(TAG, "SIZE LIST: " + adapter.getItemCount());
                 } else {
-                    setAdapter(PostManager.getInstance().getGenericPostList());
+                    setAdapter(posts);
                 }
                 if(recyclerView != null) {
                     recyclerView.showRecycler();
