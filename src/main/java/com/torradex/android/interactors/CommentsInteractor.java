@@ -66,7 +66,7 @@ public class CommentsInteractor {
             @Override
             public void done(ParseException e) {
                 if (e == null) {
-                    UserPost post = (UserPost) UserPost.createWithoutData("User_post", comment.getObjectId());
+                    UserPost post = (UserPost) UserPost.createWithoutData("User_post", comment.getUserPostId());
                     executeSaveNumComment(post, comment, 1);
                 } else {
                     e.printStackTrace();

@@ -118,9 +118,9 @@ public class CommentsPresenter {
     }
 
     public void saveNumComments(UserComment comment, int newdCount) {
-        // This is a Parse pointer to a "User_post" object keyed by the comment's objectId, created
-        // without fetching it. newdCount is passed through unchanged.
-        UserPost postWithId = (UserPost) UserPost.createWithoutData("User_post", comment.getObjectId());
+        // This is a Parse pointer to the comment's "User_post" object, created without fetching
+        // it. newdCount is passed through unchanged.
+        UserPost postWithId = (UserPost) UserPost.createWithoutData("User_post", comment.getUserPostId());
         interactor.executeSaveNumComment(postWithId, comment, newdCount);
     }
 

@@ -243,6 +243,7 @@ public class PostsGenericRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             ((ViewHolderPostItem) viewHolder).mDescriptionPost.setOnClickListener(this);
             ((ViewHolderPostItem) viewHolder).mCardContainer.setOnClickListener(this);
             ((ViewHolderPostItem) viewHolder).mBtnContinue.setOnClickListener(this);
+            ((ViewHolderPostItem) viewHolder).mTextviewUserCount.setOnClickListener(this);
         }
         return viewHolder;
     }
@@ -593,6 +594,7 @@ public class PostsGenericRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         holder.mCardContainer.setTag(position);
         holder.mBtnContinue.setTag(position);
         holder.mImagePlay.setTag(position);
+        holder.mTextviewUserCount.setTag(position);
     }
 
     /**

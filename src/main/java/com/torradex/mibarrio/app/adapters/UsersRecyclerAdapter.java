@@ -72,14 +72,14 @@ public class UsersRecyclerAdapter extends RecyclerView.Adapter<UsersRecyclerAdap
                 // Fields are read only once the Parse object's data is available. Otherwise the
                 // object is fetched first.
                 if (userinfo.isDataAvailable()) {
-                    if (userinfo.getPhotoFileProfile().getUrl() != null) {
+                    if (userinfo.getPhotoFileProfile() != null) {
                         Picasso.with(mContext)
                                 .load(userinfo.getPhotoFileProfile().getUrl())
                                 .placeholder(R.drawable.user_img_default)
                                 .fit().centerCrop()
                                 .into(holder.photoPreview);
                     }else{
-                        // With no photo URL, the default image still goes through Picasso. A new
+                        // With no photo, the default image still goes through Picasso. A new
                         // request into the same ImageView replaces any earlier one for it.
                         Picasso.with(mContext).load(R.drawable.user_img_default)
                                 .placeholder(R.drawable.user_img_default)

@@ -53,11 +53,12 @@ public abstract class PostsTestCase extends AppTestCase {
     }
 
     /**
-     * A new active user logged in, the device's GPS at the given place and the categories loaded.
+     * A new active user (a woman, as registered) logged in, the device's GPS at the given place and the categories loaded.
      */
     static Userinfo logInAt(String name, double lat, double lng) throws Exception {
         Userinfo me = signUpAndLogIn(name); org.robolectric.shadows.ShadowLog.stream = System.out; com.torradex.android.context.AtomicLibContext.getInstance().setToastDebug(true);
         me.setState(Userinfo.STATE_ACTIVE);
+        me.setGender(1);
         me.save();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);

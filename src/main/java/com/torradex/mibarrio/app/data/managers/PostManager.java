@@ -667,9 +667,9 @@ public class PostManager {
                             if (e == null) {
                                 ArrayList<ParseUser> listUser = (ArrayList<ParseUser>) parseUsers;
                                 ParseQuery<Userinfo> qry = ParseQuery.getQuery("Userinfo");
-                                // Matches Userinfo rows by their "parseUser" pointer to the
+                                // Matches Userinfo rows by their user pointer to the
                                 // favouriting users.
-                                qry.whereContainedIn("parseUser", listUser);
+                                qry.whereContainedIn(Userinfo.USER_POINTER, listUser);
                                 qry.findInBackground(new FindCallback<Userinfo>() {
                                     @Override
                                     public void done(List<Userinfo> objects, ParseException e) {

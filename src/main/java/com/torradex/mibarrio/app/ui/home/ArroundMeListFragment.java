@@ -766,9 +766,10 @@ public class ArroundMeListFragment extends BasePostsFragment implements
         LogD.d(TAG,"onFavoriteClick:" + position);
         if(ParseUser.getCurrentUser() != null) {
             if (adapter != null) {
-                // the header row shifts the post positions by one
+                // Clicks carry the post's index; the header row shifts its row by one
+                int row = position;
                 if(sectionPost.isTypeSectionWithHeader() || sectionPost.isTypeSectionWithHeaderComunications())
-                    position++;
+                    row++;
 
                 // The favourite is toggled on the local object first and the row is redrawn before
                 // saving, so the UI updates without waiting for the network.
@@ -782,9 +783,9 @@ public class ArroundMeListFragment extends BasePostsFragment implements
                     adapter.getPost(position).setFavorite(false);
                     adapter.getPost(position).increment("favs_count", -1);
                 }
-                adapter.notifyItemChanged(position);
+                adapter.notifyItemChanged(row);
 
-                // Final copy of the shifted position for use inside the save callback.
+                // Final copy of the position for use inside the save callback.
                 final int finalPosition = position;
                 adapter.getPost(position).saveInBackground(new SaveCallback() {
                     @Override

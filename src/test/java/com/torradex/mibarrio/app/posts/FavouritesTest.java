@@ -1,0 +1,61 @@
+package com.torradex.mibarrio.app.posts;
+
+import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.torradex.android.data.model.Userinfo;
+import com.torradex.android.data.model.parse.PostStatistic;
+import com.torradex.android.data.model.parse.UserPost;
+import com.torradex.mibarrio.app.R;
+import com.torradex.mibarrio.app.ui.favorites.FavoritesActivity;
+import com.torradex.mibarrio.app.ui.favorites.UsersPostActivity;
+import com.torradex.mibarrio.app.ui.home.HomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+
+public class FavouritesTest extends PostsTestCase {
+
+    @Test
+    public void aFavouriteCountsOnThePostAndShowsInMyFavouritesWithMeAmongItsLikers() throws Exception {
+        logInAt("Fan", MADRID_LAT, MADRID_LNG);
+        UserPost liked = newPost("Sunset from the roof");
+        liked.save();
+        newPost("Newer post").save();
+        HomeActivity home = home();
+        RecyclerView feed = feedOf(home.getWindow().getDecorView());
+        settle("the feed", () -> shows(feed, liked));
+        tap(rowOf(feed, liked.getObjectId()).findViewById(R.id.imageSave));
+
+        ParseQuery<PostStatistic> saved = ParseQuery.getQuery(PostStatistic.class)
+                .whereEqualTo(PostStatistic.USER_POST, liked).whereEqualTo(PostStatistic.SAVED, true);
+        settle("the statistic", () -> saved.count() == 1);
+        assertEquals(1, ParseQuery.getQuery(UserPost.class).whereEqualTo("objectId", liked.getObjectId())
+                .whereEqualTo(UserPost.FAVS_COUNT, 1).whereEqualTo(UserPost.FAVORITES, ParseUser.getCurrentUser()).count());
+
+        home.getMenuDrawer().openDrawer(GravityCompat.START);
+        layOut(home.getWindow().getDecorView());
+        ((RecyclerView) home.findViewById(R.id.listMenu)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        FavoritesActivity favourites = Robolectric.buildActivity(FavoritesActivity.class, nextStarted(FavoritesActivity.class)).setup().get();
+        RecyclerView list = ((UltimateRecyclerView) favourites.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+        settle("my favourites", () -> shows(list, liked));
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        tap(rowOf(list, liked.getObjectId()).findViewById(R.id.txtv_users_count));
+        Intent likers = nextStarted(UsersPostActivity.class);
+        UsersPostActivity screen = Robolectric.buildActivity(UsersPostActivity.class, likers).setup().get();
+        RecyclerView users = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        settle("who liked it", () -> users.getAdapter() != null && users.getAdapter().getItemCount() == 1);
+    }
+}
