@@ -1,0 +1,58 @@
+package com.torradex.mibarrio.app.posts;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.parse.ParseQuery;
+import com.torradex.android.data.model.Userinfo;
+import com.torradex.android.data.model.entities.UserComment;
+import com.torradex.android.data.model.parse.UserPost;
+import com.torradex.mibarrio.app.R;
+import com.torradex.mibarrio.app.ui.comments.CommentsActivity;
+import com.torradex.mibarrio.app.ui.home.HomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+
+public class CommentsTest extends PostsTestCase {
+
+    @Test
+    public void thePostOpensWithItsCommentsAndANewOneIsSavedAndCountedButAnEmptyOneIsNot() throws Exception {
+        Userinfo me = logInAt("Commenter", MADRID_LAT, MADRID_LNG);
+        UserPost post = newPost("Who lost a key?");
+        post.save();
+        UserComment first = new UserComment(post.getObjectId(), me, "Not me");
+        first.save();
+        post.getRelation(UserPost.COMMENTS).add(first);
+        post.increment(UserPost.COMMENTS_COUNT);
+        post.save();
+        HomeActivity home = home();
+        RecyclerView feed = feedOf(home.getWindow().getDecorView());
+        settle("the feed", () -> shows(feed, post));
+        View row = rowOf(feed, post.getObjectId());
+        tap(row.findViewById(R.id.descriptionPost));
+        assertEquals(post.getObjectId(), nextStarted(CommentsActivity.class).getStringExtra(CommentsActivity.ARG_ID_POST));
+        tap(row.findViewById(R.id.commentsButton));
+        Intent comments = nextStarted(CommentsActivity.class);
+
+        CommentsActivity screen = Robolectric.buildActivity(CommentsActivity.class, comments).setup().get();
+        RecyclerView list = ((SuperRecyclerView) screen.findViewById(R.id.rvComments)).getRecyclerView();
+        settle("the post and its comment", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals(post.getComment(), ((TextView) screen.findViewById(R.id.tvPostComment)).getText().toString());
+        tap(screen.findViewById(R.id.btnSendComment));
+        assertEquals(1, list.getAdapter().getItemCount());
+        ((TextView) screen.findViewById(R.id.etComment)).setText("Found one at the door");
+        tap(screen.findViewById(R.id.btnSendComment));
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        ParseQuery<UserPost> counted = ParseQuery.getQuery(UserPost.class).whereEqualTo("objectId", post.getObjectId())
+                .whereEqualTo(UserPost.COMMENTS_COUNT, 2);
+        settle("the comment saved and counted", () -> counted.count() == 1);
+        assertEquals(2, post.getRelation(UserPost.COMMENTS).getQuery().count());
+    }
+}
