@@ -56,7 +56,7 @@ public abstract class PostsTestCase extends AppTestCase {
      * A new active user (a woman, as registered) logged in, the device's GPS at the given place and the categories loaded.
      */
     static Userinfo logInAt(String name, double lat, double lng) throws Exception {
-        Userinfo me = signUpAndLogIn(name); org.robolectric.shadows.ShadowLog.stream = System.out; com.torradex.android.context.AtomicLibContext.getInstance().setToastDebug(true);
+        Userinfo me = signUpAndLogIn(name);
         me.setState(Userinfo.STATE_ACTIVE);
         me.setGender(1);
         me.save();
@@ -127,11 +127,13 @@ public abstract class PostsTestCase extends AppTestCase {
     }
 
     /**
-     * Whether the list's adapter holds the post; the lists show newest first.
+     * Whether the list's posts adapter holds the post.
      */
     static boolean shows(RecyclerView list, UserPost post) {
+        if (!(list.getAdapter() instanceof PostsGenericRecyclerAdapter))
+            return false;
         PostsGenericRecyclerAdapter adapter = (PostsGenericRecyclerAdapter) list.getAdapter();
-        for (int i = 0; adapter != null && adapter.getPost(i) != null; i++)
+        for (int i = 0; adapter.getPost(i) != null; i++)
             if (adapter.getPost(i).getObjectId().equals(post.getObjectId()))
                 return true;
         return false;

@@ -2,16 +2,19 @@ package com.torradex.mibarrio.app.posts;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.torradex.android.data.model.Userinfo;
@@ -22,7 +25,6 @@ import com.torradex.android.managers.ContactsRelationsManager;
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.ui.groups.GroupActivity;
 import com.torradex.mibarrio.app.ui.home.HomeActivity;
-import com.torradex.mibarrio.app.ui.post.PostFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,12 +33,13 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,14 +74,7 @@ public class PublishTest extends PostsTestCase {
         String text = "Lost cat " + me.getObjectId();
         ((TextView) screen.findViewById(R.id.editext_description_post)).setText(text);
         ((TextView) screen.findViewById(R.id.formedittext_video)).setText("https://youtu.be/dQw4w9WgXcQ");
-        tap(screen.findViewById(R.id.fab_add_photo));
-        pick(1);
-        Intent gallery = Shadows.shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        Shadows.shadowOf(home).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        RecyclerView photos = (RecyclerView) screen.findViewById(R.id.recyclePhotos);
-        settle("the photo uploaded", () -> photos.getAdapter().getItemCount() == 1
-                && screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        addPhoto(home, screen, false);
         tap(screen.findViewById(R.id.imagebutton_send_post));
 
         published(home);
@@ -124,6 +120,35 @@ public class PublishTest extends PostsTestCase {
     }
 
     @Test
+    public void withoutAPlaceOrAsAUserNotActiveSendingIsRefusedAndPhotosStopAtThree() throws Exception {
+        Userinfo me = logInAt("Nowhere", 0, 0);
+        HomeActivity home = home();
+        View screen = openPublishScreenWithoutPlace(home);
+        ((Spinner) screen.findViewById(R.id.spinner_type_post)).setSelection(1);
+        ((TextView) screen.findViewById(R.id.editext_description_post)).setText("Anyone there?");
+        tap(screen.findViewById(R.id.imagebutton_send_post));
+        assertEquals(home.getString(R.string.text_select_location), latestDialogText());
+        me.setState(Userinfo.STATE_INACTIVE);
+        tap(screen.findViewById(R.id.imagebutton_send_post));
+        assertEquals(home.getString(R.string.message_user_state_not_valid), latestDialogText());
+
+        for (int i = 0; i < 3; i++)
+            addPhoto(home, screen, false);
+        tap(screen.findViewById(R.id.fab_add_photo));
+        assertEquals(home.getString(R.string.text_no_more_photos), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The message of the latest message dialog (the loading dialog shows after it).
+     */
+    private static String latestDialogText() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; ; i--)
+            if (shown.get(i) instanceof MaterialDialog)
+                return ((MaterialDialog) shown.get(i)).getContentView().getText().toString();
+    }
+
+    @Test
     public void aPostToAGroupOfMineIsSavedForItAndShownInTheGroupsFeed() throws Exception {
         logInAt("GroupPublisher", MADRID_LAT, MADRID_LNG);
         UserGroup group = new UserGroup();
@@ -150,17 +175,42 @@ public class PublishTest extends PostsTestCase {
         settle("the post in the groups feed", () -> shows(groupsFeed, post));
     }
 
+    /**
+     * Home's publish button, then the place geocoded from the GPS fix.
+     */
     private static View openPublishScreen(HomeActivity home) throws Exception {
-        tap(home.findViewById(R.id.fab_post));
-        settle("the publish screen", () -> home.getSupportFragmentManager().findFragmentById(R.id.content_post) != null);
-        PostFragment fragment = (PostFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_post);
-        View screen = fragment.getView();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View screen = openPublishScreenWithoutPlace(home);
         TextView place = (TextView) screen.findViewById(R.id.textview_my_location);
         ParseQuery<ZipCode> zip = ParseQuery.getQuery(ZipCode.class).whereEqualTo("code", "28013").whereEqualTo("country_code", "ES");
         settle("the place geocoded", () -> "28013 Madrid, Spain".equals(place.getText().toString()) && zip.count() > 0
                 && screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         return screen;
+    }
+
+    private static View openPublishScreenWithoutPlace(HomeActivity home) throws Exception {
+        tap(home.findViewById(R.id.fab_post));
+        settle("the publish screen", () -> home.getSupportFragmentManager().findFragmentById(R.id.content_post) != null);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_post).getView();
+    }
+
+    /**
+     * A photo taken with the camera or picked in the gallery, compressed and uploaded.
+     */
+    private static void addPhoto(HomeActivity home, View screen, boolean camera) throws Exception {
+        RecyclerView photos = (RecyclerView) screen.findViewById(R.id.recyclePhotos);
+        int count = photos.getAdapter().getItemCount();
+        tap(screen.findViewById(R.id.fab_add_photo));
+        pick(camera ? 0 : 1);
+        Intent request = Shadows.shadowOf(home).getNextStartedActivityForResult().intent;
+        Intent result = new Intent();
+        if (camera)
+            picture(new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        else
+            result.setData(Uri.fromFile(picture(new File(home.getCacheDir(), "gallery.jpg"))));
+        Shadows.shadowOf(home).receiveResult(request, Activity.RESULT_OK, result);
+        settle("the photo uploaded", () -> photos.getAdapter().getItemCount() == count + 1
+                && screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 
     /**
@@ -170,8 +220,7 @@ public class PublishTest extends PostsTestCase {
         settle("the post published", () -> home.getSupportFragmentManager().findFragmentById(R.id.content_post) == null);
     }
 
-    private static File picture() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
+    private static File picture(File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }

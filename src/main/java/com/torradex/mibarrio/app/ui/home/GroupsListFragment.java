@@ -364,10 +364,11 @@ public class GroupsListFragment extends BasePostsFragment
                     try {
                         // A page is requested only when the position is at least two beyond the
                         // last skip. For example, with skipPager at 20, position 22 loads, but
-                        // position 21 marks the end and stops further paging.
+                        // position 21 marks the end and stops further paging. With no header row,
+                        // the last position is one less than the number of posts shown: with 20
+                        // posts it is 19, and skip 20 loads the next page.
                         if (!lastPositionLoaded && skipPager < (currentPosition - 1)) {
-                            skipPager = currentPosition;
-                            loadDataPost(currentPosition, true);
+                            loadDataPost(currentPosition + 1, true);
                         } else {
                             lastPositionLoaded = true;
                             LogD.d(TAG, "Last position loaded!!");
