@@ -65,7 +65,7 @@ public class PublishTest extends PostsTestCase {
     }
 
     @Test
-    public void publishSavesTypeTextPhotoVideoAndGeocodedPlaceThenShowsThePostFirst() throws Exception {
+    public void publishSavesTypeTextPhotoVideoAndGeocodedPlaceThenTheFeedShowsThePost() throws Exception {
         Userinfo me = logInAt("Publisher", MADRID_LAT, MADRID_LNG);
         HomeActivity home = home();
         View screen = openPublishScreen(home);
@@ -133,19 +133,9 @@ public class PublishTest extends PostsTestCase {
         assertEquals(home.getString(R.string.message_user_state_not_valid), latestDialogText());
 
         for (int i = 0; i < 3; i++)
-            addPhoto(home, screen, false);
+            addPhoto(home, screen, i == 0);
         tap(screen.findViewById(R.id.fab_add_photo));
         assertEquals(home.getString(R.string.text_no_more_photos), ShadowToast.getTextOfLatestToast());
-    }
-
-    /**
-     * The message of the latest message dialog (the loading dialog shows after it).
-     */
-    private static String latestDialogText() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; ; i--)
-            if (shown.get(i) instanceof MaterialDialog)
-                return ((MaterialDialog) shown.get(i)).getContentView().getText().toString();
     }
 
     @Test
@@ -211,6 +201,16 @@ public class PublishTest extends PostsTestCase {
         Shadows.shadowOf(home).receiveResult(request, Activity.RESULT_OK, result);
         settle("the photo uploaded", () -> photos.getAdapter().getItemCount() == count + 1
                 && screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+    }
+
+    /**
+     * The message of the latest message dialog (the loading dialog shows after it).
+     */
+    private static String latestDialogText() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; ; i--)
+            if (shown.get(i) instanceof MaterialDialog)
+                return ((MaterialDialog) shown.get(i)).getContentView().getText().toString();
     }
 
     /**
