@@ -9,15 +9,14 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.data.model.parse.UserPost;
 import com.torradex.mibarrio.app.AppTestCase;
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.adapters.PostsGenericRecyclerAdapter;
-import com.torradex.mibarrio.app.common.viewholders.ViewHolderPostItem;
 import com.torradex.mibarrio.app.common.managers.gps.GPSManager;
+import com.torradex.mibarrio.app.common.viewholders.ViewHolderPostItem;
 import com.torradex.mibarrio.app.data.factories.SOSUserPostFactory;
 import com.torradex.mibarrio.app.data.managers.CategoriesManager;
 import com.torradex.mibarrio.app.data.managers.PostManager;
@@ -53,7 +52,8 @@ public abstract class PostsTestCase extends AppTestCase {
     }
 
     /**
-     * A new active user (a woman, as registered) logged in, the device's GPS at the given place and the categories loaded.
+     * A new active user (a woman, as registered) logged in, the device's GPS at the given place
+     * and the categories loaded.
      */
     static Userinfo logInAt(String name, double lat, double lng) throws Exception {
         Userinfo me = signUpAndLogIn(name);
