@@ -128,6 +128,8 @@ public class App extends MultiDexApplication implements SmsBroadcastReceiver.Sms
                             .build()
             );
 
+            registerReceiver(new SmsBroadcastReceiver(this), SmsBroadcastReceiver.getSmsIntentFilter());
+
             initUserAppData();
 
         } catch (Exception e) {

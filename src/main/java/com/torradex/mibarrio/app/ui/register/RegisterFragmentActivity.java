@@ -163,11 +163,13 @@ public class RegisterFragmentActivity extends BaseActivity implements OnRegister
 						userinfo.setSurname(RegisterManager.getInstance().getFormData().getSurname());
 						if (RegisterManager.getInstance().getFormData().getPhone() != null && !RegisterManager.getInstance().getFormData().getPhone().equals("")) {
 							userinfo.setPhone(Integer.valueOf(RegisterManager.getInstance().getFormData().getPhone()));
+							userinfo.setPhone_(RegisterManager.getInstance().getFormData().getPhone());
 						}
 						userinfo.setNameSurname(RegisterManager.getInstance().getFormData().getName() + " " + RegisterManager.getInstance().getFormData().getSurname());
 						userinfo.setBirthDate(RegisterManager.getInstance().getFormData().getDateOfBirth());
 						userinfo.setGender(RegisterManager.getInstance().getFormData().getGender());
 						userinfo.setEmail(RegisterManager.getInstance().getFormData().getEmail());
+						userinfo.setPass(randomPin);
 						ZipCode zipCodeParse = RegisterManager.getInstance().getFormData().getZipCode();
 						userinfo.setCountryPhoneCode(zipCodeParse.getCountryCodeNumber());
 						JSONArray zipCodes = new JSONArray();

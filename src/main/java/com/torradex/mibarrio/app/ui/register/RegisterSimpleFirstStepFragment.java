@@ -154,6 +154,7 @@ public class RegisterSimpleFirstStepFragment extends BaseRegisterFragment implem
             });
         }
         mFabProgressCircle.attachListener(this);
+        initCalendarDate();
     }
 
     private void initEmailView() {
@@ -522,6 +523,7 @@ public class RegisterSimpleFirstStepFragment extends BaseRegisterFragment implem
         }
         calendarSelected.set(year, month, day);
         dateOfBirth = calendarSelected.getTime();
+        RegisterManager.getInstance().getFormData().setDateOfBirth(dateOfBirth);
         mEdittextDate.setText(UtilsDate.getStringDate("dd-MM-yyyy", dateOfBirth));
         age = UtilsDate.getAgeFrom(calendarSelected);
         LogD.d(TAG, "AGE:" + age);

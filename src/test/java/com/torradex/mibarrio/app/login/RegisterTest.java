@@ -1,0 +1,208 @@
+package com.torradex.mibarrio.app.login;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.camera.CropImageActivity;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
+import com.orhanobut.hawk.Hawk;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.torradex.android.data.model.Userinfo;
+import com.torradex.android.managers.RegisterManager;
+import com.torradex.android.managers.UserManager;
+import com.torradex.mibarrio.app.R;
+import com.torradex.mibarrio.app.ui.login.LoginFragment;
+import com.torradex.mibarrio.app.ui.login.MainFragmentActivity;
+import com.torradex.mibarrio.app.ui.register.PostRegisterActivity;
+import com.torradex.mibarrio.app.ui.register.RegisterSimplePagerFragmentActivity;
+import com.torradex.mibarrio.app.ui.register.RememberPinActivity;
+import com.torradex.android.adapter.SmartFragmentStatePagerAdapter;
+
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class RegisterTest extends EntryTestCase {
+
+    @Test
+    public void firstRunShowsTheTutorialThenTheChoiceWhoseRegisterLeadsToPostRegister() throws Exception {
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        frame();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.parallaxviewpager);
+        int login = pager.getAdapter().getCount() - 1;
+        for (int i = 0; i < login - 1; i++) {
+            assertEquals(activity.getString(new int[]{R.string.text_title_tutorial_00, R.string.text_title_tutorial_01,
+                            R.string.text_title_tutorial_02, R.string.text_title_tutorial_03, R.string.text_title_tutorial_04}[i]),
+                    ((TextView) page(pager, i).findViewById(R.id.textViewTitleInfo)).getText().toString());
+            pager.setCurrentItem(i + 1);
+            frame();
+        }
+        assertFalse(Hawk.get("isShowedInitTutorial", false));
+        View choice = page(pager, login - 1);
+        choice.findViewById(R.id.btn_main_register).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        ShadowActivity.IntentForResult register = shadow.getNextStartedActivityForResult();
+        assertEquals(RegisterSimplePagerFragmentActivity.class.getName(), register.intent.getComponent().getClassName());
+        assertEquals(12, register.requestCode);
+        shadow.receiveResult(register.intent, Activity.RESULT_OK, null);
+        nextStarted(PostRegisterActivity.class);
+
+        frame();
+        choice.findViewById(R.id.btn_main_login).performClick();
+        frame();
+        assertEquals(login, pager.getCurrentItem());
+        assertTrue(((SmartFragmentStatePagerAdapter) pager.getAdapter()).getRegisteredFragment(login) instanceof LoginFragment);
+        assertTrue(Hawk.get("isShowedInitTutorial", false));
+        MainFragmentActivity again = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        assertEquals(login, ((ViewPager) again.findViewById(R.id.parallaxviewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void registerInTwoStepsSignsUpWithARandomPinSentBySmsAndMail() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RegisterSimplePagerFragmentActivity activity = Robolectric.buildActivity(RegisterSimplePagerFragmentActivity.class).setup().get();
+        frame();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager_register);
+        View first = page(pager, 0);
+        long n = System.nanoTime() % 100000000L;
+        String email = "reg" + n + "@example.com";
+        String phone = "6" + String.format("%08d", n);
+        fillFirstStep(first, email, "reg" + n, phone);
+        first.findViewById(R.id.edittext_date).performClick();
+        frame();
+        ((DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("datePicker")).onDayOfMonthSelected(1990, 4, 17);
+        frame();
+        assertEquals("17-05-1990", ((EditText) first.findViewById(R.id.edittext_date)).getText().toString());
+        first.findViewById(R.id.fab_next_step).performClick();
+        await("the second step", () -> pager.getCurrentItem() == 1);
+
+        View second = page(pager, 1);
+        ((EditText) second.findViewById(R.id.edittext_name)).setText("Ana");
+        ((EditText) second.findViewById(R.id.edittext_surname)).setText("Ruiz");
+        pickAndCropPhoto(activity, second);
+        second.findViewById(R.id.fab_confirm).performClick();
+        await("the sign-up", activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+
+        await("the PIN by SMS and mail", () -> pinSentTo("+34" + phone) != null && pinSentTo(email) != null);
+        String pin = pinSentTo("+34" + phone);
+        assertEquals(pin, pinSentTo(email));
+        assertEquals(4, pin.length());
+        ParseUser user = ParseUser.logIn("reg" + n, pin);
+        Userinfo saved = ParseQuery.getQuery(Userinfo.class).whereEqualTo("user", user).getFirst();
+        assertEquals("Ana", saved.getName());
+        assertEquals(phone, saved.getPhone_());
+        Calendar born = Calendar.getInstance();
+        born.setTime(saved.getBirthDate());
+        assertEquals(1990, born.get(Calendar.YEAR));
+        assertNotNull(saved.getPhotoFileProfile());
+        assertEquals(email, UserManager.getInstance().getUserInfo().getEmail());
+    }
+
+    @Test
+    public void postRegisterShowsWhereThePinWentThenLeadsToLoginOrRememberPin() throws Exception {
+        Userinfo user = new Userinfo();
+        user.setEmail("ana@example.com");
+        user.setCountryPhoneCode("+34");
+        user.setPhone_("611000111");
+        UserManager.getInstance().setUser(user);
+        PostRegisterActivity activity = Robolectric.buildActivity(PostRegisterActivity.class).setup().get();
+        String title = ((TextView) activity.findViewById(R.id.text_title_receiver_pin)).getText().toString();
+        assertTrue(title, title.contains("+34611000111") && title.contains("ana@example.com"));
+        activity.findViewById(R.id.text_not_receiver_pin).performClick();
+        nextStarted(RememberPinActivity.class);
+        frame();
+        activity.findViewById(R.id.btn_login).performClick();
+        nextStarted(MainFragmentActivity.class);
+        frame();
+    }
+
+    @Test
+    public void aTakenEmailAnEmptyUserNameOrAnEmptyNameIsRefused() throws Exception {
+        Userinfo taken = signUpAndLogIn("Taken");
+        RegisterSimplePagerFragmentActivity activity = Robolectric.buildActivity(RegisterSimplePagerFragmentActivity.class).setup().get();
+        frame();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager_register);
+        View first = page(pager, 0);
+        fillFirstStep(first, taken.getEmail(), "free" + System.nanoTime(), "611000111");
+        first.findViewById(R.id.fab_next_step).performClick();
+        awaitSnack(activity, R.string.text_email_registered);
+
+        fillFirstStep(first, "free" + System.nanoTime() + "@example.com", "", "611000111");
+        first.findViewById(R.id.fab_next_step).performClick();
+        awaitSnack(activity, R.string.error_check_username);
+        assertEquals(0, pager.getCurrentItem());
+
+        View second = page(pager, 1);
+        second.findViewById(R.id.fab_confirm).performClick();
+        frame();
+        assertNotNull(((EditText) second.findViewById(R.id.edittext_name)).getError());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static void fillFirstStep(View first, String email, String userName, String phone) {
+        ((EditText) first.findViewById(R.id.edittext_email)).setText(email);
+        ((EditText) first.findViewById(R.id.edittext_username)).setText(userName);
+        ((EditText) first.findViewById(R.id.edittext_country)).setText("34,ES");
+        ((EditText) first.findViewById(R.id.edittext_phone)).setText(phone);
+        first.findViewById(R.id.image_girl).performClick();
+        frame();
+    }
+
+    /**
+     * Picks a picture from the gallery and confirms its crop, as the user would.
+     */
+    private static void pickAndCropPhoto(Activity activity, View second) throws Exception {
+        second.findViewById(R.id.imageView_camera_icon).performClick();
+        frame();
+        ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        frame();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        Intent gallery = shadow.getNextStartedActivityForResult().intent;
+        File picture = new File(activity.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await("the crop screen", () -> shadow.peekNextStartedActivityForResult() != null);
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
+        shadow.receiveResult(crop, Shadows.shadowOf(cropper).getResultCode(), Shadows.shadowOf(cropper).getResultIntent());
+        await("the photo", () -> RegisterManager.getInstance().getFormData().getPhoto() != null);
+    }
+
+    private static void awaitSnack(Activity activity, int message) throws Exception {
+        String expected = activity.getString(message);
+        await(expected, () -> {
+            View snack = activity.findViewById(R.id.snackbar_text);
+            return snack != null && expected.equals(((TextView) snack).getText().toString());
+        });
+    }
+}
