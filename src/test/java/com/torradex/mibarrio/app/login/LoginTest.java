@@ -1,158 +1,201 @@
 package com.torradex.mibarrio.app.login;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.orhanobut.hawk.Hawk;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
-import com.torradex.android.adapter.SmartFragmentStatePagerAdapter;
 import com.torradex.android.data.model.Userinfo;
+import com.torradex.android.managers.UserManager;
+import com.torradex.android.utils.receivers.SmsBroadcastReceiver;
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.ui.home.HomeActivity;
-import com.torradex.mibarrio.app.ui.login.LoginFragment;
+import com.torradex.mibarrio.app.ui.login.LoginActivity;
+import com.torradex.mibarrio.app.ui.login.LoginNewActivity;
+import com.torradex.mibarrio.app.ui.login.LoginNewFragment;
 import com.torradex.mibarrio.app.ui.login.MainFragmentActivity;
-import com.torradex.mibarrio.app.ui.maininit.MainLoginFragment;
-import com.torradex.mibarrio.app.ui.register.PostRegisterActivity;
-import com.torradex.mibarrio.app.ui.register.RegisterSimplePagerFragmentActivity;
-import com.torradex.mibarrio.app.ui.tutorial.InfoTextImageTextFragment;
+import com.torradex.mibarrio.app.ui.profile.CropperActivity;
+import com.torradex.mibarrio.app.ui.register.RegisterFragmentActivity;
+import com.torradex.mibarrio.app.ui.register.RegisterSimpleRevealFragmentActivity;
+import com.torradex.mibarrio.app.ui.register.RememberPinActivity;
+import com.torradex.android.utils.views.antistatic.spinnerwheel.WheelVerticalView;
+import com.android.camera.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends EntryTestCase {
 
     @Test
-    public void firstRunShowsTheTutorialThenTheChoiceWhoseRegisterAnswersOn12() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.torradex.android.context.AtomicLibContext.getInstance().DEBUG_TOATS = true;
-        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        frame();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.parallaxviewpager);
-        SmartFragmentStatePagerAdapter adapter = (SmartFragmentStatePagerAdapter) pager.getAdapter();
-        assertEquals(0, pager.getCurrentItem());
-        assertTrue(adapter.getRegisteredFragment(0) instanceof InfoTextImageTextFragment);
-        System.out.println("COUNT " + adapter.getCount());
-        for (int i = 1; i < adapter.getCount() - 1; i++) {
-            pager.setCurrentItem(i);
-            frame();
-            System.out.println("PAGE " + i + " " + adapter.getRegisteredFragment(i) + " " + Hawk.get("isShowedInitTutorial", false));
-        }
-        Fragment choice = adapter.getRegisteredFragment(adapter.getCount() - 2);
-        assertTrue(choice instanceof MainLoginFragment);
-        choice.getView().findViewById(R.id.btn_main_register).performClick();
-        ShadowActivity shadow = Shadows.shadowOf(activity);
-        ShadowActivity.IntentForResult register = shadow.getNextStartedActivityForResult();
-        assertEquals(RegisterSimplePagerFragmentActivity.class.getName(), register.intent.getComponent().getClassName());
-        assertEquals(12, register.requestCode);
-        shadow.receiveResult(register.intent, Activity.RESULT_OK, null);
-        nextStarted(PostRegisterActivity.class);
-        choice.getView().findViewById(R.id.btn_main_login).performClick();
-        frame();
-        assertEquals(adapter.getCount() - 1, pager.getCurrentItem());
-        assertTrue(Hawk.get("isShowedInitTutorial", false));
-    }
-
-    @Test
-    public void loginWithEmailAndPinGoesHomeAndAWrongPinStays() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.torradex.android.context.AtomicLibContext.getInstance().DEBUG_TOATS = true;
-        Userinfo user = signUpAndLogIn("Luis");
-        ParseUser.logOut();
-        Hawk.put("isShowedInitTutorial", true);
-        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        frame();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.parallaxviewpager);
-        SmartFragmentStatePagerAdapter adapter = (SmartFragmentStatePagerAdapter) pager.getAdapter();
-        assertEquals(adapter.getCount() - 1, pager.getCurrentItem());
-        View login = adapter.getRegisteredFragment(pager.getCurrentItem()).getView();
-        ((EditText) login.findViewById(R.id.email_editext)).setText(user.getEmail());
-        for (int id : new int[]{R.id.btn_number_9, R.id.btn_number_9, R.id.btn_number_9, R.id.btn_number_9}) {
-            login.findViewById(id).performClick();
-        }
-        await("the error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        System.out.println("DIALOG " + ShadowDialog.getLatestDialog());
-        ShadowDialog.getLatestDialog().dismiss();
-        frame();
+    public void aWrongPinShowsItsErrorThenTheRightOneLoadsAndPinsTheUserAndGoesHome() throws Exception {
+        Userinfo user = loggedOut("Luis");
+        View login = openLogin(user.getEmail());
+        typePin(login, "9999");
+        MaterialDialog error = awaitAlert();
+        assertEquals(login.getContext().getString(R.string.error_user_not_found), error.getContentView().getText().toString());
+        error.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("", ((EditText) login.findViewById(R.id.pin_edittext)).getText().toString());
-        for (int id : new int[]{R.id.btn_number_1, R.id.btn_number_2, R.id.btn_number_3, R.id.btn_number_4}) {
-            login.findViewById(id).performClick();
-        }
-        await("home", () -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-        nextStarted(HomeActivity.class);
-        assertEquals(user.getObjectId(), com.torradex.android.managers.UserManager.getInstance().getUserInfo().getObjectId());
+
+        typePin(login, "1234");
+        awaitHome();
+        assertEquals(user.getObjectId(), UserManager.getInstance().getUserInfo().getObjectId());
+        Userinfo pinned = ParseQuery.getQuery(Userinfo.class).fromLocalDatastore()
+                .whereEqualTo("user", ParseUser.getCurrentUser()).getFirst();
+        assertEquals(user.getObjectId(), pinned.getObjectId());
+        assertEquals(2, pinned.getState());
     }
 
     @Test
-    public void resetMailsANewPinThatLogsIn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.torradex.android.context.AtomicLibContext.getInstance().DEBUG_TOATS = true;
-        Userinfo user = signUpAndLogIn("Eva");
-        ParseUser.logOut();
-        Hawk.put("isShowedInitTutorial", true);
-        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        frame();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.parallaxviewpager);
-        View login = ((SmartFragmentStatePagerAdapter) pager.getAdapter()).getRegisteredFragment(pager.getCurrentItem()).getView();
-        ((EditText) login.findViewById(R.id.email_editext)).setText(user.getEmail());
+    public void aForgottenPinIsResetByMailAndTheNewOneLogsIn() throws Exception {
+        Userinfo user = loggedOut("Eva");
+        View login = openLogin(user.getEmail());
         login.findViewById(R.id.textview_reset_pass).performClick();
         frame();
         login.findViewById(R.id.btn_reset).performClick();
-        await("the mail", () -> new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/backend/outbox.jsonl"))).contains(user.getEmail()));
-        System.out.println("OUT " + new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/backend/outbox.jsonl"))));
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        await("the new PIN", () -> pinSentTo(user.getEmail()) != null);
+        frame();
+        login.findViewById(R.id.btn_cancel).performClick();
+        typePin(login, pinSentTo(user.getEmail()));
+        awaitHome();
     }
 
     @Test
-    public void rememberPin() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.torradex.android.context.AtomicLibContext.getInstance().DEBUG_TOATS = true;
+    public void rememberPinResendsBySmsChangesThePhoneAndSendsByMail() throws Exception {
         Userinfo user = signUpAndLogIn("Pia");
+        String phone = "6" + String.format("%08d", System.nanoTime() % 100000000L);
+        String newPhone = "7" + phone.substring(1);
         user.setCountryPhoneCode("+34");
-        user.setPhone_("611000111");
+        user.setPhone_(phone);
         user.setPass(4321);
-        com.torradex.mibarrio.app.ui.register.RememberPinActivity activity = Robolectric.buildActivity(com.torradex.mibarrio.app.ui.register.RememberPinActivity.class).setup().get();
-        frame();
-        System.out.println("PHONE " + ((android.widget.TextView) activity.findViewById(R.id.text_not_receiver_pin_phone)).getText());
+        RememberPinActivity activity = Robolectric.buildActivity(RememberPinActivity.class).setup().get();
+        TextView shown = (TextView) activity.findViewById(R.id.text_not_receiver_pin_phone);
+        assertEquals("+34" + phone, shown.getText().toString());
         activity.findViewById(R.id.btn_resend).performClick();
-        frame();
+        await("the SMS", () -> "4321".equals(pinSentTo("+34" + phone)));
+
         activity.findViewById(R.id.btn_change_number).performClick();
         frame();
-        com.afollestad.materialdialogs.MaterialDialog d = (com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog();
-        ((EditText) d.getCustomView().findViewById(R.id.edittext_phone)).setText("622000222");
-        d.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
-        frame();
-        System.out.println("PHONE " + ((android.widget.TextView) activity.findViewById(R.id.text_not_receiver_pin_phone)).getText());
+        MaterialDialog dialog = awaitAlert();
+        ((EditText) dialog.getCustomView().findViewById(R.id.edittext_phone)).setText(newPhone);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("+34" + newPhone, shown.getText().toString());
+        await("the new phone saved", () -> newPhone.equals(ParseQuery.getQuery(Userinfo.class).get(user.getObjectId()).getPhone_()));
         activity.findViewById(R.id.btn_resend).performClick();
+        await("the SMS to the new phone", () -> "4321".equals(pinSentTo("+34" + newPhone)));
         frame();
         activity.findViewById(R.id.btn_send_by_email).performClick();
-        for (int i = 0; i < 100; i++) frame();
-        System.out.println("OUT " + new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/backend/outbox.jsonl"))));
+        await("the mail", () -> "4321".equals(pinSentTo(user.getEmail())));
+        frame();
         activity.findViewById(R.id.btn_login).performClick();
         nextStarted(MainFragmentActivity.class);
+        assertTrue(activity.isFinishing());
+        frame();
     }
 
     @Test
-    public void postRegister() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.torradex.android.context.AtomicLibContext.getInstance().DEBUG_TOATS = true;
-        Userinfo user = new Userinfo();
-        user.setEmail("ana@example.com");
-        user.setCountryPhoneCode("+34");
-        user.setPhone_("611000111");
-        com.torradex.android.managers.UserManager.getInstance().setUser(user);
-        PostRegisterActivity activity = Robolectric.buildActivity(PostRegisterActivity.class).setup().get();
-        System.out.println("TITLE " + ((android.widget.TextView) activity.findViewById(R.id.text_title_receiver_pin)).getText());
-        activity.findViewById(R.id.text_not_receiver_pin).performClick();
-        nextStarted(com.torradex.mibarrio.app.ui.register.RememberPinActivity.class);
+    public void aPinSmsOpensLoginWhichLogsInWithIt() throws Exception {
+        Userinfo user = signUpAndLogIn("Sms");
+        ParseUser.logOut();
+        // SmsReceiver takes only an SMS with this word in it.
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{deliverPdu("34600000000", "wealert PIN: 1234")});
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).stream()
+                .anyMatch(receiver -> receiver instanceof SmsBroadcastReceiver));
+        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+        Intent login = nextStarted(LoginActivity.class);
+        assertEquals("1234", login.getStringExtra("pass"));
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        awaitHome();
+        assertEquals(user.getEmail(), ParseUser.getCurrentUser().getEmail());
+    }
+
+    @Test
+    public void theOtherEntryScreensOpenWithTheirLayouts() throws Exception {
+        assertNotNull(Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.conteinerKeyBoard));
+        LoginNewActivity loginNew = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        loginNew.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LoginNewFragment.newInstance(null)).commit();
         frame();
-        activity.findViewById(R.id.btn_login).performClick();
-        nextStarted(MainFragmentActivity.class);
+        assertNotNull(loginNew.findViewById(R.id.materialEditextContentPin));
+        RegisterFragmentActivity full = Robolectric.buildActivity(RegisterFragmentActivity.class).setup().get();
+        ViewPager steps = (ViewPager) full.findViewById(R.id.view_pager_register);
+        frame();
+        assertTrue(page(steps, 1).findViewById(R.id.year) instanceof WheelVerticalView);
+        for (int i = 0; i < steps.getAdapter().getCount(); i++) {
+            steps.setCurrentItem(i);
+            frame();
+            assertNotNull(page(steps, i));
+        }
+        RegisterSimpleRevealFragmentActivity reveal = Robolectric.buildActivity(RegisterSimpleRevealFragmentActivity.class).setup().get();
+        frame();
+        assertNotNull(reveal.findViewById(R.id.fab_next_step));
+        CropperActivity cropper = Robolectric.buildActivity(CropperActivity.class,
+                new Intent().putExtra("image", new byte[]{1})).setup().get();
+        assertEquals(CropImageActivity.class.getName(),
+                Shadows.shadowOf(cropper).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /**
+     * A user of the backend whom this device does not know, as before a login.
+     */
+    private static Userinfo loggedOut(String name) throws Exception {
+        Userinfo user = signUpAndLogIn(name);
+        user.unpin();
+        ParseUser.logOut();
+        UserManager.INSTANCE = null;
+        return user;
+    }
+
+    /**
+     * The login page of the entry screen, as it opens once the tutorial was seen, with the e-mail typed.
+     */
+    private static View openLogin(String email) {
+        Hawk.put("isShowedInitTutorial", true);
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        frame();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.parallaxviewpager);
+        View login = page(pager, pager.getCurrentItem());
+        ((EditText) login.findViewById(R.id.email_editext)).setText(email);
+        return login;
+    }
+
+    private static void awaitHome() throws Exception {
+        await("home", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        nextStarted(HomeActivity.class);
+    }
+
+    /**
+     * An SMS-DELIVER PDU (3GPP 23.040) from the given number, its text in UCS-2.
+     */
+    private static byte[] deliverPdu(String from, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00);
+        pdu.write(0x04);
+        pdu.write(from.length());
+        pdu.write(0x91);
+        for (int i = 0; i < from.length(); i += 2)
+            pdu.write((i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF) << 4 | from.charAt(i) - '0');
+        pdu.write(0x00);
+        pdu.write(0x08);
+        byte[] stamp = {0x52, 0x10, 0x71, 0x21, 0x43, 0x65, 0x00};
+        pdu.write(stamp, 0, stamp.length);
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(body.length);
+        pdu.write(body, 0, body.length);
+        return pdu.toByteArray();
     }
 }

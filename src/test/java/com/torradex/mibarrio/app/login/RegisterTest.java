@@ -17,12 +17,16 @@ import com.orhanobut.hawk.Hawk;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.torradex.android.data.model.Userinfo;
+import com.torradex.android.data.model.ZipCode;
+import com.torradex.android.data.model.entities.RegisterForm;
 import com.torradex.android.managers.RegisterManager;
 import com.torradex.android.managers.UserManager;
 import com.torradex.mibarrio.app.R;
+import com.torradex.mibarrio.app.ui.home.HomeActivity;
 import com.torradex.mibarrio.app.ui.login.LoginFragment;
 import com.torradex.mibarrio.app.ui.login.MainFragmentActivity;
 import com.torradex.mibarrio.app.ui.register.PostRegisterActivity;
+import com.torradex.mibarrio.app.ui.register.RegisterFragmentActivity;
 import com.torradex.mibarrio.app.ui.register.RegisterSimplePagerFragmentActivity;
 import com.torradex.mibarrio.app.ui.register.RememberPinActivity;
 import com.torradex.android.adapter.SmartFragmentStatePagerAdapter;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +53,10 @@ public class RegisterTest extends EntryTestCase {
 
     @Test
     public void firstRunShowsTheTutorialThenTheChoiceWhoseRegisterLeadsToPostRegister() throws Exception {
-        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.fab_post).performClick();
+        Intent entry = nextStarted(MainFragmentActivity.class);
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class, entry).setup().get();
         frame();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.parallaxviewpager);
         int login = pager.getAdapter().getCount() - 1;
@@ -160,6 +168,32 @@ public class RegisterTest extends EntryTestCase {
         frame();
         assertNotNull(((EditText) second.findViewById(R.id.edittext_name)).getError());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theFullRegisterScreenSendsItsPinToThePhoneGiven() throws Exception {
+        long n = System.nanoTime() % 100000000L;
+        String email = "full" + n + "@example.com";
+        String phone = "6" + String.format("%08d", n);
+        ZipCode zip = new ZipCode("28001", "+34", "ES");
+        zip.save();
+        RegisterForm form = RegisterManager.getInstance().getFormData();
+        form.setEmail(email);
+        form.setPhone(phone);
+        form.setZipCode(zip);
+        form.setNameAndSurname("Ana", "Ruiz");
+        form.setDateOfBirth(new Date(0));
+        form.setPhoto(new byte[]{1});
+        RegisterFragmentActivity activity = Robolectric.buildActivity(RegisterFragmentActivity.class).setup().get();
+        ViewPager steps = (ViewPager) activity.findViewById(R.id.view_pager_register);
+        steps.setCurrentItem(steps.getAdapter().getCount() - 1);
+        frame();
+        page(steps, steps.getCurrentItem()).findViewById(R.id.image_btn_acep_terms_icon).performClick();
+        frame();
+        activity.findViewById(R.id.btn_next).performClick();
+        await("the sign-up", activity::isFinishing);
+        await("the PIN by SMS", () -> pinSentTo("+34" + phone) != null);
+        assertNotNull(ParseUser.logIn(email, pinSentTo("+34" + phone)));
     }
 
     private static void fillFirstStep(View first, String email, String userName, String phone) {
