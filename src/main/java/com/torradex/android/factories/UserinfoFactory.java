@@ -30,14 +30,14 @@ public class UserinfoFactory {
 		userinfo.setNameSurname(formData.getName() + " " + formData.getSurname());
 		userinfo.setDeviceType("android");
 
-		// The phone is stored twice, as a number and as trimmed text. Blank input like "  " passes
-		// the empty check but trims to "", and numbers above 2147483647 don't parse;
-		// Integer.valueOf then throws before either setter runs, so both phone fields stay unset.
+		// The phone is stored twice, as trimmed text and as a number. Blank input like "  " passes
+		// the empty check but trims to "", and numbers above 2147483647 don't parse, so only the
+		// text is kept for them.
 		try {
 			if (formData.getPhone() != null) {
 				if (!formData.getPhone().equals("")) {
-					userinfo.setPhone(Integer.valueOf(formData.getPhone().trim()));
 					userinfo.setPhone_(formData.getPhone().trim());
+					userinfo.setPhone(Integer.valueOf(formData.getPhone().trim()));
 				}
 			}
 		} catch (Exception e) {

@@ -16,6 +16,7 @@ import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.orhanobut.hawk.Hawk;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.torradex.android.adapter.SmartFragmentStatePagerAdapter;
 import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.data.model.ZipCode;
 import com.torradex.android.data.model.entities.RegisterForm;
@@ -29,8 +30,6 @@ import com.torradex.mibarrio.app.ui.register.PostRegisterActivity;
 import com.torradex.mibarrio.app.ui.register.RegisterFragmentActivity;
 import com.torradex.mibarrio.app.ui.register.RegisterSimplePagerFragmentActivity;
 import com.torradex.mibarrio.app.ui.register.RememberPinActivity;
-import com.torradex.android.adapter.SmartFragmentStatePagerAdapter;
-
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,8 +95,9 @@ public class RegisterTest extends EntryTestCase {
         View first = page(pager, 0);
         long n = System.nanoTime() % 100000000L;
         String email = "reg" + n + "@example.com";
-        String phone = "6" + String.format("%08d", n);
+        String phone = "55" + String.format("%08d", n);
         fillFirstStep(first, email, "reg" + n, phone);
+        ((EditText) first.findViewById(R.id.edittext_country)).setText("52,MX");
         first.findViewById(R.id.edittext_date).performClick();
         frame();
         ((DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("datePicker")).onDayOfMonthSelected(1990, 4, 17);
@@ -114,8 +114,8 @@ public class RegisterTest extends EntryTestCase {
         await("the sign-up", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
 
-        await("the PIN by SMS and mail", () -> pinSentTo("+34" + phone) != null && pinSentTo(email) != null);
-        String pin = pinSentTo("+34" + phone);
+        await("the PIN by SMS and mail", () -> pinSentTo("+52" + phone) != null && pinSentTo(email) != null);
+        String pin = pinSentTo("+52" + phone);
         assertEquals(pin, pinSentTo(email));
         assertEquals(4, pin.length());
         ParseUser user = ParseUser.logIn("reg" + n, pin);
