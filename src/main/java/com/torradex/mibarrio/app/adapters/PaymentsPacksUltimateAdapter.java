@@ -45,8 +45,8 @@ public class PaymentsPacksUltimateAdapter extends UltimateViewAdapter
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(View view) {
-        // Always null, so holders are created only through onCreateViewHolder.
-        return null;
+        // Only the header row (the credit count) is built here; packs come from onCreateViewHolder.
+        return new UltimateRecyclerviewViewHolder(view);
     }
 
     @Override
@@ -67,14 +67,18 @@ public class PaymentsPacksUltimateAdapter extends UltimateViewAdapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        // The lookup runs before the holder type check, so position must be a valid index into
-        // items.
-        PaymentPack paymentPack = items.get(position);
-
         if(holder instanceof ViewHolderPaymentPackItem){
+            // The header row takes position 0, so the packs start one further on.
+            if (customHeaderView != null) {
+                position--;
+            }
+            PaymentPack paymentPack = items.get(position);
             if(paymentPack != null){
                 ((ViewHolderPaymentPackItem)holder).titlePromo.setText(paymentPack.getName());
                 ((ViewHolderPaymentPackItem)holder).subTitlePromo.setText(String.valueOf(paymentPack.getCredits()));
+                View buy = holder.itemView.findViewById(R.id.imagebutton_promo);
+                buy.setTag(position);
+                buy.setOnClickListener(this);
             }else{
                 LogD.e(TAG, "paymentPack null: "+position);
             }

@@ -9,16 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.torradex.android.data.model.parse.Payment;
 import com.torradex.android.data.model.parse.PaymentPack;
 import com.torradex.android.utils.logging.LogD;
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.adapters.PaymentsPacksUltimateAdapter;
 import com.torradex.mibarrio.app.common.thread.ThreadUtils;
 import com.torradex.mibarrio.app.ui.contacts.BaseContactFragment;
+import com.torradex.mibarrio.app.utils.Billing;
+import com.torradex.mibarrio.app.utils.Purchase;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.parse.ParseException;
 
@@ -149,7 +153,7 @@ public class BuyCreditsFragment extends BaseContactFragment implements PaymentsV
 
             String titleCredits = String.format(getActivity().getString(R.string.text_number_credits), PaymentsManager.getInstance().getCreditCount());
 
-            titleBusiness.setText(PaymentsManager.getInstance().getCreditCount() + titleCredits);
+            titleBusiness.setText(titleCredits);
         }
     }
 
@@ -237,8 +241,8 @@ public class BuyCreditsFragment extends BaseContactFragment implements PaymentsV
     }
 
     /**
-     * The adapter is built only on the first call, from the given list. Later calls reuse it and
-     * only set it on the recycler again, so their list argument is not used.
+     * The adapter is built only on the first call, from the given list. Later calls reuse it with
+     * the new list and set it on the recycler again.
      */
     private void initAdapter(List<PaymentPack> list) {
 
@@ -246,6 +250,8 @@ public class BuyCreditsFragment extends BaseContactFragment implements PaymentsV
 
             adapter = new PaymentsPacksUltimateAdapter(getActivity(), list);
             adapter.setOnClickListener(this);
+        } else {
+            adapter.setData(list);
         }
 
 
@@ -270,9 +276,9 @@ public class BuyCreditsFragment extends BaseContactFragment implements PaymentsV
     }
 
     /**
-     * On success the packs are read from the PaymentsManager singleton, not passed in. They are
-     * only applied when initData has already created the adapter. On failure the empty view is
-     * shown.
+     * On success the credit count and the packs are read from the PaymentsManager singleton, not
+     * passed in. The packs are only applied when initData has already created the adapter. On
+     * failure the empty view is shown.
      */
     @Override
     public void onPaymentsPackLoad(boolean result) {
@@ -283,6 +289,7 @@ public class BuyCreditsFragment extends BaseContactFragment implements PaymentsV
 
         if (result) {
             ultimateRecyclerView.hideEmptyView();
+            setDataHeader();
             if (adapter != null) {
                 initAdapter(PaymentsManager.getInstance().getPaymentsPack());
             }
@@ -302,12 +309,27 @@ public class BuyCreditsFragment extends BaseContactFragment implements PaymentsV
     @Override
     public void onPaymentsSaved(boolean result) {
         LogD.e(TAG, "onPaymentsSaved: " + result);
+        // The server adds the pack's credits to my business on the save, so they are read again.
+        if (result) {
+            presenter.updateCredits(this);
+        }
     }
 
 
     @Override
     public void onClickPaymentPackItem(int position) {
-
+        final PaymentPack paymentPack = adapter.getItem(position);
+        // Billing answers with the purchase when it was paid, else with null.
+        Billing.purchase(paymentPack.getObjectId(), new Billing.OnPurchaseFinished() {
+            @Override
+            public void onPurchaseFinished(Purchase purchase) {
+                if (purchase != null) {
+                    presenter.savePayment(purchase, Payment.TYPE_ANDROID, paymentPack, BuyCreditsFragment.this);
+                } else if (isAdded()) {
+                    Toast.makeText(getActivity(), R.string.text_purchase_not_paid, Toast.LENGTH_LONG).show();
+                }
+            }
+        });
     }
 
     @Override

@@ -1,3 +1,4 @@
+// Stand-in for the purchase Google Play in-app billing returns (see Billing).
 package com.torradex.mibarrio.app.utils;
 
 /**
