@@ -1,0 +1,79 @@
+package com.torradex.mibarrio.app.payments;
+
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.torradex.android.adapter.SmartFragmentStatePagerAdapter;
+import com.torradex.android.data.model.Userinfo;
+import com.torradex.android.data.model.parse.PostStatistic;
+import com.torradex.android.data.model.parse.UserPost;
+import com.torradex.android.managers.UserManager;
+import com.torradex.mibarrio.app.AppTestCase;
+import com.torradex.mibarrio.app.R;
+import com.torradex.mibarrio.app.common.managers.StatisticsManager;
+import com.torradex.mibarrio.app.ui.statistics.StatisticsFragmentActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+public class StatisticsTest extends AppTestCase {
+
+    @Test
+    public void myStatisticsCountTheViewsAndSavesOfMyPostByYearAndDay() throws Exception {
+        Userinfo owner = signUpAndLogIn("Olga");
+        UserPost post = new UserPost();
+        post.setUser(ParseUser.getCurrentUser());
+        post.setComment("Lost cat " + System.nanoTime());
+        post.save();
+
+        signUpAndLogIn("Vito").setGender(1); // as registration leaves it
+        StatisticsManager.getInstance().sendPostStatistics(post, PostStatistic.TYPE_VIEW);
+        waitFor("the view", () -> statistics(post).whereEqualTo(PostStatistic.VIEWED, true).count() == 1);
+        StatisticsManager.getInstance().sendPostStatistics(post, PostStatistic.TYPE_SAVE);
+        waitFor("the save", () -> statistics(post).whereEqualTo(PostStatistic.SAVED, true).count() == 1);
+
+        ParseUser.logIn(owner.getUser().getUsername(), "1234");
+        UserManager.getInstance().setUser(owner);
+        StatisticsFragmentActivity.setUserInfoToInit(owner);
+        StatisticsFragmentActivity stats = Robolectric.buildActivity(StatisticsFragmentActivity.class).setup().get();
+        TabLayout tabs = (TabLayout) stats.findViewById(R.id.tab_layout);
+        assertEquals(4, tabs.getTabCount());
+        assertCounts(stats, 0, Calendar.MONTH);
+        tabs.getTabAt(3).select();
+        assertCounts(stats, 3, Calendar.HOUR_OF_DAY);
+    }
+
+    private static ParseQuery<PostStatistic> statistics(UserPost post) {
+        return ParseQuery.getQuery(PostStatistic.class).whereEqualTo(PostStatistic.USER_POST, post);
+    }
+
+    /** One view, one save, no share; the chart's bar of this month or hour holds them. */
+    private static void assertCounts(StatisticsFragmentActivity stats, int tab, int field) throws Exception {
+        SmartFragmentStatePagerAdapter adapter = (SmartFragmentStatePagerAdapter)
+                ((android.support.v4.view.ViewPager) stats.findViewById(R.id.viewpager)).getAdapter();
+        waitFor("the statistics of tab " + tab, () -> adapter.getRegisteredFragment(tab) != null
+                && ((BarChart) adapter.getRegisteredFragment(tab).getView().findViewById(R.id.chart)).getData() != null);
+        View page = adapter.getRegisteredFragment(tab).getView();
+        assertEquals("1", ((TextView) page.findViewById(R.id.textview_views_count)).getText().toString());
+        assertEquals("1", ((TextView) page.findViewById(R.id.textview_save_count)).getText().toString());
+        assertEquals("0", ((TextView) page.findViewById(R.id.textview_share_count)).getText().toString());
+        int now = Calendar.getInstance().get(field);
+        List<Float> bars = new ArrayList<>();
+        for (BarDataSet set : ((BarChart) page.findViewById(R.id.chart)).getData().getDataSets())
+            for (BarEntry entry : set.getYVals())
+                if (entry.getXIndex() == now) bars.add(entry.getVal());
+        assertEquals(List.of(1f, 0f, 1f), bars);
+    }
+}
