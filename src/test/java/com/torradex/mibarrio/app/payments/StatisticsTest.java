@@ -1,6 +1,8 @@
 package com.torradex.mibarrio.app.payments;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,16 +24,18 @@ import com.torradex.mibarrio.app.ui.statistics.StatisticsFragmentActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
 public class StatisticsTest extends AppTestCase {
 
     @Test
-    public void myStatisticsCountTheViewsAndSavesOfMyPostByYearAndDay() throws Exception {
+    public void myStatisticsCountTheViewsAndSavesOfMyPostInEachPeriod() throws Exception {
         Userinfo owner = signUpAndLogIn("Olga");
         UserPost post = new UserPost();
         post.setUser(ParseUser.getCurrentUser());
@@ -49,31 +53,45 @@ public class StatisticsTest extends AppTestCase {
         StatisticsFragmentActivity.setUserInfoToInit(owner);
         StatisticsFragmentActivity stats = Robolectric.buildActivity(StatisticsFragmentActivity.class).setup().get();
         TabLayout tabs = (TabLayout) stats.findViewById(R.id.tab_layout);
-        assertEquals(4, tabs.getTabCount());
-        assertCounts(stats, 0, Calendar.MONTH);
-        tabs.getTabAt(3).select();
-        assertCounts(stats, 3, Calendar.HOUR_OF_DAY);
+        Calendar now = Calendar.getInstance();
+        int[] buckets = {now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH) - 1,
+                now.get(Calendar.DAY_OF_WEEK) - 1, now.get(Calendar.HOUR_OF_DAY)};
+        for (int tab = 0; tab < 4; tab++) {
+            tabs.getTabAt(tab).select();
+            assertCounts(stats, tab, buckets[tab]);
+        }
+        Calendar monday = Calendar.getInstance();
+        monday.setFirstDayOfWeek(Calendar.MONDAY);
+        monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        Calendar sunday = (Calendar) monday.clone();
+        sunday.add(Calendar.DAY_OF_MONTH, 6);
+        SimpleDateFormat day = new SimpleDateFormat("dd/MMM/yyyy", Locale.getDefault());
+        assertEquals((day.format(monday.getTime()) + " - " + day.format(sunday.getTime())).toUpperCase(),
+                ((TextView) page(stats, 2).findViewById(R.id.titleDateStatistics)).getText().toString());
     }
 
     private static ParseQuery<PostStatistic> statistics(UserPost post) {
         return ParseQuery.getQuery(PostStatistic.class).whereEqualTo(PostStatistic.USER_POST, post);
     }
 
-    /** One view, one save, no share; the chart's bar of this month or hour holds them. */
-    private static void assertCounts(StatisticsFragmentActivity stats, int tab, int field) throws Exception {
-        SmartFragmentStatePagerAdapter adapter = (SmartFragmentStatePagerAdapter)
-                ((android.support.v4.view.ViewPager) stats.findViewById(R.id.viewpager)).getAdapter();
-        waitFor("the statistics of tab " + tab, () -> adapter.getRegisteredFragment(tab) != null
-                && ((BarChart) adapter.getRegisteredFragment(tab).getView().findViewById(R.id.chart)).getData() != null);
-        View page = adapter.getRegisteredFragment(tab).getView();
+    private static View page(StatisticsFragmentActivity stats, int tab) {
+        Fragment page = ((SmartFragmentStatePagerAdapter) ((ViewPager) stats.findViewById(R.id.viewpager))
+                .getAdapter()).getRegisteredFragment(tab);
+        return page != null ? page.getView() : null;
+    }
+
+    /** One view, one save, no share; the chart's bar of this month, day, weekday or hour holds them. */
+    private static void assertCounts(StatisticsFragmentActivity stats, int tab, int bucket) throws Exception {
+        waitFor("the statistics of tab " + tab, () -> page(stats, tab) != null
+                && ((BarChart) page(stats, tab).findViewById(R.id.chart)).getData() != null);
+        View page = page(stats, tab);
         assertEquals("1", ((TextView) page.findViewById(R.id.textview_views_count)).getText().toString());
         assertEquals("1", ((TextView) page.findViewById(R.id.textview_save_count)).getText().toString());
         assertEquals("0", ((TextView) page.findViewById(R.id.textview_share_count)).getText().toString());
-        int now = Calendar.getInstance().get(field);
         List<Float> bars = new ArrayList<>();
         for (BarDataSet set : ((BarChart) page.findViewById(R.id.chart)).getData().getDataSets())
             for (BarEntry entry : set.getYVals())
-                if (entry.getXIndex() == now) bars.add(entry.getVal());
+                if (entry.getXIndex() == bucket) bars.add(entry.getVal());
         assertEquals(List.of(1f, 0f, 1f), bars);
     }
 }

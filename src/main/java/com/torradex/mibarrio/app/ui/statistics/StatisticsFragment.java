@@ -356,8 +356,9 @@ public class StatisticsFragment extends BaseFragment implements StatisticsView,
             // Monday.
             dayStartSelected.setFirstDayOfWeek(Calendar.MONDAY);
             dayStartSelected.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-            // Adding one week and then subtracting one day gives a 7-day span. For example, the
-            // 10th ends on the 16th.
+            // Adding one week to that Monday and then subtracting one day gives a 7-day span. For
+            // example, the 10th ends on the 16th.
+            dayEndSelected.set(dayStartSelected.get(Calendar.YEAR), dayStartSelected.get(Calendar.MONTH), dayStartSelected.get(Calendar.DAY_OF_MONTH));
             dayEndSelected.add(Calendar.WEEK_OF_YEAR, 1);
             dayEndSelected.add(Calendar.DAY_OF_MONTH, -1);
         } else if ( section == 1 ) {
@@ -572,13 +573,15 @@ public class StatisticsFragment extends BaseFragment implements StatisticsView,
 
     /**
      * Builds one x label and three bar counts per bucket. A statistic falls in bucket i when its
-     * date's field equals i.
+     * date's field, counted from 0, equals i.
      */
     private StatisticsData getStatisticsData(int type) {
         statisticsData = new StatisticsData(getActivity());
 
         int xValues = 0;
         int startValue = 0;
+        // DAY_OF_WEEK (Sunday = 1) and DAY_OF_MONTH start at 1, while the buckets start at 0.
+        int firstFieldValue = (type == 1 || type == 2) ? 1 : 0;
         // Any other section leaves xValues at 0, so the loop adds no bars and never reads field.
         int field = -1;
 
@@ -630,7 +633,7 @@ public class StatisticsFragment extends BaseFragment implements StatisticsView,
 
                 statisticsData.addXVal(day);
             } else {
-                statisticsData.addXVal(i+"");
+                statisticsData.addXVal((i + firstFieldValue) + "");
             }
 
             // Every bucket rescans all three lists and creates a Calendar per entry. For example,
@@ -640,7 +643,7 @@ public class StatisticsFragment extends BaseFragment implements StatisticsView,
                 for (int j=0; j<saveStatistics.size(); j++) {
                     Calendar calendar = GregorianCalendar.getInstance();
                     calendar.setTime(saveStatistics.get(j).getSavedDate());
-                    if ( calendar.get(field) == i ) {
+                    if ( calendar.get(field) - firstFieldValue == i ) {
                         numSaved++;
                     }
                 }
@@ -652,7 +655,7 @@ public class StatisticsFragment extends BaseFragment implements StatisticsView,
                 for (int j=0; j<shareStatistics.size(); j++) {
                     Calendar calendar = GregorianCalendar.getInstance();
                     calendar.setTime(shareStatistics.get(j).getShareDate());
-                    if ( calendar.get(field) == i ) {
+                    if ( calendar.get(field) - firstFieldValue == i ) {
                         numShared++;
                     }
                 }
@@ -664,7 +667,7 @@ public class StatisticsFragment extends BaseFragment implements StatisticsView,
                 for (int j=0; j<viewedStatistics.size(); j++) {
                     Calendar calendar = GregorianCalendar.getInstance();
                     calendar.setTime(viewedStatistics.get(j).getViewedDate());
-                    if ( calendar.get(field) == i ) {
+                    if ( calendar.get(field) - firstFieldValue == i ) {
                         numViewed++;
                     }
                 }
