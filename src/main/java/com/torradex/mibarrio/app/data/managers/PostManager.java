@@ -400,6 +400,8 @@ public class PostManager {
      * removed for having no position.
      */
     private List<UserPost> setFinalResultPostMap(List<UserPost> results, AlertMapFragmentView view) {
+        // Set before the view is told, since it reads getPostsMap; the list is filtered in place.
+        postsMap = results;
         if (results != null && results.size() > 0) {
 
             LogD.d(TAG, "Result: " + results.size());
@@ -672,9 +674,9 @@ public class PostManager {
                             if (e == null) {
                                 ArrayList<ParseUser> listUser = (ArrayList<ParseUser>) parseUsers;
                                 ParseQuery<Userinfo> qry = ParseQuery.getQuery("Userinfo");
-                                // Matches Userinfo rows by their "parseUser" pointer to the
+                                // Matches Userinfo rows by their user pointer to the
                                 // favouriting users.
-                                qry.whereContainedIn("parseUser", listUser);
+                                qry.whereContainedIn(Userinfo.USER_POINTER, listUser);
                                 qry.findInBackground(new FindCallback<Userinfo>() {
                                     @Override
                                     public void done(List<Userinfo> objects, ParseException e) {
