@@ -13,6 +13,10 @@ public class BusinessEvent extends ParseEvent {
         super(result);
     }
 
+    public Business getBusiness() {
+        return business;
+    }
+
     public void setBusiness(Business business) {
         this.business = business;
     }

@@ -1,6 +1,7 @@
 package com.torradex.mibarrio.app.ui.home;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
@@ -10,6 +11,9 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,6 +22,12 @@ import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torradex.android.data.model.parse.Business;
+import com.torradex.android.events.BusinessEvent;
+import com.torradex.android.managers.BusinessManager;
+import com.torradex.android.views.LoadBusinessView;
+import com.torradex.mibarrio.app.ui.business.CreateBusinessActivity;
+import com.torradex.mibarrio.app.ui.business.MyBusinessDetailActivity;
+import com.parse.ParseUser;
 import com.torradex.android.utils.logging.LogD;
 import com.torradex.android.utils.logging.ToastD;
 import com.torradex.mibarrio.app.R;
@@ -75,7 +85,38 @@ public class BusinessesFragment extends Fragment implements SwipeRefreshLayout.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogD.e(TAG, "onCreate");
+        setHasOptionsMenu(true);
         initPresenter();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_businesses, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    /**
+     * The distance filter, and my business: its screen when I own one, else the wizard that
+     * creates it.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_filter_businesses:
+                onFilterItemClick(getActivity());
+                return true;
+            case R.id.action_my_business:
+                BusinessManager.getInstance().getMyBusinessFromServer(ParseUser.getCurrentUser(), new LoadBusinessView() {
+                    @Override
+                    public void onLoadBusiness(BusinessEvent event) {
+                        if (isAdded())
+                            startActivity(new Intent(getActivity(), event.getBusiness() != null
+                                    ? MyBusinessDetailActivity.class : CreateBusinessActivity.class));
+                    }
+                });
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
