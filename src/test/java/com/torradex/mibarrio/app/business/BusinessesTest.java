@@ -1,16 +1,30 @@
 package com.torradex.mibarrio.app.business;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.camera.CropImageActivity;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.orhanobut.hawk.Hawk;
 import com.parse.ParseException;
 import com.parse.ParseGeoPoint;
+import com.parse.ParseQuery;
+import com.torradex.android.data.model.entities.ZipcodeCountry;
+import com.torradex.mibarrio.app.ui.business.CreateBusinessActivity;
+import com.torradex.mibarrio.app.ui.business.MyBusinessDetailActivity;
 import com.parse.ParseUser;
 import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.data.model.parse.Business;
@@ -21,22 +35,29 @@ import com.torradex.mibarrio.app.AppTestCase;
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.data.managers.PromotionsManager;
 import com.torradex.mibarrio.app.ui.home.HomeActivity;
+import com.torradex.mibarrio.app.ui.location.SearchMapsActivity;
 import com.torradex.mibarrio.app.ui.promos.BusinessPromosCollapsingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class BusinessesTest extends AppTestCase {
 
@@ -74,7 +95,95 @@ public class BusinessesTest extends AppTestCase {
         waitFor("its promotion", () -> names(promos, R.id.ultimate_recycler_view, R.id.txt_title_promo).equals(List.of("Two loaves for one")));
     }
 
+    @Test
+    public void aUserWithoutABusinessCreatesOneWithItsNamePhotoAndPlaceAndLandsOnIt() throws Exception {
+        signUpAndLogIn("Berta").setPhone_("600100200");
+        CreateBusinessActivity wizard = Robolectric.buildActivity(CreateBusinessActivity.class, openMyBusiness(CreateBusinessActivity.class)).setup().get();
+        String name = "Florist " + System.nanoTime();
+        ((EditText) wizard.findViewById(R.id.edittext_promo)).setText(name);
+        wizard.findViewById(R.id.btn_next).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        wizard.findViewById(R.id.btn_next).performClick();
+        assertEquals(wizard.getString(R.string.text_incorrect_photo), snackbarText(wizard));
+        assertEquals(1, ((ViewPager) wizard.findViewById(R.id.view_pager)).getCurrentItem());
+
+        pickPhoto(wizard, wizard.findViewById(R.id.imageView_camera_icon));
+        waitFor("the photo", () -> BusinessManager.getInstance().getNewBusinessData().isPhotoLoaded());
+        wizard.findViewById(R.id.btn_next).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        wizard.findViewById(R.id.btn_search_location).performClick();
+        ZipcodeCountry place = new ZipcodeCountry();
+        place.setZipcode("14014");
+        place.setCountryCode("34");
+        place.setCountryName("Spain");
+        place.setFullAddress("Calle Mayor 1, 14014 Córdoba");
+        place.setLatitude(here.getLatitude());
+        place.setLongitude(here.getLongitude());
+        Shadows.shadowOf(wizard).receiveResult(nextStarted(SearchMapsActivity.class), Activity.RESULT_OK, new Intent().putExtra("place", place));
+        assertEquals("Calle Mayor 1, 14014 Córdoba", ((TextView) wizard.findViewById(R.id.text_address)).getText().toString());
+        wizard.findViewById(R.id.btn_confirm_location).performClick();
+
+        waitFor("my business", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(true, nextStarted(MyBusinessDetailActivity.class).getBooleanExtra(MyBusinessDetailActivity.EXTRA_SHOW_WELCOME, false));
+        Business mine = ParseQuery.getQuery(Business.class).whereEqualTo("owner", ParseUser.getCurrentUser()).include(Business.MAIN_ZIPCODE).getFirst();
+        assertEquals(name, mine.getName());
+        assertEquals(here.getLatitude(), mine.getLocation().getLatitude(), 1e-9);
+        assertEquals("zc14Cordob", mine.getMainZipcode().getObjectId());
+        assertTrue(mine.getProfilePicture().getUrl().endsWith(".jpeg"));
+        assertTrue(mine.isActivated());
+        assertEquals("600100200", mine.getPhone());
+    }
+
     // ---------------------------------------------------------------------------------------------
+
+    /** Opens my business from the businesses tab: the screen the app then starts. */
+    private static Intent openMyBusiness(Class<? extends Activity> expected) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabanim_tabs)).getTabAt(4).select();
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(home).clickMenuItem(R.id.action_my_business);
+        waitFor("my business looked up", () -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
+        return nextStarted(expected);
+    }
+
+    /**
+     * Picks a picture in the gallery for the photo page whose camera view is given, as the device
+     * answers, and takes the crop screen's square.
+     */
+    private static void pickPhoto(Activity host, View camera) throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ShadowActivity shadow = Shadows.shadowOf(host);
+        forgetStarted(shadow);
+        camera.performClick();
+        choose((MaterialDialog) ShadowDialog.getLatestDialog(), 1);
+        File picture = File.createTempFile("picture", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.RED);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor("the crop screen", () -> shadow.peekNextStartedActivityForResult() != null);
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
+        shadow.receiveResult(crop, Shadows.shadowOf(cropper).getResultCode(), Shadows.shadowOf(cropper).getResultIntent());
+        forgetStarted(shadow);
+    }
+
+    private static void forgetStarted(ShadowActivity shadow) {
+        while (shadow.getNextStartedActivityForResult() != null) ;
+        while (shadow.getNextStartedActivity() != null) ;
+    }
+
+    private static String snackbarText(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        TextView text = (TextView) activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
 
     /** A business of the logged-in user, activated, the given degrees north of here. */
     private Business business(String name, double north) throws ParseException {

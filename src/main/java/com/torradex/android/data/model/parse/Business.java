@@ -87,8 +87,8 @@ public class Business extends ParseObject implements Serializable {
     public void setLocation(String locationString){
         put(LOCATION_STRING, locationString);
     }
-    public String getMainZipcode() {
-        return getString(MAIN_ZIPCODE);
+    public ZipCode getMainZipcode() {
+        return (ZipCode) getParseObject(MAIN_ZIPCODE);
     }
 
     public void setMainZipcode(ZipCode mainZipcode) {

@@ -165,8 +165,8 @@ public class PromotionsManager {
         businessPromoPromotedParseQuery.orderByDescending("createdAt");
         // The included pointers come back filled in the same request, so getBusinesses() on a
         // result needs no extra fetch.
-        businessPromoPromotedParseQuery.include("Business_promo");
-        businessPromoPromotedParseQuery.include("Businesses");
+        businessPromoPromotedParseQuery.include(BusinessPromoPromoted.PROMO);
+        businessPromoPromotedParseQuery.include(BusinessPromoPromoted.BUSSINESS);
         businessPromoPromotedParseQuery.setLimit(20);
         businessPromoPromotedParseQuery.orderByDescending("send_date");
         businessPromoPromotedParseQuery.addAscendingOrder("business");

@@ -103,8 +103,14 @@ public class CreateBusinessActivity extends BaseAppCompatActivity implements Val
         }
     }
 
+    /**
+     * The photo page refuses to go on without its photo.
+     */
     @Override
     public void onValidateFields(boolean result) {
+        if (!result) {
+            Snackbar.make(mViewPager, R.string.text_incorrect_photo, Snackbar.LENGTH_LONG).show();
+        }
     }
 
     /**

@@ -7,7 +7,6 @@ import android.view.animation.AnimationUtils;
 
 import com.torradex.android.views.ValidatorView;
 import com.torradex.mibarrio.app.R;
-import com.torradex.mibarrio.app.ui.BaseActivity;
 import com.torradex.mibarrio.app.ui.photo.PhotoFragment;
 
 public abstract class BaseValidatePhotoFragment extends PhotoFragment {
@@ -18,7 +17,7 @@ public abstract class BaseValidatePhotoFragment extends PhotoFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            if (activity instanceof BaseActivity) {
+            if (activity instanceof ValidatorView) {
                 validator = (ValidatorView) activity;
             }
         } catch (ClassCastException e) {
