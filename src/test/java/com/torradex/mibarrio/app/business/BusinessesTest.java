@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,9 @@ import com.parse.ParseGeoPoint;
 import com.parse.ParseQuery;
 import com.torradex.android.data.model.entities.ZipcodeCountry;
 import com.torradex.mibarrio.app.ui.business.CreateBusinessActivity;
+import com.torradex.mibarrio.app.ui.business.CreatePromotionActivity;
+import com.torradex.mibarrio.app.ui.payments.BuyCreditsActivity;
+import com.torradex.mibarrio.app.ui.statistics.StatisticsFragmentActivity;
 import com.torradex.mibarrio.app.ui.business.MyBusinessDetailActivity;
 import com.parse.ParseUser;
 import com.torradex.android.data.model.Userinfo;
@@ -57,6 +61,7 @@ import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class BusinessesTest extends AppTestCase {
@@ -124,7 +129,14 @@ public class BusinessesTest extends AppTestCase {
         wizard.findViewById(R.id.btn_confirm_location).performClick();
 
         waitFor("my business", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(true, nextStarted(MyBusinessDetailActivity.class).getBooleanExtra(MyBusinessDetailActivity.EXTRA_SHOW_WELCOME, false));
+        MyBusinessDetailActivity landed = Robolectric.buildActivity(MyBusinessDetailActivity.class, nextStarted(MyBusinessDetailActivity.class)).setup().get();
+        DialogFragment welcome = (DialogFragment) landed.getSupportFragmentManager().findFragmentByTag("welcome_business_dialog");
+        for (int page = 0; page < 4; page++) {
+            assertTrue(welcome.isAdded());
+            welcome.getDialog().findViewById(R.id.btn_next_dialog).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertFalse(welcome.isAdded());
         Business mine = ParseQuery.getQuery(Business.class).whereEqualTo("owner", ParseUser.getCurrentUser()).include(Business.MAIN_ZIPCODE).getFirst();
         assertEquals(name, mine.getName());
         assertEquals(here.getLatitude(), mine.getLocation().getLatitude(), 1e-9);
@@ -132,6 +144,28 @@ public class BusinessesTest extends AppTestCase {
         assertTrue(mine.getProfilePicture().getUrl().endsWith(".jpeg"));
         assertTrue(mine.isActivated());
         assertEquals("600100200", mine.getPhone());
+    }
+
+    @Test
+    public void anOwnerOpensMyBusinessWithItsDataAndPromotionsAndGoesOnToPromoteBuyCreditsAndStatistics() throws Exception {
+        signUpAndLogIn("Paula");
+        Business mine = business("Grocer", 0);
+        mine.setLocation("Plaza Mayor 2");
+        mine.save();
+        promo(mine, "Fresh figs");
+        MyBusinessDetailActivity screen = Robolectric.buildActivity(MyBusinessDetailActivity.class,
+                openMyBusiness(MyBusinessDetailActivity.class)).setup().get();
+        waitFor("its name", () -> mine.getName().equals(((TextView) screen.findViewById(R.id.text_title)).getText().toString()));
+        assertEquals("Plaza Mayor 2", ((TextView) screen.findViewById(R.id.text_location)).getText().toString());
+        View promos = screen.getSupportFragmentManager().findFragmentById(R.id.container_promos).getView();
+        waitFor("its promotion", () -> names(promos, R.id.ultimate_recycler_view, R.id.txt_title_promo).equals(List.of("Fresh figs")));
+
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_create_promotion);
+        nextStarted(CreatePromotionActivity.class);
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_buy_credits);
+        nextStarted(BuyCreditsActivity.class);
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_statistics);
+        nextStarted(StatisticsFragmentActivity.class);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -230,20 +264,28 @@ public class BusinessesTest extends AppTestCase {
         items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
     }
 
-    private static RecyclerView list(android.app.Activity activity, int id) {
-        RecyclerView list = ((UltimateRecyclerView) activity.findViewById(id)).mRecyclerView;
+    private static RecyclerView list(View root, int id) {
+        RecyclerView list = ((UltimateRecyclerView) root.findViewById(id)).mRecyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list;
     }
 
-    private static View row(android.app.Activity activity, int id, int position) {
-        return list(activity, id).findViewHolderForAdapterPosition(position).itemView;
+    private static View row(Activity activity, int id, int position) {
+        return list(root(activity), id).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static List<String> names(android.app.Activity activity, int listId, int textId) {
-        RecyclerView list = list(activity, listId);
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static List<String> names(Activity activity, int listId, int textId) {
+        return names(root(activity), listId, textId);
+    }
+
+    private static List<String> names(View root, int listId, int textId) {
+        RecyclerView list = list(root, listId);
         List<String> names = new ArrayList<>();
         if (list.getAdapter() != null)
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {

@@ -235,9 +235,8 @@ public class DetailMyBusinessFragmentList extends BaseFragment implements EditBu
         ButterKnife.bind(this, view);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         ultimateRecyclerView.setLayoutManager(linearLayoutManager);
-        // Inflated against the inner RecyclerView only to get matching layout params. The header
-        // is not attached here.
-        header = getActivity().getLayoutInflater().inflate(R.layout.include_header_profile_business, ultimateRecyclerView.mRecyclerView, false);
+        // The header is included in the layout, above the list.
+        header = view.findViewById(R.id.header_business);
         initHeaderViews(header);
         ultimateRecyclerView.enableDefaultSwipeRefresh(true);
         ultimateRecyclerView.setDefaultSwipeToRefreshColorScheme(R.color.accent, R.color.teal_700, R.color.accent, R.color.teal_700);
@@ -289,7 +288,7 @@ public class DetailMyBusinessFragmentList extends BaseFragment implements EditBu
 
     @Override
     public void onLoadBusiness(BusinessEvent event) {
-
+        setHeaderData(event.getBusiness());
     }
 
     @Override
