@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.camera.CropImageActivity;
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.orhanobut.hawk.Hawk;
@@ -25,7 +28,14 @@ import com.parse.ParseGeoPoint;
 import com.parse.ParseQuery;
 import com.torradex.android.data.model.entities.ZipcodeCountry;
 import com.torradex.mibarrio.app.ui.business.CreateBusinessActivity;
+import com.torradex.mibarrio.app.ui.business.CreatePromoDateAndLocationFragment;
+import com.torradex.mibarrio.app.ui.business.CreatePromoDescriptionFragment;
+import com.torradex.mibarrio.app.ui.business.CreatePromoNameFragment;
+import com.torradex.mibarrio.app.ui.business.CreatePromoPhotoBannerFragment;
+import com.torradex.mibarrio.app.ui.business.CreatePromoPhotoFullscreenFragment;
 import com.torradex.mibarrio.app.ui.business.CreatePromotionActivity;
+import com.torradex.mibarrio.app.ui.promos.AddProductsPromotionActivity;
+import com.torradex.mibarrio.app.ui.promos.DetailPromotionActivity;
 import com.torradex.mibarrio.app.ui.payments.BuyCreditsActivity;
 import com.torradex.mibarrio.app.ui.statistics.StatisticsFragmentActivity;
 import com.torradex.mibarrio.app.ui.business.MyBusinessDetailActivity;
@@ -168,7 +178,76 @@ public class BusinessesTest extends AppTestCase {
         nextStarted(StatisticsFragmentActivity.class);
     }
 
+    @Test
+    public void anOwnerCreatesAPromotionPageByPageSeesItsCostInThePreviewAndPublishesIt() throws Exception {
+        neighbour();
+        signUpAndLogIn("Rita");
+        Business mine = business("Optician", 0);
+        MyBusinessDetailActivity myBusiness = Robolectric.buildActivity(MyBusinessDetailActivity.class,
+                openMyBusiness(MyBusinessDetailActivity.class)).setup().get();
+        Shadows.shadowOf(myBusiness).clickMenuItem(R.id.action_create_promotion);
+        CreatePromotionActivity wizard = Robolectric.buildActivity(CreatePromotionActivity.class, nextStarted(CreatePromotionActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        next(wizard);
+        assertEquals(wizard.getString(R.string.text_incorrect_photo_banner), snackbarText(wizard));
+        pickPhoto(wizard, page(wizard, CreatePromoPhotoBannerFragment.class).getView().findViewById(R.id.imageView_camera_icon));
+        waitFor("the banner", () -> PromotionsManager.getInstance().getNewPromo().getBannerPic() != null);
+        next(wizard);
+        ((EditText) page(wizard, CreatePromoNameFragment.class).getView().findViewById(R.id.edittext_promo)).setText("Second pair free");
+        next(wizard);
+        pickPhoto(wizard, page(wizard, CreatePromoPhotoFullscreenFragment.class).getView().findViewById(R.id.imageView_camera_icon));
+        waitFor("the full screen photo", () -> PromotionsManager.getInstance().getNewPromo().getPromoPic() != null);
+        next(wizard);
+        ((EditText) page(wizard, CreatePromoDescriptionFragment.class).getView().findViewById(R.id.edittext_promo)).setText("Until Sunday");
+        next(wizard);
+        Intent products = nextStarted(AddProductsPromotionActivity.class);
+        Robolectric.buildActivity(AddProductsPromotionActivity.class, products).setup().get().onBackPressed();
+        Shadows.shadowOf(wizard).receiveResult(products, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View reach = page(wizard, CreatePromoDateAndLocationFragment.class).getView();
+        waitFor("the users in reach", () -> ((TextView) reach.findViewById(R.id.textview_users)).getText().toString().equals("1 usuarios"));
+        assertEquals(wizard.getString(R.string.text_finally), ((TextView) wizard.findViewById(R.id.btn_next)).getText().toString());
+
+        next(wizard);
+        Intent preview = nextStarted(DetailPromotionActivity.class);
+        assertTrue(preview.getBooleanExtra(DetailPromotionActivity.ENABLE_PUBLISH_PROMO, false));
+        DetailPromotionActivity detail = Robolectric.buildActivity(DetailPromotionActivity.class, preview).setup().get();
+        assertEquals("Until Sunday", ((TextView) detail.findViewById(R.id.text_description)).getText().toString());
+        detail.findViewById(R.id.textview_credits).performClick();
+        MaterialDialog price = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(String.format(detail.getString(R.string.promotion_price_content), 1), price.getContentView().getText().toString());
+        price.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("the published dialog", () -> detail.getSupportFragmentManager().findFragmentByTag("finish_dialog") != null);
+        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("finish_dialog")).getDialog().findViewById(R.id.btn_finish_promo).performClick();
+        assertTrue(detail.isFinishing());
+        Shadows.shadowOf(wizard).receiveResult(preview, Shadows.shadowOf(detail).getResultCode(), null);
+        assertTrue(wizard.isFinishing());
+
+        BusinessPromoPromoted sent = ParseQuery.getQuery(BusinessPromoPromoted.class).whereEqualTo("business", mine).include("promo").getFirst();
+        BusinessPromo promo = sent.getPromo();
+        assertEquals("Second pair free", promo.getName());
+        assertEquals("Until Sunday", promo.getDescription());
+        assertTrue(promo.getPromoPic() != null && promo.getBannerPic() != null);
+        assertEquals(1, promo.getPeopleCount());
+        assertEquals(5, Math.round((promo.getEndDate().getTime() - System.currentTimeMillis()) / 86400000.0));
+        assertEquals(1, sent.getDistance());
+        assertEquals(here.getLatitude(), sent.getLocation().getLatitude(), 1e-9);
+    }
+
     // ---------------------------------------------------------------------------------------------
+
+    private static void next(Activity wizard) {
+        wizard.findViewById(R.id.btn_next).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(fragment))
+                return type.cast(fragment);
+        return null;
+    }
 
     /** Opens my business from the businesses tab: the screen the app then starts. */
     private static Intent openMyBusiness(Class<? extends Activity> expected) throws Exception {

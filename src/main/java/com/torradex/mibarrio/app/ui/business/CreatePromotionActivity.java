@@ -52,7 +52,6 @@ public class CreatePromotionActivity extends BaseAppCompatActivity implements Pr
   private static final int VALIDATE_FRAGMENT_PHOTO = 0;
   private static final int VALIDATE_FRAGMENT_MAIN_DATA = 1;
   private static final int VALIDATE_FRAGMENT_LOCATION = 2;
-  private static final int LAST_POSITION = 3;
   public static final int FIRST_FRAGMENT = 0;
   public static final int SECOND_FRAGMENT = 1;
   /**
@@ -214,7 +213,7 @@ public class CreatePromotionActivity extends BaseAppCompatActivity implements Pr
   }
 
   /**
-   * Cancel is hidden on the first page. Next reads "finally" only at LAST_POSITION (3).
+   * Cancel is hidden on the first page. Next reads "finally" only on the last page.
    */
   private void checkButtonsBackNext(int position) {
     if (position == FIRST_FRAGMENT) {
@@ -223,7 +222,7 @@ public class CreatePromotionActivity extends BaseAppCompatActivity implements Pr
       mBtnCancel.setVisibility(View.VISIBLE);
     }
 
-    if (position == LAST_POSITION) {
+    if (position == adapterViewPager.getCount() - 1) {
       mBtnNext.setText(getString(R.string.text_finally));
     } else {
       mBtnNext.setText(getString(R.string.action_next));
