@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.camera.CropImageActivity;
@@ -43,7 +44,11 @@ import com.parse.ParseUser;
 import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.data.model.parse.Business;
 import com.torradex.android.data.model.parse.BusinessPromo;
+import com.torradex.android.data.model.parse.BusinessPromoProduct;
 import com.torradex.android.data.model.parse.BusinessPromoPromoted;
+import com.torradex.mibarrio.app.data.managers.ProductsManager;
+import com.torradex.mibarrio.app.ui.promos.CreateProductActivity;
+import com.torradex.mibarrio.app.ui.promos.CreateProductFragment;
 import com.torradex.android.managers.BusinessManager;
 import com.torradex.mibarrio.app.AppTestCase;
 import com.torradex.mibarrio.app.R;
@@ -83,6 +88,7 @@ public class BusinessesTest extends AppTestCase {
     public void forgetTheManagersOfTheLastTest() {
         PromotionsManager.INSTANCE = null;
         BusinessManager.INSTANCE = null;
+        ProductsManager.INSTANCE = null;
     }
 
     @Test
@@ -235,7 +241,77 @@ public class BusinessesTest extends AppTestCase {
         assertEquals(here.getLatitude(), sent.getLocation().getLatitude(), 1e-9);
     }
 
+    @Test
+    public void thePromotionsProductsAreAddedWithNamePriceCurrencyAndPictureEditedAndDeleted() throws Exception {
+        signUpAndLogIn("Tere");
+        BusinessManager.getInstance().setCurrentBusiness(business("Shoes", 0));
+        Robolectric.buildActivity(CreatePromotionActivity.class).setup();
+        AddProductsPromotionActivity products = Robolectric.buildActivity(AddProductsPromotionActivity.class,
+                new Intent().putExtra(AddProductsPromotionActivity.IS_NEW_PROMO, true)).setup().get();
+
+        products.findViewById(R.id.fab_create_product).performClick();
+        CreateProductActivity create = Robolectric.buildActivity(CreateProductActivity.class, nextStarted(CreateProductActivity.class)).setup().get();
+        fillProduct(create, "Boots", "59.5", "USD");
+        pickPhoto(create, create.findViewById(R.id.image_product));
+        waitFor("the picture", () -> page(create, CreateProductFragment.class).getCurrentProduct().getPictureData() != null);
+        saveProduct(products, create);
+        waitFor("the product listed", () -> names(products, R.id.ultimate_recycler_view, R.id.txt_title).equals(List.of("Boots")));
+        BusinessPromoProduct boots = ProductsManager.getInstance().getCurrentProducts().get(0);
+        BusinessPromoProduct stored = ParseQuery.getQuery(BusinessPromoProduct.class).get(boots.getObjectId());
+        assertEquals(59.5, stored.getPrice(), 0);
+        assertTrue(stored.getCurrency().startsWith("USD"));
+        assertTrue(stored.getPicture().getUrl().endsWith("image_product.png"));
+
+        row(products, R.id.ultimate_recycler_view, 0).findViewById(R.id.conteiner).performClick();
+        CreateProductActivity edit = Robolectric.buildActivity(CreateProductActivity.class, nextStarted(CreateProductActivity.class)).setup().get();
+        assertEquals("Boots", ((TextView) edit.findViewById(R.id.editext_name)).getText().toString());
+        fillProduct(edit, "Boots", "45", "EUR");
+        saveProduct(products, edit);
+        waitFor("the new price", () -> ParseQuery.getQuery(BusinessPromoProduct.class).get(boots.getObjectId()).getPrice() == 45);
+
+        products.findViewById(R.id.fab_create_product).performClick();
+        CreateProductActivity another = Robolectric.buildActivity(CreateProductActivity.class, nextStarted(CreateProductActivity.class)).setup().get();
+        fillProduct(another, "Sandals", "20", "EUR");
+        saveProduct(products, another);
+        waitFor("two products", () -> names(products, R.id.ultimate_recycler_view, R.id.txt_title).equals(List.of("Boots", "Sandals")));
+        String sandals = ProductsManager.getInstance().getCurrentProducts().get(1).getObjectId();
+        row(products, R.id.ultimate_recycler_view, 1).findViewById(R.id.conteiner).performClick();
+        Intent deleting = nextStarted(CreateProductActivity.class);
+        CreateProductActivity delete = Robolectric.buildActivity(CreateProductActivity.class, deleting).setup().get();
+        Shadows.shadowOf(delete).clickMenuItem(R.id.action_delete);
+        Shadows.shadowOf(products).receiveResult(deleting, Shadows.shadowOf(delete).getResultCode(), null);
+        waitFor("the product deleted", () -> ParseQuery.getQuery(BusinessPromoProduct.class).whereEqualTo("objectId", sandals).count() == 0);
+        waitFor("one product", () -> names(products, R.id.ultimate_recycler_view, R.id.txt_title).equals(List.of("Boots")));
+
+        Shadows.shadowOf(products).clickMenuItem(R.id.action_confirm);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(products).getResultCode());
+        BusinessPromo promo = PromotionsManager.getInstance().getNewPromo();
+        promo.setName("Winter sale");
+        promo.save();
+        assertEquals(List.of(boots.getObjectId()), List.of(promo.getProductsQuery().getFirst().getObjectId()));
+    }
+
     // ---------------------------------------------------------------------------------------------
+
+    private static void fillProduct(CreateProductActivity screen, String name, String price, String currency) throws Exception {
+        ((EditText) screen.findViewById(R.id.editext_name)).setText(name);
+        ((EditText) screen.findViewById(R.id.editext_price)).setText(price);
+        Spinner currencies = (Spinner) screen.findViewById(R.id.spinner);
+        waitFor("the currencies", () -> currencies.getAdapter() != null);
+        for (int i = 0; i < currencies.getAdapter().getCount(); i++)
+            if (((String) currencies.getAdapter().getItem(i)).startsWith(currency + " "))
+                currencies.setSelection(i);
+        root(screen).measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root(screen).layout(0, 0, 480, 800);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Confirms the product and hands its screen's result to the products screen. */
+    private static void saveProduct(AddProductsPromotionActivity products, CreateProductActivity screen) throws Exception {
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_confirm);
+        waitFor("the product saved", screen::isFinishing);
+        Shadows.shadowOf(products).receiveResult(screen.getIntent(), Shadows.shadowOf(screen).getResultCode(), null);
+    }
 
     private static void next(Activity wizard) {
         wizard.findViewById(R.id.btn_next).performClick();
