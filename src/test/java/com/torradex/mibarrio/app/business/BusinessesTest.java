@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.android.camera.CropImageActivity;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.orhanobut.hawk.Hawk;
 import com.parse.ParseException;
@@ -47,6 +49,7 @@ import com.torradex.android.data.model.parse.BusinessPromo;
 import com.torradex.android.data.model.parse.BusinessPromoProduct;
 import com.torradex.android.data.model.parse.BusinessPromoPromoted;
 import com.torradex.mibarrio.app.data.managers.ProductsManager;
+import com.torradex.mibarrio.app.ui.gallery.FullscreenFragmentProductsActivity;
 import com.torradex.mibarrio.app.ui.promos.CreateProductActivity;
 import com.torradex.mibarrio.app.ui.promos.CreateProductFragment;
 import com.torradex.android.managers.BusinessManager;
@@ -291,7 +294,57 @@ public class BusinessesTest extends AppTestCase {
         assertEquals(List.of(boots.getObjectId()), List.of(promo.getProductsQuery().getFirst().getObjectId()));
     }
 
+    @Test
+    public void aNeighbourOpensAPromotionWithItsBusinessProductsAndMapAndFavouritesIt() throws Exception {
+        signUpAndLogIn("Vera");
+        Business shop = business("Toy shop", 0.002);
+        BusinessPromo promo = promo(shop, "Kites half price").getPromo();
+        BusinessPromoProduct kite = new BusinessPromoProduct();
+        kite.setName("Box kite");
+        kite.setPrice(12.5);
+        kite.setCurrency("EUR (€)");
+        kite.save();
+        promo.getProductsRelation().add(kite);
+        promo.save();
+        neighbour();
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabanim_tabs)).getTabAt(4).select();
+        waitFor("the shop", () -> names(home, R.id.ultimate_recycler_view, R.id.txt_title_promo).equals(List.of(shop.getName())));
+        row(home, R.id.ultimate_recycler_view, 0).findViewById(R.id.imagebutton_promo).performClick();
+        BusinessPromosCollapsingActivity promos = Robolectric.buildActivity(BusinessPromosCollapsingActivity.class,
+                nextStarted(BusinessPromosCollapsingActivity.class)).setup().get();
+        waitFor("its promotion", () -> names(promos, R.id.ultimate_recycler_view, R.id.txt_title_promo).size() == 1);
+        row(promos, R.id.ultimate_recycler_view, 0).findViewById(R.id.imagebutton_promo).performClick();
+
+        DetailPromotionActivity detail = Robolectric.buildActivity(DetailPromotionActivity.class, nextStarted(DetailPromotionActivity.class)).setup().get();
+        waitFor("the promotion", () -> "While they last".equals(((TextView) detail.findViewById(R.id.text_description)).getText().toString()));
+        assertEquals("Kites half price", ((CollapsingToolbarLayout) detail.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
+        RecyclerView products = ((SuperRecyclerView) detail.findViewById(R.id.recyclerview_products)).getRecyclerView();
+        waitFor("its product", () -> products.getAdapter() != null && products.getAdapter().getItemCount() == 1);
+        list(products).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo_preview).performClick();
+        FullscreenFragmentProductsActivity fullScreen = Robolectric.buildActivity(FullscreenFragmentProductsActivity.class,
+                nextStarted(FullscreenFragmentProductsActivity.class)).setup().get();
+        assertEquals("Box kite", ((TextView) fullScreen.findViewById(R.id.title)).getText().toString());
+        assertEquals("12.5 EUR (€)", ((TextView) fullScreen.findViewById(R.id.subtitle)).getText().toString());
+
+        waitFor("the map", () -> detail.findViewById(R.id.image_map).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.image_map).performClick();
+        assertTrue(Shadows.shadowOf(detail).getNextStartedActivity().getDataString().contains(String.valueOf(shop.getLocation().getLatitude())));
+        ShadowLooper.idleMainLooper();
+        detail.findViewById(R.id.fab_favorites).performClick();
+        waitFor("the favourite", () -> ParseQuery.getQuery(BusinessPromo.class).get(promo.getObjectId()).getFavsCount() == 1);
+        assertEquals(ParseUser.getCurrentUser().getObjectId(), promo.getFavs().getQuery().getFirst().getObjectId());
+    }
+
     // ---------------------------------------------------------------------------------------------
+
+    private static RecyclerView list(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
 
     private static void fillProduct(CreateProductActivity screen, String name, String price, String currency) throws Exception {
         ((EditText) screen.findViewById(R.id.editext_name)).setText(name);
@@ -420,11 +473,7 @@ public class BusinessesTest extends AppTestCase {
     }
 
     private static RecyclerView list(View root, int id) {
-        RecyclerView list = ((UltimateRecyclerView) root.findViewById(id)).mRecyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list;
+        return list(((UltimateRecyclerView) root.findViewById(id)).mRecyclerView);
     }
 
     private static View row(Activity activity, int id, int position) {
