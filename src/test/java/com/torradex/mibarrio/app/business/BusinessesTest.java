@@ -337,6 +337,25 @@ public class BusinessesTest extends AppTestCase {
         assertEquals(ParseUser.getCurrentUser().getObjectId(), promo.getFavs().getQuery().getFirst().getObjectId());
     }
 
+    @Test
+    public void thePromotionsSentListShowsTheNewestFirstAndOpensOne() throws Exception {
+        signUpAndLogIn("Xana");
+        Business bar = business("Bar", 0.001);
+        promo(bar, "Free tapa");
+        BusinessPromoPromoted newest = promo(bar, "Happy hour");
+        neighbour();
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabanim_tabs)).getTabAt(4).select();
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(home).clickMenuItem(R.id.action_promotions_sent);
+        ShadowLooper.idleMainLooper();
+        View sent = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        waitFor("the promotions", () -> String.join(",", names(sent, R.id.ultimate_recycler_view, R.id.txt_title_promo)).startsWith("Happy hour,Free tapa"));
+        list(sent, R.id.ultimate_recycler_view).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imagebutton_promo).performClick();
+        assertEquals(newest.getPromo().getObjectId(), nextStarted(DetailPromotionActivity.class).getStringExtra(DetailPromotionActivity.PROMO_PROMOTED_OBJECT_ID));
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     private static RecyclerView list(RecyclerView list) {

@@ -96,14 +96,18 @@ public class BusinessesFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     /**
-     * The distance filter, and my business: its screen when I own one, else the wizard that
-     * creates it.
+     * The distance filter, the promotions sent (in place of this list, back returns to it), and my
+     * business: its screen when I own one, else the wizard that creates it.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_filter_businesses:
                 onFilterItemClick(getActivity());
+                return true;
+            case R.id.action_promotions_sent:
+                getFragmentManager().beginTransaction().replace(getId(), PromotionsFragment.newInstance())
+                        .addToBackStack(null).commit();
                 return true;
             case R.id.action_my_business:
                 BusinessManager.getInstance().getMyBusinessFromServer(ParseUser.getCurrentUser(), new LoadBusinessView() {
