@@ -12,8 +12,10 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +29,8 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.orhanobut.hawk.Hawk;
 import com.parse.ParseException;
+import com.parse.ParseFile;
+import com.torradex.android.data.model.push.NotificationData;
 import com.parse.ParseGeoPoint;
 import com.parse.ParseQuery;
 import com.torradex.android.data.model.entities.ZipcodeCountry;
@@ -68,6 +72,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -356,7 +361,136 @@ public class BusinessesTest extends AppTestCase {
         assertEquals(newest.getPromo().getObjectId(), nextStarted(DetailPromotionActivity.class).getStringExtra(DetailPromotionActivity.PROMO_PROMOTED_OBJECT_ID));
     }
 
+    @Test
+    public void aDeactivatedBusinessIsNeverListedAndTheWholeDistanceFilterReachesFarOnes() throws Exception {
+        signUpAndLogIn("Ada");
+        Business near = business("Kiosk", 0.001);
+        Business closed = business("Closed kiosk", 0.001);
+        closed.setActivated(false);
+        closed.save();
+        Business far = business("Mill", 0.5);
+        neighbour();
+        Hawk.put("promo_ratio_filter_selected", 4);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabanim_tabs)).getTabAt(4).select();
+        waitFor("the far business", () -> names(home, R.id.ultimate_recycler_view, R.id.txt_title_promo).containsAll(List.of(near.getName(), far.getName())));
+        assertFalse(names(home, R.id.ultimate_recycler_view, R.id.txt_title_promo).contains(closed.getName()));
+    }
+
+    @Test
+    public void theBusinessWizardRefusesABlankNameOrNoPlaceAndStoresTheZipCodeOfANewPlace() throws Exception {
+        signUpAndLogIn("Zoe").setPhone_("600300400");
+        File picture = picture();
+        BusinessManager.getInstance().getNewBusinessData().setPhoto(java.nio.file.Files.readAllBytes(picture.toPath()));
+        BusinessManager.getInstance().getNewBusinessData().setPhotoPath(picture.getPath());
+        CreateBusinessActivity wizard = Robolectric.buildActivity(CreateBusinessActivity.class).setup().get();
+        next(wizard);
+        assertEquals(wizard.getString(R.string.text_incorrect_name), snackbarText(wizard));
+        assertEquals(0, ((ViewPager) wizard.findViewById(R.id.view_pager)).getCurrentItem());
+        ((EditText) wizard.findViewById(R.id.edittext_promo)).setText("Bike repairs");
+        next(wizard);
+        next(wizard);
+        wizard.findViewById(R.id.btn_confirm_location).performClick();
+        assertTrue(ShadowToast.showedToast(wizard.getString(R.string.text_select_location)));
+
+        String code = String.valueOf(10000 + System.nanoTime() % 80000);
+        ZipcodeCountry place = new ZipcodeCountry();
+        place.setZipcode(code);
+        place.setCountryCode("34");
+        place.setCountryName("Spain");
+        place.setLatitude(here.getLatitude());
+        place.setLongitude(here.getLongitude());
+        wizard.findViewById(R.id.btn_search_location).performClick();
+        Shadows.shadowOf(wizard).receiveResult(nextStarted(SearchMapsActivity.class), Activity.RESULT_OK, new Intent().putExtra("place", place));
+        wizard.findViewById(R.id.btn_confirm_location).performClick();
+        waitFor("my business", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Business mine = ParseQuery.getQuery(Business.class).whereEqualTo("owner", ParseUser.getCurrentUser()).include(Business.MAIN_ZIPCODE).getFirst();
+        assertEquals(code, mine.getMainZipcode().getString("code"));
+    }
+
+    @Test
+    public void thePromotionWizardSkipsTheBannerTheBusinessHasAndRefusesEachPageLeftEmpty() throws Exception {
+        signUpAndLogIn("Yola");
+        Business mine = business("Bakery", 0);
+        ParseFile banner = new ParseFile("banner.png", java.nio.file.Files.readAllBytes(picture().toPath()));
+        banner.save();
+        mine.setHeaderPicture(banner);
+        mine.save();
+        BusinessManager.getInstance().setCurrentBusiness(mine);
+        CreatePromotionActivity wizard = Robolectric.buildActivity(CreatePromotionActivity.class).setup().get();
+        ViewPager pages = (ViewPager) wizard.findViewById(R.id.view_pager);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(4, pages.getAdapter().getCount());
+
+        next(wizard);
+        assertEquals(wizard.getString(R.string.text_incorrect_name), snackbarText(wizard));
+        ((EditText) page(wizard, CreatePromoNameFragment.class).getView().findViewById(R.id.edittext_promo)).setText("Rolls");
+        next(wizard);
+        next(wizard);
+        assertEquals(wizard.getString(R.string.text_incorrect_photo_banner), snackbarText(wizard));
+        assertEquals(1, pages.getCurrentItem());
+        pickPhoto(wizard, page(wizard, CreatePromoPhotoFullscreenFragment.class).getView().findViewById(R.id.imageView_camera_icon));
+        waitFor("the full screen photo", () -> PromotionsManager.getInstance().getNewPromo().getPromoPic() != null);
+        next(wizard);
+        next(wizard);
+        assertEquals(wizard.getString(R.string.text_incorrect_description), snackbarText(wizard));
+        assertEquals(2, pages.getCurrentItem());
+
+        Toolbar toolbar = (Toolbar) wizard.findViewById(R.id.sos_toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++)
+            if (toolbar.getChildAt(i) instanceof ImageButton)
+                toolbar.getChildAt(i).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(wizard.isFinishing());
+        assertEquals(null, PromotionsManager.getInstance().getNewPromo());
+    }
+
+    @Test
+    public void aProductWithoutNameOrPriceIsRefusedOnThatField() throws Exception {
+        signUpAndLogIn("Ines");
+        CreateProductActivity create = Robolectric.buildActivity(CreateProductActivity.class).setup().get();
+        fillProduct(create, " ", "10", "EUR");
+        Shadows.shadowOf(create).clickMenuItem(R.id.action_confirm);
+        assertEquals(create.getString(R.string.incorrect_name), ((EditText) create.findViewById(R.id.editext_name)).getError().toString());
+        fillProduct(create, "Cap", "", "EUR");
+        Shadows.shadowOf(create).clickMenuItem(R.id.action_confirm);
+        assertEquals(create.getString(R.string.incorrect_price), ((EditText) create.findViewById(R.id.editext_price)).getError().toString());
+        assertFalse(create.isFinishing());
+    }
+
+    @Test
+    public void aPromotionPushOpensItsDetailAndASecondTapUndoesTheFavourite() throws Exception {
+        signUpAndLogIn("Lola");
+        BusinessPromo promo = promo(business("Deli", 0), "Cheese week").getPromo();
+        neighbour();
+        NotificationData data = new NotificationData(null);
+        data.type = "Business_promo";
+        data.objectId = promo.getObjectId();
+        Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("data", data).putExtra("from_notification", true)).setup();
+        DetailPromotionActivity detail = Robolectric.buildActivity(DetailPromotionActivity.class, nextStarted(DetailPromotionActivity.class)).setup().get();
+        waitFor("the promotion", () -> "While they last".equals(((TextView) detail.findViewById(R.id.text_description)).getText().toString()));
+
+        detail.findViewById(R.id.fab_favorites).performClick();
+        waitFor("the favourite", () -> ParseQuery.getQuery(BusinessPromo.class).get(promo.getObjectId()).getFavsCount() == 1);
+        ShadowLooper.idleMainLooper();
+        detail.findViewById(R.id.fab_favorites).performClick();
+        waitFor("the favourite undone", () -> ParseQuery.getQuery(BusinessPromo.class).get(promo.getObjectId()).getFavsCount() == 0);
+        assertEquals(0, promo.getFavs().getQuery().count());
+    }
+
     // ---------------------------------------------------------------------------------------------
+
+    private static File picture() throws Exception {
+        File picture = File.createTempFile("picture", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.RED);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
 
     private static RecyclerView list(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -418,12 +552,7 @@ public class BusinessesTest extends AppTestCase {
         forgetStarted(shadow);
         camera.performClick();
         choose((MaterialDialog) ShadowDialog.getLatestDialog(), 1);
-        File picture = File.createTempFile("picture", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.RED);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor("the crop screen", () -> shadow.peekNextStartedActivityForResult() != null);
         Intent crop = shadow.getNextStartedActivityForResult().intent;
@@ -439,10 +568,20 @@ public class BusinessesTest extends AppTestCase {
         while (shadow.getNextStartedActivity() != null) ;
     }
 
+    /** The text of the last snackbar shown. */
     private static String snackbarText(Activity activity) {
         ShadowLooper.idleMainLooper();
-        TextView text = (TextView) activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+        List<View> texts = new ArrayList<>();
+        collect(root(activity), android.support.design.R.id.snackbar_text, texts);
+        return texts.isEmpty() ? null : ((TextView) texts.get(texts.size() - 1)).getText().toString();
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id)
+            found.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), id, found);
     }
 
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torradex.android.data.model.entities.ZipcodeCountry;
 import com.torradex.android.data.model.parse.Business;
@@ -17,7 +18,6 @@ import com.torradex.android.managers.BusinessManager;
 import com.torradex.android.presenters.BusinessesPresenter;
 import com.torradex.android.utils.images.ImageUtils;
 import com.torradex.android.utils.logging.LogD;
-import com.torradex.android.utils.logging.ToastD;
 import com.torradex.android.views.BusinessView;
 import com.torradex.mibarrio.app.BaseFragment;
 import com.torradex.mibarrio.app.R;
@@ -115,7 +115,7 @@ public class CreateBusinessMapFinalFragment extends BaseFragment implements Busi
 
     private void confirmLocation() {
         if (!BusinessManager.getInstance().getNewBusinessData().isLocationLoaded()) {
-            ToastD.showText(getString(R.string.text_select_location));
+            Toast.makeText(getActivity(), R.string.text_select_location, Toast.LENGTH_SHORT).show();
             return;
         }
         BusinessManager.getInstance().getNewBusinessData().setLocationConfirmed(true);
