@@ -90,7 +90,7 @@ import static org.junit.Assert.assertTrue;
 public class BusinessesTest extends AppTestCase {
 
     /** A place of its own for each test, so that only its businesses are near. */
-    private final ParseGeoPoint here = new ParseGeoPoint(41 + Math.random(), 2 + Math.random());
+    private final ParseGeoPoint here = new ParseGeoPoint(120 * Math.random() - 60, 340 * Math.random() - 170);
 
     @Before
     public void forgetTheManagersOfTheLastTest() {
@@ -368,7 +368,7 @@ public class BusinessesTest extends AppTestCase {
         Business closed = business("Closed kiosk", 0.001);
         closed.setActivated(false);
         closed.save();
-        Business far = business("Mill", 0.5);
+        Business far = business("Mill", 0.08);
         neighbour();
         Hawk.put("promo_ratio_filter_selected", 4);
 
