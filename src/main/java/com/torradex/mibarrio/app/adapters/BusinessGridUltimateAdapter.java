@@ -97,10 +97,11 @@ public class BusinessGridUltimateAdapter extends UltimateViewAdapter implements 
 
                 ((ViewHolderBusinessPromoItem) holder).titlePromo.setText(business.getName());
 
-                // The distance is shown only when both the business and the current user have a
-                // location. Otherwise the subtitle is hidden, so a recycled row doesn't keep an
-                // earlier distance.
-                if (business.getLocation() != null && UserManager.getInstance().getUserInfo().getLocation() != null) {
+                // The distance is shown only when both the business and the current user (whose
+                // data may not be loaded) have a location. Otherwise the subtitle is hidden, so a
+                // recycled row doesn't keep an earlier distance.
+                if (business.getLocation() != null && UserManager.getInstance().getUserInfo() != null
+                        && UserManager.getInstance().getUserInfo().getLocation() != null) {
 
                     double distance = MapsUtils.distanceInMeters(business.getLocation().getLatitude(), business.getLocation().getLongitude(), UserManager.getInstance().getUserInfo().getLocation().getLatitude(), UserManager.getInstance().getUserInfo().getLocation().getLongitude());
                     LogD.d(TAG, "DISTANCE 5: " + MapsUtils.formatDist((float) distance));
