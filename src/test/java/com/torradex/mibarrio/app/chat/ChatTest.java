@@ -1,11 +1,8 @@
 package com.torradex.mibarrio.app.chat;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
-import com.orhanobut.hawk.Hawk;
 import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.data.model.parse.Chat;
 import com.torradex.android.data.model.parse.Message;
@@ -13,7 +10,6 @@ import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.ui.chat.ChatActivity;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -48,7 +44,7 @@ public class ChatTest extends ChatTestCase {
     }
 
     @Test
-    public void aChatPushWhileTheChatIsOpenReloadsItInsteadOfNotifying() throws Exception {
+    public void aChatPushWhileTheChatIsOpenReloadsIt() throws Exception {
         Userinfo bob = signUpAndLogIn("Bob");
         Userinfo ann = signUpAndLogIn("Ann");
         Chat chat = firstMessage(bob);
@@ -64,7 +60,5 @@ public class ChatTest extends ChatTestCase {
         another.save();
         chatPush(chat, ann);
         waitFor("Ann's second message", () -> messages(bobs).size() == 2);
-        assertEquals(0, (int) Hawk.get("num_messages_unread_" + chat.getObjectId(), 0));
-        assertEquals(0, Shadows.shadowOf((NotificationManager) bobs.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 }

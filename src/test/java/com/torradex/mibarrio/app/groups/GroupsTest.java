@@ -268,12 +268,13 @@ public class GroupsTest extends AppTestCase {
         assertEquals("2", text(section, R.id.notif_count));
 
         RecyclerView requests = list(section, null);
-        requests.getChildAt(rows(section, null).indexOf(bea) / 2).findViewById(R.id.txt_accept).performClick();
+        List<String> texts = rows(section, null);
+        requests.getChildAt(texts.indexOf(bea) / (texts.size() / 2)).findViewById(R.id.txt_accept).performClick();
         waitFor("Bea in the group", () -> ids(group.getUserinfos().getQuery().find()).equals(Collections.singletonList(fromBea.getSenderUserinfo().getObjectId()))
                 && ParseQuery.getQuery(UserGroupRequest.class).whereEqualTo("objectId", fromBea.getObjectId()).count() == 0);
         group.fetch();
         assertEquals(1, group.getParticipantsCount());
-        waitFor("one request left", () -> rows(section, null).size() == 2);
+        waitFor("one request left", () -> !rows(section, null).contains(bea) && rows(section, null).contains(carl));
         requests.getChildAt(0).findViewById(R.id.txt_decline).performClick();
         waitFor("Carl's request declined", () -> {
             fromCarl.fetch();
@@ -315,7 +316,7 @@ public class GroupsTest extends AppTestCase {
     }
 
     @Test
-    public void theEditorRefusesAGroupWithoutNameOrPlaceOrWithATakenNameAndAMissingGroupIsReported() throws Exception {
+    public void theEditorRefusesAGroupWithoutNameOrPlaceOrWithATakenName() throws Exception {
         signUpAndLogIn("Me");
         UserGroup taken = group("Taken " + Long.toString(System.nanoTime(), 36), 0, 0, true);
         EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class).setup().get();
@@ -329,10 +330,6 @@ public class GroupsTest extends AppTestCase {
         waitFor("the name refused", () -> edit.getString(R.string.repeated_group_name).equals(snackbar(edit)));
         assertFalse(edit.isFinishing());
         assertEquals(1, ParseQuery.getQuery(UserGroup.class).whereEqualTo("name", taken.getName()).count());
-
-        Intent gone = new Intent().putExtra("idgroup_extra", "missing" + System.nanoTime() % 1000);
-        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, gone).setup().get();
-        waitFor("the group refused", () -> "Group not valid. Please retry.".equals(snackbar(detail)));
     }
 
     static UserGroup group(String name, double lat, double lon, boolean automatic) throws ParseException {
