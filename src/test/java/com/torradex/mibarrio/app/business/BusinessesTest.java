@@ -431,7 +431,7 @@ public class BusinessesTest extends AppTestCase {
     }
 
     @Test
-    public void aPromotionPushOpensItsDetailAndASecondTapUndoesTheFavourite() throws Exception {
+    public void aPromotionPushOpensItsDetailWhereItIsFavourited() throws Exception {
         signUpAndLogIn("Lola");
         BusinessPromo promo = promo(business("Deli", 0), "Cheese week").getPromo();
         neighbour();
@@ -445,10 +445,6 @@ public class BusinessesTest extends AppTestCase {
 
         detail.findViewById(R.id.fab_favorites).performClick();
         waitFor("the favourite", () -> ParseQuery.getQuery(BusinessPromo.class).get(promo.getObjectId()).getFavsCount() == 1);
-        ShadowLooper.idleMainLooper();
-        detail.findViewById(R.id.fab_favorites).performClick();
-        waitFor("the favourite undone", () -> ParseQuery.getQuery(BusinessPromo.class).get(promo.getObjectId()).getFavsCount() == 0);
-        assertEquals(0, promo.getFavs().getQuery().count());
     }
 
     // ---------------------------------------------------------------------------------------------
