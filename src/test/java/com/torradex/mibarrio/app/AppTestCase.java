@@ -17,6 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,6 +47,14 @@ public abstract class AppTestCase {
             Thread.sleep(50);
         }
         fail("Timed out waiting for " + what);
+    }
+
+    /**
+     * A snackbar asked for while another shows waits behind a weak reference, which a collection
+     * may clear; letting each one time out first keeps the next from waiting.
+     */
+    protected static void letSnackbarTimeOut() {
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
     }
 
     /**

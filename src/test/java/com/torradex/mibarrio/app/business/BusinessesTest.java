@@ -606,7 +606,9 @@ public class BusinessesTest extends AppTestCase {
         ShadowLooper.idleMainLooper();
         List<View> texts = new ArrayList<>();
         collect(root(activity), android.support.design.R.id.snackbar_text, texts);
-        return texts.isEmpty() ? null : ((TextView) texts.get(texts.size() - 1)).getText().toString();
+        String text = texts.isEmpty() ? null : ((TextView) texts.get(texts.size() - 1)).getText().toString();
+        letSnackbarTimeOut();
+        return text;
     }
 
     private static void collect(View view, int id, List<View> found) {

@@ -435,7 +435,10 @@ public class GroupsTest extends AppTestCase {
     static String snackbar(Activity activity) {
         ShadowLooper.idleMainLooper();
         TextView text = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+        if (text == null)
+            return null;
+        letSnackbarTimeOut();
+        return text.getText().toString();
     }
 
     static View button(View root, String text) {

@@ -238,5 +238,6 @@ public class RegisterTest extends EntryTestCase {
             View snack = activity.findViewById(R.id.snackbar_text);
             return snack != null && expected.equals(((TextView) snack).getText().toString());
         });
+        letSnackbarTimeOut();
     }
 }
