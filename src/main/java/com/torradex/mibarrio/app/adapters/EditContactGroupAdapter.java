@@ -12,7 +12,6 @@ import com.torradex.android.utils.views.CircleImageView;
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.common.renders.UserPostRenderView;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
-import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 
 import java.util.List;
 
@@ -21,7 +20,7 @@ import java.util.List;
  * group's header view, so adapter positions count the header: participant i is at position i + 1
  * while a header is set. The delete button reports that adapter position.
  */
-public class EditContactGroupAdapter extends UltimateViewAdapter implements View.OnClickListener {
+public class EditContactGroupAdapter extends HeaderlessUltimateViewAdapter implements View.OnClickListener {
 
     private final Context mContext;
     private final List<Userinfo> items;
@@ -31,11 +30,6 @@ public class EditContactGroupAdapter extends UltimateViewAdapter implements View
         this.mContext = context;
         this.items = participants;
         this.onClickListener = onClickListener;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder getViewHolder(View view) {
-        return new UltimateRecyclerviewViewHolder(view);
     }
 
     @Override
@@ -91,20 +85,6 @@ public class EditContactGroupAdapter extends UltimateViewAdapter implements View
      */
     public void remove(int position) {
         remove(items, position);
-    }
-
-    @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
-        return null;
-    }
-
-    @Override
-    public long generateHeaderId(int position) {
-        return 0;
     }
 
     public class ViewHolderParticipantItem extends UltimateRecyclerviewViewHolder {

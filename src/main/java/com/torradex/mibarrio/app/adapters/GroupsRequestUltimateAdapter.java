@@ -14,7 +14,6 @@ import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.common.renders.RenderViewGroupRequest;
 import com.github.curioustechizen.ago.RelativeTimeTextView;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
-import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 
@@ -24,7 +23,7 @@ import java.util.List;
  * Shows requests to join the user's groups, each with accept and decline. Clicks go to
  * GroupRequestItemListener with the position stored in the view's tag. A null list shows nothing.
  */
-public class GroupsRequestUltimateAdapter extends UltimateViewAdapter implements View.OnClickListener {
+public class GroupsRequestUltimateAdapter extends HeaderlessUltimateViewAdapter implements View.OnClickListener {
 
     private final List<UserGroupRequest> items;
     private final RenderViewGroupRequest render;
@@ -33,11 +32,6 @@ public class GroupsRequestUltimateAdapter extends UltimateViewAdapter implements
     public GroupsRequestUltimateAdapter(Context context, List<UserGroupRequest> requests) {
         this.items = requests;
         this.render = new RenderViewGroupRequest(context);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder getViewHolder(View view) {
-        return new UltimateRecyclerviewViewHolder(view);
     }
 
     @Override
@@ -112,20 +106,6 @@ public class GroupsRequestUltimateAdapter extends UltimateViewAdapter implements
 
     public void remove(int position) {
         remove(items, position);
-    }
-
-    @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
-        return null;
-    }
-
-    @Override
-    public long generateHeaderId(int position) {
-        return 0;
     }
 
     public class ViewHolderGroupRequestItem extends UltimateRecyclerviewViewHolder {

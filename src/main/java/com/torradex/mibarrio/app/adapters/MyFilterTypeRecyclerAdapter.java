@@ -1,14 +1,11 @@
 package com.torradex.mibarrio.app.adapters;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.data.model.FilterSection;
-import com.torradex.mibarrio.app.listeners.OnRecyclerViewItemClickListener;
 
 import java.util.List;
 
@@ -16,22 +13,15 @@ import java.util.List;
  * The list of filter types, one title per FilterSection. A click hands the row's section to the
  * listener.
  */
-public class MyFilterTypeRecyclerAdapter extends RecyclerView.Adapter<MyFilterTypeRecyclerAdapter.FilterViewHolder> implements View.OnClickListener {
-
-    private final List<FilterSection> items;
-    private final int itemLayout;
-    private OnRecyclerViewItemClickListener<FilterSection> itemClickListener;
+public class MyFilterTypeRecyclerAdapter extends ItemClickRecyclerAdapter<FilterSection, MyFilterTypeRecyclerAdapter.FilterViewHolder> {
 
     public MyFilterTypeRecyclerAdapter(List<FilterSection> items, int itemLayout) {
-        this.items = items;
-        this.itemLayout = itemLayout;
+        super(items, itemLayout);
     }
 
     @Override
-    public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false);
-        v.setOnClickListener(this);
-        return new FilterViewHolder(v);
+    protected FilterViewHolder newViewHolder(View row) {
+        return new FilterViewHolder(row);
     }
 
     @Override
@@ -39,22 +29,6 @@ public class MyFilterTypeRecyclerAdapter extends RecyclerView.Adapter<MyFilterTy
         FilterSection item = items.get(position);
         holder.itemView.setTag(item);
         holder.text.setText(item.getTitle());
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    @Override
-    public void onClick(View view) {
-        if (itemClickListener != null) {
-            itemClickListener.onItemClick(view, (FilterSection) view.getTag());
-        }
-    }
-
-    public void setOnItemClickListener(OnRecyclerViewItemClickListener<FilterSection> onItemClickListener) {
-        this.itemClickListener = onItemClickListener;
     }
 
     public static class FilterViewHolder extends RecyclerView.ViewHolder {

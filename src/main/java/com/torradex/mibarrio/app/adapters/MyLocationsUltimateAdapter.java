@@ -11,7 +11,6 @@ import com.torradex.android.data.model.parse.UserLocationParseObject;
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.listeners.OnRecyclerViewItemClickListener;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
-import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 
 import java.util.List;
 
@@ -20,7 +19,7 @@ import java.util.List;
  * on a row sends its location to the item listener, a tap on its delete button sends the row
  * position to the delete listener.
  */
-public class MyLocationsUltimateAdapter extends UltimateViewAdapter implements View.OnClickListener {
+public class MyLocationsUltimateAdapter extends HeaderlessUltimateViewAdapter implements View.OnClickListener {
 
     private List<UserLocationParseObject> items;
     private OnRecyclerViewItemClickListener<UserLocationParseObject> itemClickListener;
@@ -31,11 +30,6 @@ public class MyLocationsUltimateAdapter extends UltimateViewAdapter implements V
      */
     public MyLocationsUltimateAdapter(Context context, List<UserLocationParseObject> items) {
         this.items = items;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder getViewHolder(View view) {
-        return new UltimateRecyclerviewViewHolder(view);
     }
 
     @Override
@@ -101,20 +95,6 @@ public class MyLocationsUltimateAdapter extends UltimateViewAdapter implements V
 
     public void setOnItemClickToDeleteListener(UserLocationsRecyclerAdapter.OnClickDeleteMyLocation listener) {
         this.onItemClickToDeleteListener = listener;
-    }
-
-    @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
-        return null;
-    }
-
-    @Override
-    public long generateHeaderId(int position) {
-        return 0;
     }
 
     public class ViewHolderLocationItem extends UltimateRecyclerviewViewHolder {

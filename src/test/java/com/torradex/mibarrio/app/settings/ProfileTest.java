@@ -67,12 +67,7 @@ public class ProfileTest extends AppTestCase {
     public void herProfileOpenedFromHerRequestAcceptsItOnBothSides() throws Exception {
         Userinfo me = user("Me");
         Userinfo ana = user("Ana");
-        UsersRelation request = requestFrom(ana, me);
-
-        MiBarrioActivityManager.goToProfileUserInfo(Robolectric.setupActivity(android.app.Activity.class), new UserinfoParseProxyObject(ana), true);
-        Robolectric.buildActivity(ProfileUserActivity.class, nextStarted(ProfileUserActivity.class)).setup();
-        waitFor("the request dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        UsersRelation request = answerRequest(ana, me, DialogAction.POSITIVE);
         waitFor("both relations accepted", () -> {
             request.fetch();
             return request.getState() == 1 && relations(me, ana, 1) == 1;
@@ -83,17 +78,22 @@ public class ProfileTest extends AppTestCase {
     public void aDeclinedRequestIsMarkedAndNoRelationIsMadeBack() throws Exception {
         Userinfo me = user("Me");
         Userinfo ana = user("Ana");
-        UsersRelation request = requestFrom(ana, me);
-
-        MiBarrioActivityManager.goToProfileUserInfo(Robolectric.setupActivity(android.app.Activity.class), new UserinfoParseProxyObject(ana), true);
-        Robolectric.buildActivity(ProfileUserActivity.class, nextStarted(ProfileUserActivity.class)).setup();
-        waitFor("the request dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        UsersRelation request = answerRequest(ana, me, DialogAction.NEGATIVE);
         waitFor("the request declined", () -> {
             request.fetch();
             return request.getState() == 2;
         });
         assertEquals(0, relations(me, ana, -1));
+    }
+
+    /** The request from one user to another, answered in the dialog her profile opens with. */
+    private static UsersRelation answerRequest(Userinfo from, Userinfo to, DialogAction answer) throws Exception {
+        UsersRelation request = requestFrom(from, to);
+        MiBarrioActivityManager.goToProfileUserInfo(Robolectric.setupActivity(android.app.Activity.class), new UserinfoParseProxyObject(from), true);
+        Robolectric.buildActivity(ProfileUserActivity.class, nextStarted(ProfileUserActivity.class)).setup();
+        waitFor("the request dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(answer).performClick();
+        return request;
     }
 
     @Test
