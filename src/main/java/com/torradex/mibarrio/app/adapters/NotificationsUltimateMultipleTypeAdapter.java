@@ -36,6 +36,10 @@ public class NotificationsUltimateMultipleTypeAdapter
     private final Context mContext;
 
     private List<SwipedState> mItemSwipedStates;
+    /**
+     * Each binder's own list, by NotificationViewType ordinal.
+     */
+    private List<Notification>[] binderItems;
 	private NotificationItemListener onClickItem;
 
     public NotificationsUltimateMultipleTypeAdapter(Context context, List<Notification> groups) {
@@ -92,6 +96,7 @@ public class NotificationsUltimateMultipleTypeAdapter
             // states.
             items = temps;
 
+            binderItems = new List[]{itemsAdmin, itemsPost, itemsContact, itemsGroup, itemsSOS, itemsChat, itemsPromo};
             putBinder(NotificationViewType.ADMIN, new NotificationAdminBinder(mContext, this, itemsAdmin));
             putBinder(NotificationViewType.POST_COMMENT, new NotificationPostCommentBinder(mContext, this, itemsPost));
             putBinder(NotificationViewType.CONTACT_REQUEST, new NotificationContactRequestBinder(mContext, this, itemsContact));
@@ -204,6 +209,18 @@ public class NotificationsUltimateMultipleTypeAdapter
 
     public void remove(int position) {
         remove(items, position);
+    }
+
+    /**
+     * Removes the row of this notification, also from its binder, which counts its rows from the
+     * whole list; binders pass a position within their own type.
+     */
+    public void remove(Notification notification) {
+        int position = items.indexOf(notification);
+        if (position >= 0) {
+            binderItems[getEnumFromPosition(position).ordinal()].remove(notification);
+            remove(position);
+        }
     }
 
     public void clear() {

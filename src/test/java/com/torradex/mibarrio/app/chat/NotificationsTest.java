@@ -56,7 +56,7 @@ public class NotificationsTest extends ChatTestCase {
     }
 
     @Test
-    public void contactRequestsAreAcceptedOrDeclinedAndAGroupRequestDeclined() throws Exception {
+    public void inAMixedInboxEachRequestIsDeclinedOrAcceptedOnTheRowTappedAlone() throws Exception {
         Userinfo ann = signUpAndLogIn("Ann");
         Userinfo carl = signUpAndLogIn("Carl");
         Userinfo bob = signUpAndLogIn("Bob");
@@ -68,22 +68,33 @@ public class NotificationsTest extends ChatTestCase {
         join.setSenderUser(carl.getUser());
         join.setSenderUserInfo(carl);
         join.save();
+        UserPost alert = new UserPost();
+        alert.save();
+        Chat chat = new Chat(ann, bob);
+        chat.save();
+        // Newest first: the chat, Carl's request, Ann's request, the SOS, the group request.
         Notification groupRequest = notify(bob, carl, 3, Notification.GROUP, group);
+        notify(bob, ann, 4, Notification.POST, alert);
         UsersRelation fromAnn = relation(ann, bob), fromCarl = relation(carl, bob);
         Notification annsRequest = notify(bob, ann, 2, Notification.RELATION, fromAnn);
         Notification carlsRequest = notify(bob, carl, 2, Notification.RELATION, fromCarl);
+        notify(bob, ann, 5, Notification.CHAT, chat);
 
         onTheDeviceOf(bob);
         RecyclerView inbox = inbox(Robolectric.buildActivity(HomeActivity.class).setup().get());
-        waitFor("three requests", () -> rows(inbox, R.id.text_title_contact).size() == 3);
-        row(inbox, ann.getUsername() + " quiere ser tu contacto").findViewById(R.id.txt_accept).performClick();
-        waitFor("Ann accepted", () -> count(annsRequest) == 0);
-        fromAnn.fetch();
-        assertEquals(1, fromAnn.getState());
-        row(inbox, carl.getUsername() + " quiere ser tu contacto").findViewById(R.id.txt_decline).performClick();
-        waitFor("Carl declined", () -> count(carlsRequest) == 0 && count(fromCarl) == 0);
-        row(inbox, carl.getUsername() + " quiere unirse a Vecinos").findViewById(R.id.txt_decline).performClick();
+        String a = ann.getUsername(), c = carl.getUsername();
+        waitFor("five rows", () -> rows(inbox, R.id.text_title_contact).size() == 5);
+        row(inbox, a + " quiere ser tu contacto").findViewById(R.id.txt_decline).performClick();
+        waitFor("Ann declined", () -> count(annsRequest) == 0 && count(fromAnn) == 0);
+        assertEquals(1, count(carlsRequest));
+        row(inbox, c + " quiere ser tu contacto").findViewById(R.id.txt_accept).performClick();
+        waitFor("Carl accepted", () -> count(carlsRequest) == 0);
+        fromCarl.fetch();
+        assertEquals(1, fromCarl.getState());
+        row(inbox, c + " quiere unirse a Vecinos").findViewById(R.id.txt_decline).performClick();
         waitFor("the group request declined", () -> count(groupRequest) == 0 && count(join) == 0);
+        assertEquals(Arrays.asList(a + " te ha enviado un mensaje", a + " ha enviado una alerta SOS"),
+                rows(inbox, R.id.text_title_contact));
     }
 
     @Test

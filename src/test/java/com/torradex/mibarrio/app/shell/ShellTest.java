@@ -8,6 +8,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.melnykov.fab.FloatingActionButton;
 import com.orhanobut.hawk.Hawk;
 import com.torradex.mibarrio.app.App;
 import com.torradex.mibarrio.app.AppTestCase;
@@ -66,6 +67,22 @@ public class ShellTest extends AppTestCase {
         }
         tabs.getTabAt(1).select();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tabanim_viewpager).getVisibility());
+    }
+
+    @Test
+    public void thePublishButtonShowsOnTheFirstTabAfterLaunchAndHidesOnTheSOSTab() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted(HomeActivity.class)).setup().get();
+        layOut(home.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        FloatingActionButton button = home.getFloatButtonPost();
+        assertTrue(button.isVisible());
+        assertEquals(0, button.getTranslationY(), 0);
+
+        ((TabLayout) home.findViewById(R.id.tabanim_tabs)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(button.isVisible());
+        assertTrue(button.getTranslationY() > 0);
     }
 
     @Test

@@ -38,7 +38,6 @@ public class OpenPushTest extends SosTestCase {
         opens(new JSONObject().put("type", "Notifications").put("notificationType", "7").put("objectId", "p3"), CommentsActivity.class);
         assertEquals("p3", Hawk.get("new_of_day"));
 
-        Hawk.put("new_version_app", true);
         Robolectric.buildActivity(HomeActivity.class, ReceiveSosTest.push(new JSONObject()
                 .put("type", "Notifications").put("notificationType", "8"))).setup();
         assertEquals(ShadowDialog.getLatestDialog().getContext().getString(R.string.new_version_app),

@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.parse.ParseQuery;
 import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.data.model.parse.UserPost;
+import com.torradex.android.managers.ContactsRelationsManager;
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.ui.alerthome.AlertRevealFragment;
 import com.torradex.mibarrio.app.ui.home.HomeActivity;
@@ -31,12 +32,13 @@ import static org.junit.Assert.assertTrue;
 public class SendAlertTest extends SosTestCase {
 
     @Test
-    public void holdingTheSOSButtonSavesTheAlertSoundsTheSirenAndStandByThenStopEndIt() throws Exception {
+    public void afterAFreshStartHoldingTheSOSButtonSavesTheAlertSoundsTheSirenAndStandByThenStopEndIt() throws Exception {
         Userinfo me = signUpAndLogIn("Alerter");
         acceptedContact(me);
         RuntimeEnvironment.getApplication().getSharedPreferences("preferences_alert_button_activate", Context.MODE_PRIVATE)
                 .edit().putInt("value_alert_button_time_start", 300).apply();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor("home to load the contacts", () -> ContactsRelationsManager.getInstance().getRelationsContacts().size() > 0);
         ((TabLayout) home.findViewById(R.id.tabanim_tabs)).getTabAt(1).select();
         waitFor("the SOS tab", () -> home.findViewById(R.id.btn_sos_green) != null);
         View green = home.findViewById(R.id.btn_sos_green), red = home.findViewById(R.id.btn_sos_red);

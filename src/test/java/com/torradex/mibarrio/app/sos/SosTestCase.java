@@ -67,8 +67,7 @@ public abstract class SosTestCase extends AppTestCase {
     }
 
     /**
-     * An accepted contact of the logged-in user on the backend, loaded the way the contacts
-     * screen loads it.
+     * An accepted contact of the logged-in user, on the backend only: the app has yet to load it.
      */
     static void acceptedContact(Userinfo me) throws Exception {
         Userinfo friend = new Userinfo();
@@ -80,8 +79,6 @@ public abstract class SosTestCase extends AppTestCase {
         relation.setState(1);
         relation.setCustomName(friend.getName());
         relation.save();
-        ContactsRelationsManager.getInstance().getContactsRelationFromServer(null);
-        waitFor("the contact", () -> ContactsRelationsManager.getInstance().getRelationsContacts().size() > 0);
     }
 
     static void touch(View view, int action) {

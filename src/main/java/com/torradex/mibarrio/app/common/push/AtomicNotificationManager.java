@@ -44,6 +44,7 @@ public class AtomicNotificationManager extends AsyncTask<Void, Void, AtomicNotif
      */
     private static final String NOTIFICATION_TYPE_SOS = "4";
     private static final String NOTIFICATION_TYPE_NEW_OF_DAY = "7";
+    private static final String NOTIFICATION_TYPE_NEW_VERSION = "8";
 
     private final Context context;
     private final Bundle pushData;
@@ -128,6 +129,9 @@ public class AtomicNotificationManager extends AsyncTask<Void, Void, AtomicNotif
             Hawk.put("num_contacts_unread", Hawk.get("num_contacts_unread", 0) + 1);
         } else if (NOTIFICATION_TYPE_NEW_OF_DAY.equals(data.notificationType) && data.objectId != null) {
             Hawk.put("new_of_day", data.objectId);
+        } else if (NOTIFICATION_TYPE_NEW_VERSION.equals(data.notificationType)) {
+            // Opening the push shows the new-version dialog only while this holds.
+            Hawk.put("new_version_app", true);
         }
     }
 

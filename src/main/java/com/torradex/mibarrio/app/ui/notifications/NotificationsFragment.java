@@ -421,9 +421,8 @@ NotificationChatBinder.NotificationChatResponseItemListener{
     public void onClickCancel(final Notification notification, final int position) {
         try {
             notification.setReaded(true);
-            adapter.getItem(position).setReaded(true);
             UsersRelation relation = notification.getRelation();
-            if (adapter.getItem(position).getRelation() != null) {
+            if (relation != null) {
                 // Mark the relation as rejected
                 relation.setState(2);
                 relation.deleteInBackground(new DeleteCallback() {
@@ -443,7 +442,7 @@ NotificationChatBinder.NotificationChatResponseItemListener{
                     }
                 });
             }
-            adapter.remove(position);
+            adapter.remove(notification);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -454,11 +453,10 @@ NotificationChatBinder.NotificationChatResponseItemListener{
     public void onClickOk(final Notification notification, final int position) {
         try {
             notification.setReaded(true);
-            adapter.getItem(position).setReaded(true);
             final UsersRelation relation = notification.getRelation();
             // Mark the relation as accepted
-            if (adapter.getItem(position).getRelation() != null)
-                adapter.getItem(position).getRelation().setState(1);
+            if (relation != null)
+                relation.setState(1);
             if (relation != null)
                 UserManager.getInstance().saveNotificacionRelation(notification, relation, 1, new UserManager.OnAcceptContactRequest() {
                     @Override
@@ -486,8 +484,7 @@ NotificationChatBinder.NotificationChatResponseItemListener{
                 LogD.d(TAG, "Notification null!!");
             }
 
-            adapter.remove(position);
-            adapter.notifyItemRemoved(position);
+            adapter.remove(notification);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -521,10 +518,7 @@ NotificationChatBinder.NotificationChatResponseItemListener{
                     });
                 }
             });
-            if (position < adapter.getItemCount()) {
-                adapter.remove(position);
-                adapter.notifyItemRemoved(position);
-            }
+            adapter.remove(notification);
         }
     }
 
@@ -558,11 +552,8 @@ NotificationChatBinder.NotificationChatResponseItemListener{
                 });
 
             }
-            if (position < adapter.getItemCount()) {
-                adapter.remove(position);
-                adapter.notifyItemRemoved(position);
-                updateMenu(0);
-            }
+            adapter.remove(notification);
+            updateMenu(0);
         }
     }
 
