@@ -5,6 +5,20 @@ const { ParseServer } = require('parse-server');
 const FSFilesAdapter = require('@parse/fs-files-adapter');
 const s = require('./settings.json');
 
+// Parse matches no row with an empty $in, but its PostgreSQL adapter makes it IS NULL, which matches
+// every row without the field: the field is asked IS NOT NULL as well, at every level of $or/$and/$nor.
+// (An empty $nin it already makes true.)
+const postgres = require('parse-server/lib/Adapters/Storage/Postgres/PostgresStorageAdapter').default.prototype;
+const noneIn = query => Object.entries(query).forEach(([key, c]) => ['$or', '$and', '$nor'].includes(key)
+  ? c.forEach(noneIn) : Array.isArray(c?.$in) && !c.$in.length && (c.$exists = true));
+for (const method of ['find', 'count']) {
+  const original = postgres[method];
+  postgres[method] = function (className, schema, query, ...rest) {
+    noneIn(query);
+    return original.call(this, className, schema, query, ...rest);
+  };
+}
+
 ParseServer.startApp({
   appId: s.appId,
   clientKey: s.clientKey,

@@ -35,7 +35,8 @@ Parse.Cloud.define('sendConfirmSMS', req => {
   const { phone, country_code, password } = req.params;
   if (!phone) throw new Parse.Error(Parse.Error.VALIDATION_ERROR, 'phone is required');
   const prefix = country_code ? '+' + String(country_code).replace(/^\+/, '') : '';
-  send('sms', prefix + phone, pinText(password));
+  // SmsReceiver reads only an SMS with this word in it, and takes its last four characters as the PIN.
+  send('sms', prefix + phone, 'WeAlert. ' + pinText(password));
   return 'ok';
 });
 
