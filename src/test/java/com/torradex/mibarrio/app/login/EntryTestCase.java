@@ -9,9 +9,12 @@ import com.torradex.android.managers.RegisterManager;
 import com.torradex.android.managers.UserManager;
 import com.torradex.mibarrio.app.AppTestCase;
 import com.torradex.mibarrio.app.R;
+import com.torradex.mibarrio.app.ui.home.HomeActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -83,15 +86,28 @@ public abstract class EntryTestCase extends AppTestCase {
     }
 
     /**
-     * The PIN in the last message the backend sent to this address, or null.
+     * The text of the last message the backend sent to this address, or null.
      */
-    protected static String pinSentTo(String to) throws Exception {
-        String pin = null;
+    protected static String textSentTo(String to) throws Exception {
+        String text = null;
         for (String line : Files.readAllLines(Paths.get("target/backend/outbox.jsonl"))) {
             JSONObject message = new JSONObject(line);
             if (message.getString("to").equals(to))
-                pin = message.getString("text").replaceAll("\\D", "");
+                text = message.getString("text");
         }
-        return pin;
+        return text;
+    }
+
+    /**
+     * The PIN in the last message the backend sent to this address, or null.
+     */
+    protected static String pinSentTo(String to) throws Exception {
+        String text = textSentTo(to);
+        return text == null ? null : text.replaceAll("\\D", "");
+    }
+
+    protected static void awaitHome() throws Exception {
+        await("home", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        nextStarted(HomeActivity.class);
     }
 }

@@ -13,9 +13,7 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.managers.UserManager;
-import com.torradex.android.utils.receivers.SmsBroadcastReceiver;
 import com.torradex.mibarrio.app.R;
-import com.torradex.mibarrio.app.ui.home.HomeActivity;
 import com.torradex.mibarrio.app.ui.login.LoginActivity;
 import com.torradex.mibarrio.app.ui.login.LoginNewActivity;
 import com.torradex.mibarrio.app.ui.login.LoginNewFragment;
@@ -29,11 +27,7 @@ import com.android.camera.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -108,23 +102,6 @@ public class LoginTest extends EntryTestCase {
     }
 
     @Test
-    public void aPinSmsOpensLoginWhichLogsInWithIt() throws Exception {
-        Userinfo user = signUpAndLogIn("Sms");
-        ParseUser.logOut();
-        // SmsReceiver takes only an SMS with this word in it.
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{deliverPdu("34600000000", "wealert PIN: 1234")});
-        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).stream()
-                .anyMatch(receiver -> receiver instanceof SmsBroadcastReceiver));
-        RuntimeEnvironment.getApplication().sendBroadcast(sms);
-        Intent login = nextStarted(LoginActivity.class);
-        assertEquals("1234", login.getStringExtra("pass"));
-        Robolectric.buildActivity(LoginActivity.class, login).setup();
-        awaitHome();
-        assertEquals(user.getEmail(), ParseUser.getCurrentUser().getEmail());
-    }
-
-    @Test
     public void theOtherEntryScreensOpenWithTheirLayouts() throws Exception {
         assertNotNull(Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.conteinerKeyBoard));
         LoginNewActivity loginNew = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
@@ -171,31 +148,5 @@ public class LoginTest extends EntryTestCase {
         View login = page(pager, pager.getCurrentItem());
         ((EditText) login.findViewById(R.id.email_editext)).setText(email);
         return login;
-    }
-
-    private static void awaitHome() throws Exception {
-        await("home", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        nextStarted(HomeActivity.class);
-    }
-
-    /**
-     * An SMS-DELIVER PDU (3GPP 23.040) from the given number, its text in UCS-2.
-     */
-    private static byte[] deliverPdu(String from, String text) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0x00);
-        pdu.write(0x04);
-        pdu.write(from.length());
-        pdu.write(0x91);
-        for (int i = 0; i < from.length(); i += 2)
-            pdu.write((i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF) << 4 | from.charAt(i) - '0');
-        pdu.write(0x00);
-        pdu.write(0x08);
-        byte[] stamp = {0x52, 0x10, 0x71, 0x21, 0x43, 0x65, 0x00};
-        pdu.write(stamp, 0, stamp.length);
-        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        pdu.write(body.length);
-        pdu.write(body, 0, body.length);
-        return pdu.toByteArray();
     }
 }

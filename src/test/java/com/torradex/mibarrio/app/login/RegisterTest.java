@@ -22,8 +22,10 @@ import com.torradex.android.data.model.ZipCode;
 import com.torradex.android.data.model.entities.RegisterForm;
 import com.torradex.android.managers.RegisterManager;
 import com.torradex.android.managers.UserManager;
+import com.torradex.android.utils.receivers.SmsBroadcastReceiver;
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.ui.home.HomeActivity;
+import com.torradex.mibarrio.app.ui.login.LoginActivity;
 import com.torradex.mibarrio.app.ui.login.LoginFragment;
 import com.torradex.mibarrio.app.ui.login.MainFragmentActivity;
 import com.torradex.mibarrio.app.ui.register.PostRegisterActivity;
@@ -38,8 +40,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -87,7 +91,7 @@ public class RegisterTest extends EntryTestCase {
     }
 
     @Test
-    public void registerInTwoStepsSignsUpWithARandomPinSentBySmsAndMail() throws Exception {
+    public void registerInTwoStepsSignsUpWithARandomPinSentBySmsAndMailAndTheSmsLogsIn() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RegisterSimplePagerFragmentActivity activity = Robolectric.buildActivity(RegisterSimplePagerFragmentActivity.class).setup().get();
         frame();
@@ -118,7 +122,20 @@ public class RegisterTest extends EntryTestCase {
         String pin = pinSentTo("+52" + phone);
         assertEquals(pin, pinSentTo(email));
         assertEquals(4, pin.length());
-        ParseUser user = ParseUser.logIn("reg" + n, pin);
+
+        ParseUser.logOut();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{deliverPdu("52" + phone, textSentTo("+52" + phone))});
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).stream()
+                .anyMatch(receiver -> receiver instanceof SmsBroadcastReceiver));
+        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+        Intent login = nextStarted(LoginActivity.class);
+        assertEquals(pin, login.getStringExtra("pass"));
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        awaitHome();
+        ParseUser user = ParseUser.getCurrentUser();
+        assertEquals("reg" + n, user.getUsername());
         Userinfo saved = ParseQuery.getQuery(Userinfo.class).whereEqualTo("user", user).getFirst();
         assertEquals("Ana", saved.getName());
         assertEquals(phone, saved.getPhone_());
@@ -239,5 +256,26 @@ public class RegisterTest extends EntryTestCase {
             return snack != null && expected.equals(((TextView) snack).getText().toString());
         });
         letSnackbarTimeOut();
+    }
+
+    /**
+     * An SMS-DELIVER PDU (3GPP 23.040) from the given number, its text in UCS-2.
+     */
+    private static byte[] deliverPdu(String from, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00);
+        pdu.write(0x04);
+        pdu.write(from.length());
+        pdu.write(0x91);
+        for (int i = 0; i < from.length(); i += 2)
+            pdu.write((i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF) << 4 | from.charAt(i) - '0');
+        pdu.write(0x00);
+        pdu.write(0x08);
+        byte[] stamp = {0x52, 0x10, 0x71, 0x21, 0x43, 0x65, 0x00};
+        pdu.write(stamp, 0, stamp.length);
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(body.length);
+        pdu.write(body, 0, body.length);
+        return pdu.toByteArray();
     }
 }

@@ -20,6 +20,7 @@ import com.torradex.android.data.model.parse.Notice;
 import com.torradex.android.data.model.parse.NoticeResponse;
 import com.torradex.android.data.model.parse.UserLocationParseObject;
 import com.torradex.android.data.model.push.NotificationData;
+import com.torradex.android.managers.NoticesManager;
 import com.torradex.android.managers.ZipcodeManager;
 import com.torradex.mibarrio.app.AppTestCase;
 import com.torradex.mibarrio.app.R;
@@ -48,7 +49,7 @@ public class NoticesTest extends AppTestCase {
 
     @Test
     public void theNoticesEntryOfThePostsListListsTheNoticesOfMyZipCodesNewestFirst() throws Exception {
-        signUpWithTheSeededZipCode("Nora");
+        signUpWithZipCodes("Nora", "zc14Cordob");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         RecyclerView posts = ((SuperRecyclerView) home.findViewById(R.id.list_arroundme)).getRecyclerView();
@@ -59,6 +60,15 @@ public class NoticesTest extends AppTestCase {
         NoticesListFragmentActivity list = Robolectric.buildActivity(NoticesListFragmentActivity.class,
                 nextStarted(NoticesListFragmentActivity.class)).setup().get();
         waitFor("the notices", () -> titles(list).equals(List.of("Bin collection moves", "Pool opening")));
+    }
+
+    @Test
+    public void withNoZipCodesTheNoticesOfMyZipCodesAreNone() throws Exception {
+        signUpWithZipCodes("Zoe");
+        List<Notice> before = NoticesManager.getInstance().getNotices();
+        NoticesListFragmentActivity list = Robolectric.buildActivity(NoticesListFragmentActivity.class).setup().get();
+        waitFor("the notices loaded", () -> NoticesManager.getInstance().getNotices() != before);
+        assertEquals(List.of(), titles(list));
     }
 
     @Test
@@ -113,7 +123,7 @@ public class NoticesTest extends AppTestCase {
 
     @Test
     public void aNoticeChosenInTheListIsCommentedOnAndItsCommentIsKeptOnIt() throws Exception {
-        signUpWithTheSeededZipCode("Cora");
+        signUpWithZipCodes("Cora", "zc14Cordob");
         NoticesListFragmentActivity list = Robolectric.buildActivity(NoticesListFragmentActivity.class).setup().get();
         waitFor("the notices", () -> titles(list).contains("Pool opening"));
         RecyclerView notices = ((SuperRecyclerView) list.findViewById(R.id.recyclerview)).getRecyclerView();
@@ -156,9 +166,10 @@ public class NoticesTest extends AppTestCase {
         return Robolectric.buildActivity(DetailNoticeActivity.class, nextStarted(DetailNoticeActivity.class)).setup().get();
     }
 
-    private static void signUpWithTheSeededZipCode(String name) throws Exception {
+    private static void signUpWithZipCodes(String name, String... ids) throws Exception {
         Userinfo me = signUpAndLogIn(name);
-        me.getRelation("ZipCodes").add(ParseObject.createWithoutData(ZipCode.class, "zc14Cordob"));
+        for (String id : ids)
+            me.getRelation("ZipCodes").add(ParseObject.createWithoutData(ZipCode.class, id));
         me.save();
         final boolean[] loaded = {false};
         ZipcodeManager.getInstance().updateZipcodes(me, () -> loaded[0] = true);

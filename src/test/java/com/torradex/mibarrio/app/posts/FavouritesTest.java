@@ -58,4 +58,22 @@ public class FavouritesTest extends PostsTestCase {
         RecyclerView users = (RecyclerView) screen.findViewById(R.id.recycler_view);
         settle("who liked it", () -> users.getAdapter() != null && users.getAdapter().getItemCount() == 1);
     }
+
+    @Test
+    public void thePostNobodyLikesHasNoLikers() throws Exception {
+        logInAt("Shy", MADRID_LAT, MADRID_LNG);
+        Userinfo unlinked = new Userinfo();
+        unlinked.setName("No user yet");
+        unlinked.save();
+        UserPost post = newPost("Nobody likes this");
+        post.save();
+        HomeActivity home = home();
+        RecyclerView feed = feedOf(home.getWindow().getDecorView());
+        settle("the feed", () -> shows(feed, post));
+        tap(rowOf(feed, post.getObjectId()).findViewById(R.id.txtv_users_count));
+        UsersPostActivity screen = Robolectric.buildActivity(UsersPostActivity.class, nextStarted(UsersPostActivity.class)).setup().get();
+        RecyclerView users = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        settle("the likers", () -> users.getAdapter() != null);
+        assertEquals(0, users.getAdapter().getItemCount());
+    }
 }

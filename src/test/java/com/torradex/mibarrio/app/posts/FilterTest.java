@@ -13,6 +13,7 @@ import com.torradex.android.data.model.parse.UserLocationParseObject;
 import com.torradex.android.data.model.parse.UserPost;
 import com.torradex.android.managers.ZipcodeManager;
 import com.torradex.mibarrio.app.R;
+import com.torradex.mibarrio.app.adapters.PostsGenericRecyclerAdapter;
 import com.torradex.mibarrio.app.ui.home.HomeActivity;
 
 import org.junit.Test;
@@ -64,6 +65,23 @@ public class FilterTest extends PostsTestCase {
         settle("near my location", () -> shows(feed, alcobendas) && !shows(feed, madrid));
         filter(home, 4);
         settle("my groups", () -> shows(feed, inGroup) && !shows(feed, alcobendas));
+    }
+
+    @Test
+    public void myZipCodesShowNoPostsToAUserWithoutZipCodes() throws Exception {
+        Userinfo me = logInAt("Zipless", MADRID_LAT, MADRID_LNG);
+        boolean[] loaded = {false};
+        ZipcodeManager.getInstance().updateZipcodes(me, () -> loaded[0] = true);
+        settle("my zip codes", () -> loaded[0]);
+        UserPost madrid = post("ES", "28013", MADRID_LAT, MADRID_LNG);
+        UserPost noZip = newPost("No zip code");
+        noZip.save();
+
+        HomeActivity home = home();
+        RecyclerView feed = feedOf(home.getWindow().getDecorView());
+        settle("all posts", () -> shows(feed, madrid) && shows(feed, noZip));
+        filter(home, 2);
+        settle("no posts", () -> ((PostsGenericRecyclerAdapter) feed.getAdapter()).getPost(0) == null);
     }
 
     private static void filter(HomeActivity home, int item) {
