@@ -152,7 +152,7 @@ public class RegisterFragmentActivity extends BaseActivity implements OnRegister
 			final ParseUser user = new ParseUser();
 			user.setEmail(RegisterManager.getInstance().getFormData().getEmail());
 			user.setUsername(RegisterManager.getInstance().getFormData().getEmail());
-			int randomPin = PasswordUtils.getRandomPass(9999);
+			int randomPin = PasswordUtils.getRandomPass(9000);
 			user.setPassword(String.valueOf(randomPin));
 			user.signUpInBackground(new SignUpCallback() {
 				@Override
