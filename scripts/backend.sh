@@ -2,7 +2,7 @@
 # Usage: scripts/backend.sh start|stop
 # start: a fresh PostgreSQL 15 + PostGIS cluster, Parse Server and the stand-in servers of
 # stubs/server (ports in stubs/server/settings.json), in the background once each answers, with
-# the seed data loaded. Pids, logs, stored files and the mail/SMS outbox are in target/backend/.
+# the seed data loaded. Pids, logs, stored files and the mail/SMS/push outbox are in target/backend/.
 # stop: stops them all. Run as root: the cluster runs as the postgres user.
 set -euo pipefail
 cd "$(dirname "$0")/.."

@@ -3,6 +3,7 @@
 const path = require('path');
 const { ParseServer } = require('parse-server');
 const FSFilesAdapter = require('@parse/fs-files-adapter');
+const OutboxPushAdapter = require('./push-outbox');
 const s = require('./settings.json');
 
 ParseServer.startApp({
@@ -17,6 +18,8 @@ ParseServer.startApp({
   cloud: path.join(__dirname, 'cloud/main.js'),
   // The default files adapter needs MongoDB: files are kept on disk instead.
   filesAdapter: new FSFilesAdapter(),
+  // No push service here either: pushes go to the outbox.
+  push: { adapter: new OutboxPushAdapter() },
   // The app creates its classes by saving their first object.
   allowClientClassCreation: true,
   // Users find each other (login by email, contacts), so new users stay publicly readable
