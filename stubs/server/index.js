@@ -12,6 +12,8 @@ ParseServer.startApp({
   masterKey: s.masterKey,
   databaseURI: `postgres://postgres@127.0.0.1:${s.pgPort}/${s.database}`,
   serverURL: `http://127.0.0.1:${s.parsePort}${s.mountPath}`,
+  // The files' URLs that cloud code reads (a push's sender photo) are made from it.
+  publicServerURL: `http://127.0.0.1:${s.parsePort}${s.mountPath}`,
   host: '127.0.0.1',
   port: s.parsePort,
   mountPath: s.mountPath,

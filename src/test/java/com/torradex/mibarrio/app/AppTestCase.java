@@ -2,20 +2,30 @@ package com.torradex.mibarrio.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.parse.ParseException;
+import com.parse.ParseQuery;
 import com.parse.ParseTestReset;
 import com.parse.ParseUser;
 import com.torradex.android.data.model.Userinfo;
+import com.torradex.android.data.model.parse.Notification;
 import com.torradex.android.managers.UserManager;
+import com.torradex.mibarrio.app.ui.home.HomeActivity;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -88,5 +98,40 @@ public abstract class AppTestCase {
         assertNotNull("no activity was started, expected " + expected.getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /**
+     * The user, logged in here, opens their notifications inbox (home's right drawer) once the
+     * backend holds the given number of their notifications: the title of each row as drawn.
+     */
+    protected static List<String> inboxOf(Userinfo user, int rows) throws Exception {
+        ParseUser.logIn(user.getUsername(), "1234");
+        UserManager.getInstance().setUser(user);
+        waitFor(rows + " notifications", () -> mine().count() == rows);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        RecyclerView inbox = ((UltimateRecyclerView) home.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+        List<String> titles = new ArrayList<>();
+        waitFor("the inbox", () -> {
+            home.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            home.getWindow().getDecorView().layout(0, 0, 480, 800);
+            titles.clear();
+            for (int i = 0; i < inbox.getChildCount(); i++)
+                titles.add(((TextView) inbox.getChildAt(i).findViewById(R.id.text_title_contact)).getText().toString());
+            return titles.size() == rows && !titles.contains("");
+        });
+        return titles;
+    }
+
+    /**
+     * The newest notification of the logged-in user on the backend.
+     */
+    protected static Notification newestNotification() throws ParseException {
+        return mine().orderByDescending("createdAt").getFirst();
+    }
+
+    private static ParseQuery<Notification> mine() {
+        return ParseQuery.getQuery(Notification.class).whereEqualTo(Notification.RECEIVER, ParseUser.getCurrentUser());
     }
 }

@@ -79,6 +79,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -447,6 +448,26 @@ public class BusinessesTest extends AppTestCase {
         waitFor("the favourite", () -> ParseQuery.getQuery(BusinessPromo.class).get(promo.getObjectId()).getFavsCount() == 1);
     }
 
+    @Test
+    public void aPublishedPromotionLeavesTheNeighboursWithinItsDistanceANotificationOfIt() throws Exception {
+        Userinfo nico = neighbour();
+        signUpAndLogIn("Rita");
+        BusinessManager.getInstance().setCurrentBusiness(business("Optician", 0));
+        PromotionsManager promotions = PromotionsManager.getInstance();
+        promotions.initNewPromo(null);
+        promotions.getNewPromo().setName("Second pair free");
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_YEAR, 5);
+        promotions.getNewPromo().setStartDate(new Date());
+        promotions.getNewPromo().setEndDate(end.getTime());
+        promotions.getNewPromoPromoted().setDistance(1);
+        promotions.saveNewPromotion(promotions.getNewPromo(), null);
+        waitFor("the promotion published", () -> promotions.getNewPromoPromoted().getObjectId() != null);
+
+        assertEquals(List.of("Second pair free"), inboxOf(nico, 1));
+        assertEquals(promotions.getNewPromo().getObjectId(), newestNotification().getPromo().getObjectId());
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     /** A business of the logged-in user, activated, the given degrees north of here. */
@@ -486,10 +507,11 @@ public class BusinessesTest extends AppTestCase {
     }
 
     /** Another user, logged in here. */
-    private void neighbour() throws ParseException {
+    private Userinfo neighbour() throws ParseException {
         Userinfo me = signUpAndLogIn("Nico");
         me.setLocation(here);
         me.save();
+        return me;
     }
 
     private ZipcodeCountry place(String code, String address) {

@@ -12,6 +12,8 @@ import com.torradex.mibarrio.app.ui.chat.ChatActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 
 public class ChatTest extends ChatTestCase {
@@ -60,5 +62,16 @@ public class ChatTest extends ChatTestCase {
         another.save();
         chatPush(chat, ann);
         waitFor("Ann's second message", () -> messages(bobs).size() == 2);
+    }
+
+    @Test
+    public void aMessageLeavesTheReceiverANotificationOfItsChat() throws Exception {
+        Userinfo bob = signUpAndLogIn("Bob");
+        Userinfo ann = signUpAndLogIn("Ann");
+        Chat chat = firstMessage(bob);
+
+        onTheDeviceOf(bob);
+        assertEquals(List.of(ann.getUsername() + " te ha enviado un mensaje"), inboxOf(bob, 1));
+        assertEquals(chat.getObjectId(), newestNotification().getChat().getObjectId());
     }
 }

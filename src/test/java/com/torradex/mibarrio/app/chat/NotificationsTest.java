@@ -43,7 +43,7 @@ public class NotificationsTest extends ChatTestCase {
         Chat chat = new Chat(ann, bob);
         chat.save();
         Notification message = notify(bob, ann, 5, Notification.CHAT, chat);
-        notify(bob, ann, 2, Notification.RELATION, relation(ann, bob));
+        relation(ann, bob);
 
         onTheDeviceOf(bob);
         RecyclerView inbox = inbox(Robolectric.buildActivity(HomeActivity.class).setup().get());
@@ -70,8 +70,7 @@ public class NotificationsTest extends ChatTestCase {
         join.save();
         Notification groupRequest = notify(bob, carl, 3, Notification.GROUP, group);
         UsersRelation fromAnn = relation(ann, bob), fromCarl = relation(carl, bob);
-        Notification annsRequest = notify(bob, ann, 2, Notification.RELATION, fromAnn);
-        Notification carlsRequest = notify(bob, carl, 2, Notification.RELATION, fromCarl);
+        Notification annsRequest = about(fromAnn), carlsRequest = about(fromCarl);
 
         onTheDeviceOf(bob);
         RecyclerView inbox = inbox(Robolectric.buildActivity(HomeActivity.class).setup().get());
@@ -128,7 +127,8 @@ public class NotificationsTest extends ChatTestCase {
     }
 
     /**
-     * A contact request, as the contact screen sends it: in the SOS category.
+     * A contact request, as the contact screen sends it: in the SOS category. The backend notifies
+     * its receiver.
      */
     private static UsersRelation relation(Userinfo from, Userinfo to) throws Exception {
         UsersRelation relation = new UsersRelation();
@@ -139,6 +139,13 @@ public class NotificationsTest extends ChatTestCase {
         relation.setChannel("sos_contact");
         relation.save();
         return relation;
+    }
+
+    /**
+     * The backend's notification of a contact request, read by its receiver.
+     */
+    private static Notification about(UsersRelation request) throws Exception {
+        return ParseQuery.getQuery(Notification.class).whereEqualTo(Notification.RELATION, request).getFirst();
     }
 
     /**

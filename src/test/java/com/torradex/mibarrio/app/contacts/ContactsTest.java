@@ -183,6 +183,17 @@ public class ContactsTest extends AppTestCase {
     }
 
     @Test
+    public void aRequestFromAProfileLeavesTheReceiverANotificationOfIt() throws Exception {
+        Userinfo bea = user("Bea"), me = user("Me");
+        waitFor("the SOS category", () -> CategoriesManager.getInstance().getCategorySOS() != null);
+        ContactsRelationsManager.getInstance().createNewRelation(bea, CategoriesManager.getInstance().getCategorySOS(), (relation, e) -> { });
+        waitFor("the request saved", () -> state(me, bea) == 0);
+
+        assertEquals(List.of(me.getUsername() + " quiere ser tu contacto"), inboxOf(bea, 1));
+        assertEquals(find(me, bea).getObjectId(), newestNotification().getRelation().getObjectId());
+    }
+
+    @Test
     public void aSearchWithNoMatchShowsTheEmptyState() throws Exception {
         ContactsTabPagerActivity contacts = openContacts(user("Me"));
         contacts.findViewById(R.id.fab_add_contact).performClick();

@@ -225,6 +225,22 @@ public class GroupsTest extends AppTestCase {
     }
 
     @Test
+    public void aRequestToJoinLeavesTheOwnerANotificationOfIt() throws Exception {
+        double lat = -10 - Math.random() * 30, lon = 10 + Math.random() * 30;
+        Userinfo owner = signUpAndLogIn("Owner");
+        UserGroup closed = group("Closed " + Long.toString(System.nanoTime(), 36), lat, lon, false);
+        Userinfo bea = signUpAndLogIn("Bea");
+        deviceAt(lat, lon);
+        GroupDetailActivity detail = detail(bea, closed);
+        waitFor("the join button", () -> detail.findViewById(R.id.fab_edit).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.fab_edit).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("my request saved", () -> ParseQuery.getQuery(UserGroupRequest.class).whereEqualTo("group", closed).count() == 1);
+
+        assertEquals(List.of(bea.getUsername() + " quiere unirse a " + closed.getName()), inboxOf(owner, 1));
+    }
+
+    @Test
     public void aMemberSeesTheMembersOwnerFirstAndOpensOnesProfile() throws Exception {
         double lat = 50 + Math.random() * 20, lon = -50 - Math.random() * 20;
         Userinfo carl = signUpAndLogIn("Carl");

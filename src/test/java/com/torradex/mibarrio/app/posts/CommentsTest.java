@@ -16,6 +16,9 @@ import com.torradex.mibarrio.app.ui.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -54,5 +57,22 @@ public class CommentsTest extends PostsTestCase {
                 .whereEqualTo(UserPost.COMMENTS_COUNT, 2);
         settle("the comment saved and counted", () -> counted.count() == 1);
         assertEquals(2, post.getRelation(UserPost.COMMENTS).getQuery().count());
+    }
+
+    @Test
+    public void aCommentOnAnothersPostLeavesItsAuthorANotificationOfThePost() throws Exception {
+        Userinfo author = logInAt("Author", MADRID_LAT, MADRID_LNG);
+        UserPost post = newPost("Who lost a key?");
+        post.save();
+        Userinfo me = logInAt("Commenter", MADRID_LAT, MADRID_LNG);
+        CommentsActivity screen = Robolectric.buildActivity(CommentsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CommentsActivity.class).putExtra(CommentsActivity.ARG_ID_POST, post.getObjectId())).setup().get();
+        settle("the post", () -> post.getComment().equals(((TextView) screen.findViewById(R.id.tvPostComment)).getText().toString()));
+        ((TextView) screen.findViewById(R.id.etComment)).setText("Mine!");
+        tap(screen.findViewById(R.id.btnSendComment));
+        settle("the comment saved", () -> ParseQuery.getQuery(UserComment.class).whereEqualTo(UserComment.USER_POST_ID, post.getObjectId()).count() == 1);
+
+        assertEquals(List.of(me.getUsername() + " ha comentado tu publicación"), inboxOf(author, 1));
+        assertEquals(post.getObjectId(), newestNotification().getPost().getObjectId());
     }
 }

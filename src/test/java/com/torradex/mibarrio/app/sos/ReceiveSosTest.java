@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.parse.ParseGeoPoint;
+import com.parse.ParseInstallation;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
 import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.data.model.parse.UserPost;
 import com.torradex.mibarrio.app.R;
@@ -21,6 +24,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -52,6 +57,38 @@ public class ReceiveSosTest extends SosTestCase {
         screen.findViewById(R.id.btn_close).performClick();
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anSOSOfMineReachesMyContactsInboxAndDeviceWhereItOpensTheEmergencyScreen() throws Exception {
+        Userinfo bob = signUpAndLogIn("Bob");
+        // Bob's device as login leaves it: its installation saved with him.
+        ParseInstallation device = ParseInstallation.getCurrentInstallation();
+        device.put("Installation", ParseUser.getCurrentUser());
+        device.save();
+        Userinfo ana = userWithPhoto("Ana");
+        acceptedContact(ana, bob);
+        hold(sosTab().findViewById(R.id.btn_sos_green), "the alert saved",
+                () -> ParseQuery.getQuery(UserPost.class).whereEqualTo("userinfo", ana).count() == 1);
+
+        assertEquals(List.of(ana.getUsername() + " ha enviado una alerta SOS"), inboxOf(bob, 1));
+        Intent open = push(pushTo(device.getInstallationId()));
+        EmergencyActivity screen = Robolectric.buildActivity(EmergencyActivity.class, open).setup().get();
+        assertEquals("Ana", ((TextView) screen.findViewById(R.id.textUserName)).getText().toString());
+    }
+
+    /** The data of the last push the backend sent to the installation, once it is in the outbox. */
+    static JSONObject pushTo(String installation) throws Exception {
+        JSONObject[] data = new JSONObject[1];
+        waitFor("the push", () -> {
+            for (String line : Files.readAllLines(Paths.get("target/backend/outbox.jsonl"))) {
+                JSONObject sent = new JSONObject(line);
+                if (sent.getString("channel").equals("push") && sent.getJSONArray("to").toString().contains('"' + installation + '"'))
+                    data[0] = sent.getJSONObject("data");
+            }
+            return data[0] != null;
+        });
+        return data[0];
     }
 
     /** An SOS alert of another user on the backend. */

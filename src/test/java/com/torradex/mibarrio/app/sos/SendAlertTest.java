@@ -2,7 +2,6 @@ package com.torradex.mibarrio.app.sos;
 
 import android.content.Context;
 import android.os.Vibrator;
-import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.torradex.mibarrio.app.ui.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,11 +32,7 @@ public class SendAlertTest extends SosTestCase {
     public void holdingTheSOSButtonSavesTheAlertSoundsTheSirenAndStandByThenStopEndIt() throws Exception {
         Userinfo me = signUpAndLogIn("Alerter");
         acceptedContact(me);
-        RuntimeEnvironment.getApplication().getSharedPreferences("preferences_alert_button_activate", Context.MODE_PRIVATE)
-                .edit().putInt("value_alert_button_time_start", 300).apply();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((TabLayout) home.findViewById(R.id.tabanim_tabs)).getTabAt(1).select();
-        waitFor("the SOS tab", () -> home.findViewById(R.id.btn_sos_green) != null);
+        HomeActivity home = sosTab();
         View green = home.findViewById(R.id.btn_sos_green), red = home.findViewById(R.id.btn_sos_red);
 
         ParseQuery<UserPost> mine = ParseQuery.getQuery(UserPost.class).whereEqualTo("userinfo", me);

@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -13,10 +14,13 @@ import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.data.model.parse.UsersRelation;
 import com.torradex.android.managers.ContactsRelationsManager;
 import com.torradex.mibarrio.app.AppTestCase;
+import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.common.managers.gps.GPSManager;
 import com.torradex.mibarrio.app.data.managers.CategoriesManager;
+import com.torradex.mibarrio.app.ui.home.HomeActivity;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -74,6 +78,10 @@ public abstract class SosTestCase extends AppTestCase {
         Userinfo friend = new Userinfo();
         friend.setName("Friend of " + me.getName());
         friend.save();
+        acceptedContact(me, friend);
+    }
+
+    static void acceptedContact(Userinfo me, Userinfo friend) throws Exception {
         UsersRelation relation = new UsersRelation();
         relation.setSender(me);
         relation.setReceiver(friend);
@@ -82,6 +90,18 @@ public abstract class SosTestCase extends AppTestCase {
         relation.save();
         ContactsRelationsManager.getInstance().getContactsRelationFromServer(null);
         waitFor("the contact", () -> ContactsRelationsManager.getInstance().getRelationsContacts().size() > 0);
+    }
+
+    /**
+     * Home on its SOS tab, whose button sends an alert once held for 300 ms.
+     */
+    static HomeActivity sosTab() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("preferences_alert_button_activate", Context.MODE_PRIVATE)
+                .edit().putInt("value_alert_button_time_start", 300).apply();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabanim_tabs)).getTabAt(1).select();
+        waitFor("the SOS tab", () -> home.findViewById(R.id.btn_sos_green) != null);
+        return home;
     }
 
     static void touch(View view, int action) {
