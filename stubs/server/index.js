@@ -3,6 +3,7 @@
 const path = require('path');
 const { ParseServer } = require('parse-server');
 const FSFilesAdapter = require('@parse/fs-files-adapter');
+const OutboxPushAdapter = require('./push-outbox');
 const s = require('./settings.json');
 
 // Parse matches no row with an empty $in, but its PostgreSQL adapter makes it IS NULL, which matches
@@ -25,12 +26,16 @@ ParseServer.startApp({
   masterKey: s.masterKey,
   databaseURI: `postgres://postgres@127.0.0.1:${s.pgPort}/${s.database}`,
   serverURL: `http://127.0.0.1:${s.parsePort}${s.mountPath}`,
+  // The files' URLs that cloud code reads (a push's sender photo) are made from it.
+  publicServerURL: `http://127.0.0.1:${s.parsePort}${s.mountPath}`,
   host: '127.0.0.1',
   port: s.parsePort,
   mountPath: s.mountPath,
   cloud: path.join(__dirname, 'cloud/main.js'),
   // The default files adapter needs MongoDB: files are kept on disk instead.
   filesAdapter: new FSFilesAdapter(),
+  // No push service here either: pushes go to the outbox.
+  push: { adapter: new OutboxPushAdapter() },
   // The app creates its classes by saving their first object.
   allowClientClassCreation: true,
   // Users find each other (login by email, contacts), so new users stay publicly readable

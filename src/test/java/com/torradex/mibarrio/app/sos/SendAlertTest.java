@@ -2,7 +2,6 @@ package com.torradex.mibarrio.app.sos;
 
 import android.content.Context;
 import android.os.Vibrator;
-import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -11,14 +10,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.parse.ParseQuery;
 import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.data.model.parse.UserPost;
-import com.torradex.android.managers.ContactsRelationsManager;
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.ui.alerthome.AlertRevealFragment;
 import com.torradex.mibarrio.app.ui.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,12 +32,7 @@ public class SendAlertTest extends SosTestCase {
     public void afterAFreshStartHoldingTheSOSButtonSavesTheAlertSoundsTheSirenAndStandByThenStopEndIt() throws Exception {
         Userinfo me = signUpAndLogIn("Alerter");
         acceptedContact(me);
-        RuntimeEnvironment.getApplication().getSharedPreferences("preferences_alert_button_activate", Context.MODE_PRIVATE)
-                .edit().putInt("value_alert_button_time_start", 300).apply();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor("home to load the contacts", () -> ContactsRelationsManager.getInstance().getRelationsContacts().size() > 0);
-        ((TabLayout) home.findViewById(R.id.tabanim_tabs)).getTabAt(1).select();
-        waitFor("the SOS tab", () -> home.findViewById(R.id.btn_sos_green) != null);
+        HomeActivity home = sosTab();
         View green = home.findViewById(R.id.btn_sos_green), red = home.findViewById(R.id.btn_sos_red);
 
         ParseQuery<UserPost> mine = ParseQuery.getQuery(UserPost.class).whereEqualTo("userinfo", me);
