@@ -2,6 +2,8 @@ package com.torradex.mibarrio.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.parse.ParseException;
 import com.parse.ParseTestReset;
@@ -21,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -77,6 +80,25 @@ public abstract class AppTestCase {
         userinfo.pin();
         UserManager.getInstance().setUser(userinfo);
         return userinfo;
+    }
+
+    /**
+     * Lays out the screen the view is on as a 480x800 phone shows it.
+     */
+    protected static void layOutScreen(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    /**
+     * The text of a laid-out view, which must be shown and wider than 0 px.
+     */
+    protected static String shownText(View view) {
+        assertTrue("shown", view.isShown());
+        assertTrue("wider than 0 px", view.getWidth() > 0);
+        return ((TextView) view).getText().toString();
     }
 
     /**

@@ -103,10 +103,7 @@ public abstract class ChatTestCase extends AppTestCase {
      * The text of each row of a list as the screen draws it.
      */
     protected static List<String> rows(RecyclerView list, int textId) {
-        View root = list.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        layOutScreen(list);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++)
             texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());

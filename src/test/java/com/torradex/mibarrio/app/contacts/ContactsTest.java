@@ -274,10 +274,7 @@ public class ContactsTest extends AppTestCase {
      * The texts a user sees in the view, once the screen is laid out.
      */
     public static List<String> texts(Activity activity, View view) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
+        layOutScreen(activity.getWindow().getDecorView());
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;

@@ -80,6 +80,7 @@ import static com.torradex.mibarrio.app.contacts.ContactsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class GroupsTest extends AppTestCase {
@@ -251,6 +252,21 @@ public class GroupsTest extends AppTestCase {
         list.getChildAt(1 + rows.subList(2, 4).indexOf(carl.getUsername())).performClick();
         assertEquals(carl.getObjectId(), ((UserinfoParseProxyObject) nextStarted(ProfileUserActivity.class)
                 .getSerializableExtra("parseUser")).getObjectId());
+    }
+
+    @Test
+    public void theOwnerSeesTheGroupsHeaderWithoutTheExitButton() throws Exception {
+        Userinfo owner = signUpAndLogIn("Owner");
+        UserGroup group = group("Yard " + Long.toString(System.nanoTime(), 36), 0, 0, true);
+        GroupSectionTabActivity section = open(owner);
+        ((TabLayout) section.findViewById(R.id.tabanim_tabs)).getTabAt(2).select();
+        waitFor("my group", () -> rows(section, GroupRecyclerViewFragment.class).contains(group.getName()));
+        list(section, GroupRecyclerViewFragment.class).getChildAt(rows(section, GroupRecyclerViewFragment.class).indexOf(group.getName()) / 2).performClick();
+
+        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, nextStarted(GroupDetailActivity.class)).setup().get();
+        waitFor("the header", () -> group.getName().equals(text(detail, R.id.text_title_group)));
+        assertEquals(group.getName(), shownText(detail.findViewById(R.id.text_title_group)));
+        assertNull(text(detail, R.id.btn_exit_group));
     }
 
     @Test

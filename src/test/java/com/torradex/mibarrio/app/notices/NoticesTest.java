@@ -59,6 +59,8 @@ public class NoticesTest extends AppTestCase {
         NoticesListFragmentActivity list = Robolectric.buildActivity(NoticesListFragmentActivity.class,
                 nextStarted(NoticesListFragmentActivity.class)).setup().get();
         waitFor("the notices", () -> titles(list).equals(List.of("Bin collection moves", "Pool opening")));
+        assertEquals("Bin collection moves", shownText(((SuperRecyclerView) list.findViewById(R.id.recyclerview)).getRecyclerView()
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_title)));
     }
 
     @Test

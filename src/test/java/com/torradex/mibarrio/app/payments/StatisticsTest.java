@@ -85,9 +85,9 @@ public class StatisticsTest extends AppTestCase {
         waitFor("the statistics of tab " + tab, () -> page(stats, tab) != null
                 && ((BarChart) page(stats, tab).findViewById(R.id.chart)).getData() != null);
         View page = page(stats, tab);
-        assertEquals("1", ((TextView) page.findViewById(R.id.textview_views_count)).getText().toString());
-        assertEquals("1", ((TextView) page.findViewById(R.id.textview_save_count)).getText().toString());
-        assertEquals("0", ((TextView) page.findViewById(R.id.textview_share_count)).getText().toString());
+        assertEquals("Vistos: 1", ((TextView) page.findViewById(R.id.textview_views_count)).getText().toString());
+        assertEquals("Guardados: 1", ((TextView) page.findViewById(R.id.textview_save_count)).getText().toString());
+        assertEquals("Compartidos: 0", ((TextView) page.findViewById(R.id.textview_share_count)).getText().toString());
         List<Float> bars = new ArrayList<>();
         for (BarDataSet set : ((BarChart) page.findViewById(R.id.chart)).getData().getDataSets())
             for (BarEntry entry : set.getYVals())

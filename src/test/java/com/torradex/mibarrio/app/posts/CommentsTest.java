@@ -43,6 +43,8 @@ public class CommentsTest extends PostsTestCase {
         CommentsActivity screen = Robolectric.buildActivity(CommentsActivity.class, comments).setup().get();
         RecyclerView list = ((SuperRecyclerView) screen.findViewById(R.id.rvComments)).getRecyclerView();
         settle("the post and its comment", () -> list.getAdapter().getItemCount() == 1);
+        layOutScreen(list);
+        assertEquals(first.getComment(), shownText(list.getChildAt(0).findViewById(R.id.tvComment)));
         assertEquals(post.getComment(), ((TextView) screen.findViewById(R.id.tvPostComment)).getText().toString());
         tap(screen.findViewById(R.id.btnSendComment));
         assertEquals(1, list.getAdapter().getItemCount());

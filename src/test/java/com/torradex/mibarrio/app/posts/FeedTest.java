@@ -48,7 +48,7 @@ public class FeedTest extends PostsTestCase {
         settle("the first page", () -> shows(feed, media));
         assertEquals(21, feed.getAdapter().getItemCount());
         View row = rowOf(feed, media.getObjectId());
-        assertEquals(me.getUsername(), text(row, R.id.text_title_contact));
+        assertEquals(me.getUsername(), shownText(row.findViewById(R.id.text_title_contact)));
         assertEquals(media.getComment(), text(row, R.id.descriptionPost));
         SuperRecyclerView photos = (SuperRecyclerView) row.findViewById(R.id.recyclerVIewPhotos);
         assertEquals(View.VISIBLE, photos.getVisibility());

@@ -43,7 +43,8 @@ public class AlarmsSentTest extends SosTestCase {
         AlarmsSentActivity plain = Robolectric.buildActivity(AlarmsSentActivity.class).setup().get();
         ListView mine = (ListView) plain.findViewById(R.id.myListAlarmsSent);
         waitFor("the alarms sent", () -> mine.getAdapter() != null && mine.getAdapter().getCount() == 2);
-        assertEquals("second", ((UserPost) mine.getAdapter().getItem(0)).getComment());
+        layOutScreen(mine);
+        assertEquals("second", shownText(mine.getChildAt(0).findViewById(R.id.text_message_alert)));
     }
 
     static void alarm(Userinfo me, String comment) throws Exception {

@@ -523,7 +523,7 @@ public class StatisticsFragment extends BaseFragment implements StatisticsView,
             LogD.e(TAG, "onSaveStatisticsLoaded ::Hay resultados!!: " + event.getPostStatistics().size());
 
             if ( event.getPostStatistics() != null && mTextviewSaveCount != null ) {
-                mTextviewSaveCount.setText(String.valueOf(event.getPostStatistics().size()));
+                mTextviewSaveCount.setText(getString(R.string.saved) + ": " + event.getPostStatistics().size());
             }
 
             updateCharts(saveStatistics, shareStatistics, viewedStatistics);
@@ -705,7 +705,7 @@ public class StatisticsFragment extends BaseFragment implements StatisticsView,
         if ( event.isResult() ) {
             LogD.e(TAG, "onShareStatisticsLoaded ::Hay resultados!!: " + event.getPostStatistics().size());
             if ( event.getPostStatistics() != null && mTextviewShareCount != null ) {
-                mTextviewShareCount.setText(String.valueOf(event.getPostStatistics().size()));
+                mTextviewShareCount.setText(getString(R.string.shared) + ": " + event.getPostStatistics().size());
             }
             updateCharts(saveStatistics, shareStatistics, viewedStatistics);
         } else {
@@ -724,7 +724,7 @@ public class StatisticsFragment extends BaseFragment implements StatisticsView,
         if ( event.isResult() ) {
             LogD.e(TAG, "onViewedStatisticsLoaded ::Hay resultados!!: " + event.getPostStatistics().size());
             if ( event.getPostStatistics() != null && mTextviewViewsCount != null ) {
-                mTextviewViewsCount.setText(String.valueOf(event.getPostStatistics().size()));
+                mTextviewViewsCount.setText(getString(R.string.viewed) + ": " + event.getPostStatistics().size());
             }
             updateCharts(saveStatistics, shareStatistics, viewedStatistics);
         } else {
