@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -90,6 +91,25 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Lays out the screen the view is on as a 480x800 phone shows it.
+     */
+    protected static void layOutScreen(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    /**
+     * The text of a laid-out view, which must be shown and wider than 0 px.
+     */
+    protected static String shownText(View view) {
+        assertTrue("shown", view.isShown());
+        assertTrue("wider than 0 px", view.getWidth() > 0);
+        return ((TextView) view).getText().toString();
+    }
+
+    /**
      * The next activity the app started, which must be of the given class.
      */
     protected static Intent nextStarted(Class<? extends Activity> expected) {
@@ -113,9 +133,7 @@ public abstract class AppTestCase {
         RecyclerView inbox = ((UltimateRecyclerView) home.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
         List<String> titles = new ArrayList<>();
         waitFor("the inbox", () -> {
-            home.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            home.getWindow().getDecorView().layout(0, 0, 480, 800);
+            layOutScreen(inbox);
             titles.clear();
             for (int i = 0; i < inbox.getChildCount(); i++)
                 titles.add(((TextView) inbox.getChildAt(i).findViewById(R.id.text_title_contact)).getText().toString());

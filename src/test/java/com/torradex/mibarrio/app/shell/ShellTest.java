@@ -73,7 +73,7 @@ public class ShellTest extends AppTestCase {
     public void thePublishButtonShowsOnTheFirstTabAfterLaunchAndHidesOnTheSOSTab() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted(HomeActivity.class)).setup().get();
-        layOut(home.getWindow().getDecorView());
+        layOutScreen(home.getWindow().getDecorView());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         FloatingActionButton button = home.getFloatButtonPost();
         assertTrue(button.isVisible());
