@@ -17,6 +17,7 @@ import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.ui.alerthome.AlertPagerFragment;
 import com.torradex.mibarrio.app.ui.home.HomeActivity;
 import com.torradex.mibarrio.app.ui.settings.SettingsAlertButtonFragment;
+import com.torradex.mibarrio.app.ui.settings.SettingsFragment;
 import com.torradex.mibarrio.app.ui.settings.SettingsFragmentActivity;
 
 import org.json.JSONArray;
@@ -52,6 +53,18 @@ public class SettingsTest extends AppTestCase {
             if (f instanceof AlertPagerFragment) sos = (AlertPagerFragment) f;
         assertEquals(3000L, (long) ReflectionHelpers.getField(ReflectionHelpers.getField(sos, "mBtnSosGreen"), "timeToUnlock"));
         assertEquals(4200L, (long) ReflectionHelpers.getField(ReflectionHelpers.getField(sos, "mBtnSosRed"), "timeToUnlock"));
+    }
+
+    @Test
+    public void backFromTheAlertButtonSectionShowsTheMainSettingsAndBackFromThereLeaves() {
+        SettingsFragmentActivity activity = Robolectric.buildActivity(SettingsFragmentActivity.class).setup().get();
+        clickPreference(activity, "enterAlertButtonConfig");
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof SettingsFragment);
+        assertEquals(activity.getString(R.string.text_settings), activity.getToolbar().getTitle().toString());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

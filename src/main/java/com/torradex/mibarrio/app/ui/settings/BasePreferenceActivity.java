@@ -10,6 +10,17 @@ import com.torradex.mibarrio.app.ui.BaseAppCompatActivity;
  */
 public class BasePreferenceActivity extends BaseAppCompatActivity {
 
+    /**
+     * Sections on the framework fragment back stack are popped first; the support back handling
+     * knows only its own.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
     public void setToolbarTitle(String title) {
         setTitleToolbar(title);
     }
