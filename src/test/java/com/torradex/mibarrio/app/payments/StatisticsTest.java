@@ -1,5 +1,6 @@
 package com.torradex.mibarrio.app.payments;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -16,9 +17,11 @@ import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.data.model.parse.PostStatistic;
 import com.torradex.android.data.model.parse.UserPost;
 import com.torradex.android.managers.UserManager;
+import com.torradex.mibarrio.app.App;
 import com.torradex.mibarrio.app.AppTestCase;
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.common.managers.StatisticsManager;
+import com.torradex.mibarrio.app.ui.comments.CommentsActivity;
 import com.torradex.mibarrio.app.ui.statistics.StatisticsFragmentActivity;
 
 import org.junit.Test;
@@ -35,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 public class StatisticsTest extends AppTestCase {
 
     @Test
-    public void myStatisticsCountTheViewsAndSavesOfMyPostInEachPeriod() throws Exception {
+    public void myStatisticsCountAViewOfMyPostsDetailAndASaveInEachPeriod() throws Exception {
         Userinfo owner = signUpAndLogIn("Olga");
         UserPost post = new UserPost();
         post.setUser(ParseUser.getCurrentUser());
@@ -43,7 +46,8 @@ public class StatisticsTest extends AppTestCase {
         post.save();
 
         signUpAndLogIn("Vito").setGender(1); // as registration leaves it
-        StatisticsManager.getInstance().sendPostStatistics(post, PostStatistic.TYPE_VIEW);
+        Robolectric.buildActivity(CommentsActivity.class, new Intent(App.getApplication(), CommentsActivity.class)
+                .putExtra(CommentsActivity.ARG_ID_POST, post.getObjectId())).setup();
         waitFor("the view", () -> statistics(post).whereEqualTo(PostStatistic.VIEWED, true).count() == 1);
         StatisticsManager.getInstance().sendPostStatistics(post, PostStatistic.TYPE_SAVE);
         waitFor("the save", () -> statistics(post).whereEqualTo(PostStatistic.SAVED, true).count() == 1);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.data.model.entities.UserComment;
 import com.torradex.android.data.model.parse.Notice;
+import com.torradex.android.data.model.parse.PostStatistic;
 import com.torradex.android.data.model.parse.UserPost;
 import com.torradex.android.events.UserPostEvent;
 import com.torradex.android.managers.UserManager;
@@ -23,6 +24,7 @@ import com.torradex.android.views.CommentsView;
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.adapters.CommentsAdapter;
 import com.torradex.mibarrio.app.common.customviews.SendCommentButton;
+import com.torradex.mibarrio.app.common.managers.StatisticsManager;
 import com.torradex.mibarrio.app.ui.BaseAppCompatActivity;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.parse.ParseException;
@@ -189,6 +191,10 @@ public class CommentsActivity extends BaseAppCompatActivity implements CommentsV
     public void onPostLoad(UserPostEvent userPostEvent) {
         onHideLoading();
         post = userPostEvent.getPost();
+        // A notice is not a User_post, which the statistics point to.
+        if (!(post instanceof Notice)) {
+            StatisticsManager.getInstance().sendPostStatistics(post, PostStatistic.TYPE_VIEW);
+        }
         if (post.getComment() != null && !post.getComment().equals("")) {
             tvPostComment.setText(post.getComment());
             tvPostComment.setVisibility(View.VISIBLE);
