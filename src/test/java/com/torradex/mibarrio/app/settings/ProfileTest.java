@@ -97,7 +97,7 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
-    public void theButtonOnAStrangersProfileSendsARequestAndThenHides() throws Exception {
+    public void theButtonOnAStrangersProfileSendsARequestAndThenHidesAndNoChatIsOffered() throws Exception {
         Userinfo ana = user("Ana");
         Userinfo me = user("Me");
         waitFor("categories", () -> CategoriesManager.getInstance().getCategorySOS() != null);
@@ -108,6 +108,8 @@ public class ProfileTest extends AppTestCase {
         header(profile, 0).findViewById(R.id.fab_action_header).performClick();
         waitFor("the button hidden", () -> header(profile, 0).findViewById(R.id.fab_action_header).getVisibility() == View.GONE);
         assertEquals(1, relations(me, ana, 0));
+        ShadowLooper.idleMainLooper();
+        assertNull("no chat before she accepts", ((Toolbar) profile.findViewById(R.id.sos_toolbar)).getMenu().findItem(R.id.action_chat));
     }
 
     @Test
