@@ -93,10 +93,11 @@ public abstract class ChatTestCase extends AppTestCase {
         both.add(user);
         both.add(UserManager.getInstance().getUserInfo());
         final ParseQuery<Chat> chats = ParseQuery.getQuery(Chat.class).whereContainsAll("users", both);
-        waitFor("the chat saved", () -> chats.count() == 1);
-        final Chat chat = chats.getFirst();
-        waitFor("its messages saved", () -> ParseQuery.getQuery(Message.class).whereEqualTo("chat", chat).count() == messages);
-        return chat;
+        // Only counted until its messages are there: a chat fetched while the app's save of it is
+        // still answering makes that save fail (its id is already in the local store).
+        waitFor("the chat and its messages saved", () -> chats.count() == 1
+                && ParseQuery.getQuery(Message.class).whereMatchesQuery("chat", chats).count() == messages);
+        return chats.getFirst();
     }
 
     /**
