@@ -16,6 +16,7 @@ import com.torradex.android.data.model.parse.Notification;
 import com.torradex.android.managers.UserManager;
 import com.torradex.mibarrio.app.ui.home.HomeActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -140,6 +143,20 @@ public abstract class AppTestCase {
             return titles.size() == rows && !titles.contains("");
         });
         return titles;
+    }
+
+    /**
+     * The last message the backend wrote to its outbox for this address (a mail address, a phone,
+     * or an installation that a push went to), or null.
+     */
+    protected static JSONObject lastSentTo(String to) throws Exception {
+        JSONObject last = null;
+        for (String line : Files.readAllLines(Paths.get("target/backend/outbox.jsonl"))) {
+            JSONObject message = new JSONObject(line);
+            if (message.optString("to").equals(to) || String.valueOf(message.optJSONArray("to")).contains('"' + to + '"'))
+                last = message;
+        }
+        return last;
     }
 
     /**

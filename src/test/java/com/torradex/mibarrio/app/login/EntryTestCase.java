@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -89,13 +87,8 @@ public abstract class EntryTestCase extends AppTestCase {
      * The text of the last message the backend sent to this address, or null.
      */
     protected static String textSentTo(String to) throws Exception {
-        String text = null;
-        for (String line : Files.readAllLines(Paths.get("target/backend/outbox.jsonl"))) {
-            JSONObject message = new JSONObject(line);
-            if (message.getString("to").equals(to))
-                text = message.getString("text");
-        }
-        return text;
+        JSONObject message = lastSentTo(to);
+        return message == null ? null : message.getString("text");
     }
 
     /**

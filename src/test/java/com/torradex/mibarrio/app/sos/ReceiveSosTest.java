@@ -24,8 +24,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -79,16 +77,8 @@ public class ReceiveSosTest extends SosTestCase {
 
     /** The data of the last push the backend sent to the installation, once it is in the outbox. */
     static JSONObject pushTo(String installation) throws Exception {
-        JSONObject[] data = new JSONObject[1];
-        waitFor("the push", () -> {
-            for (String line : Files.readAllLines(Paths.get("target/backend/outbox.jsonl"))) {
-                JSONObject sent = new JSONObject(line);
-                if (sent.getString("channel").equals("push") && sent.getJSONArray("to").toString().contains('"' + installation + '"'))
-                    data[0] = sent.getJSONObject("data");
-            }
-            return data[0] != null;
-        });
-        return data[0];
+        waitFor("the push", () -> lastSentTo(installation) != null);
+        return lastSentTo(installation).getJSONObject("data");
     }
 
     /** An SOS alert of another user on the backend. */
