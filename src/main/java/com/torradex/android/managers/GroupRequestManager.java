@@ -99,19 +99,15 @@ public class GroupRequestManager {
 
                             if(e==null){
                                 group.getUserinfos().remove(userinfo);
+                                // Clamped at zero: a count of 3 becomes 2, and a count
+                                // of 0 stays 0. It goes out in the same save as the membership.
+                                int count = group.getParticipantsCount()<=0 ? 0 : group.getParticipantsCount()-1;
+                                group.setParticipantsCount(count);
                                 group.saveInBackground(new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
                                         if(e==null){
                                             LogD.d(TAG, "Deleted user from group");
-                                            // Clamped at zero: a count of 3 becomes 2, and a count
-                                            // of 0 stays 0.
-                                            int count = group.getParticipantsCount()<=0 ? 0 : group.getParticipantsCount()-1;
-                                            group.setParticipantsCount(count);
-                                            // The count goes out in a second save that nothing
-                                            // waits on. The callback reports success as soon as
-                                            // the membership save finishes.
-                                            group.saveInBackground();
                                             if (callback!=null){
                                                 callback.onExitRequest(true,group);
                                             }
@@ -134,14 +130,13 @@ public class GroupRequestManager {
                     });
                 }else{
                     group.getUserinfos().remove(userinfo);
+                    int count = group.getParticipantsCount()<=0 ? 0 : group.getParticipantsCount()-1;
+                    group.setParticipantsCount(count);
                     group.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
                             if(e==null){
                                 LogD.d(TAG, "Deleted user from group");
-                                int count = group.getParticipantsCount()<=0 ? 0 : group.getParticipantsCount()-1;
-                                group.setParticipantsCount(count);
-                                group.saveInBackground();
                                 if (callback!=null){
                                     callback.onExitRequest(true,group);
                                 }
