@@ -78,6 +78,7 @@ public class PublishTest extends PostsTestCase {
         tap(screen.findViewById(R.id.imagebutton_send_post));
 
         published(home);
+        assertTrue(home.getFloatButtonPost().isVisible());
         UserPost post = ParseQuery.getQuery(UserPost.class).whereEqualTo(UserPost.COMMENT, text).include(UserPost.ZIPCODE_POINTER).getFirst();
         assertEquals(2, post.getSosType());
         assertEquals(0, post.getType());
@@ -136,6 +137,10 @@ public class PublishTest extends PostsTestCase {
             addPhoto(home, screen, i == 0);
         tap(screen.findViewById(R.id.fab_add_photo));
         assertEquals(home.getString(R.string.text_no_more_photos), ShadowToast.getTextOfLatestToast());
+
+        home.onBackPressed();
+        settle("the publish screen closed", () -> home.getSupportFragmentManager().findFragmentById(R.id.content_post) == null);
+        assertTrue(home.getFloatButtonPost().isVisible());
     }
 
     @Test
@@ -180,6 +185,7 @@ public class PublishTest extends PostsTestCase {
     private static View openPublishScreenWithoutPlace(HomeActivity home) throws Exception {
         tap(home.findViewById(R.id.fab_post));
         settle("the publish screen", () -> home.getSupportFragmentManager().findFragmentById(R.id.content_post) != null);
+        assertFalse("no publish button over the publish screen", home.getFloatButtonPost().isVisible());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         return home.getSupportFragmentManager().findFragmentById(R.id.content_post).getView();
     }
