@@ -68,7 +68,7 @@ public class Business extends ParseObject implements Serializable {
         return getParseFile(HEADER_PICTURE);
     }
     public void setHeaderPicture(String headerPicture){
-        put(HEADER_PICTURE, headerPicture);
+        this.headerPath = headerPicture;
     }
 
     public ParseGeoPoint getLocation(){
