@@ -80,7 +80,7 @@ public class BusinessPromoPromoted extends ParseObject implements Serializable{
     public void setSendDate(Date date){put(SEND_DATE,date);}
 
     public void setNotified(boolean notified){put(NOTIFIED,notified);}
-    public boolean isNotified(){return (Boolean)get(NOTIFIED);}
+    public boolean isNotified(){return getBoolean(NOTIFIED);}
 
     /**
      * Stored as any Number. The getter may return a different Number subtype than was put, and
