@@ -38,7 +38,7 @@ public class MenuCategories extends ParseObject implements Serializable {
         return getParseFile(PICTURE);
     }
     public void setPicture(File picture){
-        put(PICTURE,picture);
+        put(PICTURE,new ParseFile(picture));
     }
     /**
      * The "category" column holds an AlertCategories pointer, not a MenuCategories.
