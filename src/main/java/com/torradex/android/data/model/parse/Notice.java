@@ -171,7 +171,7 @@ public class Notice extends UserPost implements Serializable {
     }
     @Override
     public void addPicture (ParseFile picture) {
-        getJSONArray(PICTURES).put(picture);
+        add(PICTURES, picture);
     }
 
     public String getFileName() {
@@ -269,7 +269,7 @@ public class Notice extends UserPost implements Serializable {
      * Falls back to INTERACTION_TYPE_0_DISABLE when the field is absent.
      */
     public int getInteractionType() {
-        return getNumber(INTERACTION_TYPE)!=null?((Integer) getNumber(INTERACTION_TYPE)).intValue():INTERACTION_TYPE_0_DISABLE;
+        return getNumber(INTERACTION_TYPE)!=null?getNumber(INTERACTION_TYPE).intValue():INTERACTION_TYPE_0_DISABLE;
     }
 
     public JSONArray getZipcodeAreasField() {
