@@ -172,11 +172,10 @@ public class UserPost extends ParseObject implements Serializable {
     }
 
     /**
-     * Appends to the array held under pictures. setPictures must have stored an array first, or
-     * getJSONArray returns null.
+     * Appends to the array held under pictures, so the picture is saved with the post.
      */
     public void addPicture(ParseFile picture) {
-        getJSONArray(PICTURES).put(picture);
+        add(PICTURES, picture);
     }
 
     public String getTitle() {
