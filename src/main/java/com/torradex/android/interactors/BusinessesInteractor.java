@@ -74,12 +74,15 @@ public class BusinessesInteractor implements AtomicInteractor {
                                         zipCodeAndCountry.getCountryName(), zipCodeAndCountry);
 
                                 // Checks the server again before saving, so an existing zip code
-                                // is reused. Any null result, whatever the error, leads to saving
-                                // the new ZipCode.
+                                // is reused. A null result with no error or a not-found error leads
+                                // to saving the new ZipCode; other errors go to the callback.
                                 ZipcodeInteractor.findZipcodeOnServer(zipCode, new GetCallback<ZipCode>() {
                                     @Override
                                     public void done(ZipCode resultZipcode, ParseException e) {
-                                        if (resultZipcode == null) {
+                                        if (resultZipcode == null && e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                                            e.printStackTrace();
+                                            if (callback != null) callback.onSaveBusiness(false, e);
+                                        } else if (resultZipcode == null) {
                                             Log.d(TAG, "Postal code not found!!");
                                             zipCode.saveInBackground(new SaveCallback() {
                                                 @Override
@@ -131,8 +134,12 @@ public class BusinessesInteractor implements AtomicInteractor {
             file.saveInBackground(new SaveCallback() {
                 @Override
                 public void done(ParseException e) {
-                    // e is not checked here, so the business save follows whatever the upload
-                    // result was.
+                    // An upload error goes to the callback and the business is not saved.
+                    if (e != null) {
+                        e.printStackTrace();
+                        if (callback != null) callback.onSaveBusiness(false, e);
+                        return;
+                    }
                     LogD.d(TAG, "Business Image saved!! \n Now Saving Business...");
 
                     // The same file serves as both profile and notice picture.
