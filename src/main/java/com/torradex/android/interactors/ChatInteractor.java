@@ -124,12 +124,19 @@ public class ChatInteractor {
         query.findInBackground(new FindCallback<Chat>() {
             @Override
             public void done(final List<Chat> list, ParseException e) {
-                // setChats receives the list whether or not e is set.
-                ChatsManager.getInstance().setChats(list);
+                // setChats receives the list only when e is not set.
+                if (e == null) {
+                    ChatsManager.getInstance().setChats(list);
+                }
 
                 // Unpinning before pinning replaces the stored copies with the fresh list. If
-                // unpinning fails with CONNECTION_FAILED, the chats are reloaded from the local
+                // the query fails with CONNECTION_FAILED, the chats are reloaded from the local
                 // datastore, which posts a second ChatsEvent.
+                if (e != null) {
+                    if (e.getCode() == ParseException.CONNECTION_FAILED) {
+                        loadChatsByUserFromBBDD(user);
+                    }
+                } else if (list != null) {
                 ParseObject.unpinAllInBackground(list, new DeleteCallback() {
                     @Override
                     public void done(ParseException e) {
@@ -151,6 +158,7 @@ public class ChatInteractor {
                         }
                     }
                 });
+                }
                 // Posted at once, without waiting for the unpin and pin work to finish.
                 ChatsEvent event = new ChatsEvent(ParseUtils.getResultParseCallback(e));
                 event.setChats(list);
@@ -257,8 +265,8 @@ public class ChatInteractor {
     }
 
     public void sendMessage(Message message,Chat chat) {
-        // Only a successful save posts a MessageEvent. A failure is only printed, so subscribers
-        // receive no event.
+        // A successful save posts a MessageEvent. A failure is printed and posts a MessageEvent
+        // with the exception attached.
         message.saveInBackground(new SaveCallback() {
             @Override
             public void done(ParseException e) {
@@ -271,6 +279,9 @@ public class ChatInteractor {
 
                 } else {
                     e.printStackTrace();
+                    MessageEvent event = new MessageEvent(ParseUtils.getResultParseCallback(e));
+                    event.setException(e);
+                    BusProvider.get().post(event);
                 }
             }
         });
@@ -278,8 +289,8 @@ public class ChatInteractor {
     }
 
     public void executeGetAllMessages(Chat chatSelected,Userinfo user) {
-        if(chatSelected==null) BusProvider.get().post(new ChatEventGetAllMessage(ParseUtils.getResultParseCallback(new ParseException(ParseException.OTHER_CAUSE,"chatselected null"))));
-        if(user==null) BusProvider.get().post(new ChatEventGetAllMessage(ParseUtils.getResultParseCallback(new ParseException(ParseException.OTHER_CAUSE,"user null"))));
+        if(chatSelected==null) { BusProvider.get().post(new ChatEventGetAllMessage(ParseUtils.getResultParseCallback(new ParseException(ParseException.OTHER_CAUSE,"chatselected null")))); return; }
+        if(user==null) { BusProvider.get().post(new ChatEventGetAllMessage(ParseUtils.getResultParseCallback(new ParseException(ParseException.OTHER_CAUSE,"user null")))); return; }
 
         ParseQuery<Message> queryReceiver = ParseQuery.getQuery("Messages");
         queryReceiver.whereEqualTo("chat", chatSelected);
