@@ -67,7 +67,17 @@ public class CommentsInteractor {
             public void done(ParseException e) {
                 if (e == null) {
                     UserPost post = (UserPost) UserPost.createWithoutData("User_post", comment.getUserPostId());
-                    executeSaveNumComment(post, comment, 1);
+                    ParseRelation<UserComment> relation = post.getRelation("comments");
+                    relation.add(comment);
+                    post.increment("comments_count");
+                    post.saveInBackground(new SaveCallback() {
+                        @Override
+                        public void done(ParseException e1) {
+                            if (e1 != null) {
+                                e1.printStackTrace();
+                            }
+                        }
+                    });
                 } else {
                     e.printStackTrace();
                 }
