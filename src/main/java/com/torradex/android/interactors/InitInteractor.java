@@ -62,7 +62,7 @@ public class InitInteractor {
                                     }
                                 }
                                 UserManager.getInstance().updateDataUser(userinfo);
-                                if (view != null) {
+                                if (view != null && (e == null || e.getCode() != 209)) {
                                     view.onUserLogged(true);
                                 }
                             }
