@@ -82,7 +82,7 @@ public class SearchPlaceInteractor implements Interactor {
             ArrayList<ZipcodeCountry> places = new ArrayList<>();
 
             try {
-                if (apiPlaces == null) new Exception("api key for places not found");
+                if (apiPlaces == null) throw new IOException("api key for places not found");
                 // The query is URL-encoded as UTF-8 so spaces and symbols survive; for example,
                 // "New York" becomes "New+York".
                 String urlPlaces = URL_MAPS_TEXT_SEARCH + "json?query="
@@ -95,8 +95,12 @@ public class SearchPlaceInteractor implements Interactor {
                         tc.getInputStream()));
                 String line;
                 StringBuffer sb = new StringBuffer();
-                while ((line = in.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    while ((line = in.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    in.close();
                 }
                 // A network or JSON error ends parsing early. The places gathered before the error
                 // are returned, which may be none.
