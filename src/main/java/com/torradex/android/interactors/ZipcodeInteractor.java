@@ -1,5 +1,7 @@
 package com.torradex.android.interactors;
 
+import android.net.Uri;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -85,7 +87,7 @@ public class ZipcodeInteractor {
         this.countryText = countryText;
 
         // GET request to the geocode api
-        String urlCheckZipcodes = ContextManager.get().getString(R.string.maps_api_host) + "/maps/api/geocode/json?components=country:"+countryText+"|postal_code:"+postalCode+"&sensor=false&language=EN&key=YOUR_API_KEY";
+        String urlCheckZipcodes = ContextManager.get().getString(R.string.maps_api_host) + "/maps/api/geocode/json?components=country:"+Uri.encode(countryText)+"|postal_code:"+Uri.encode(postalCode)+"&sensor=false&language=EN&key=YOUR_API_KEY";
         LogD.d(TAG, "URL SEARCH POSTAL CODE: "+urlCheckZipcodes);
 
         // Request de buscador
@@ -95,9 +97,9 @@ public class ZipcodeInteractor {
                     @Override
                     public void onResponse(JSONObject response) {
                         LogD.d(TAG, "Response: " + response.toString());
+                        view.onHideLoading();
                         try {
                             List<ZipcodeCountry> countries = ZIpcodeUtils.parseZipcodeData(response);
-                            view.onHideLoading();
                             if (countries != null && countries.size() > 0) {
                                 // Nos quedamos con el primer elemento, suponemos que es el mejor
                                 ZipCodeRest zipCodeRest = ZIpcodeUtils.convertToZipCodeRest(countries.get(0));
