@@ -42,6 +42,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Singleton that caches the contact relations, their ids and the groups loaded from Parse. Results
@@ -256,10 +257,10 @@ public class ContactsRelationsManager {
 
     public void getSearchContactsName(String name) {
         ParseQuery<Userinfo> query = ParseQuery.getQuery("Userinfo");
-        // The search text goes into a case-insensitive regular expression as it is, so "ana"
-        // matches "Mariana" and characters such as "." or "*" act as pattern operators. An empty
-        // text gives "()", which matches every name.
-        query.whereMatches("name_surname", "(" + name + ")", "i");
+        // The search text is quoted into a case-insensitive regular expression, so "ana"
+        // matches "Mariana" and characters such as "." or "*" match themselves. An empty
+        // text matches every name.
+        query.whereMatches("name_surname", Pattern.quote(name), "i");
         if (contactsIds != null) {
             query.whereNotContainedIn("objectId", contactsIds);
         } else {
@@ -292,8 +293,8 @@ public class ContactsRelationsManager {
     private ParseQuery<Userinfo> mainQuerySearchContact;
 
     public void getSearchContactsNameCancelable(String name) {
-        // The two sub-queries are created once and reused. On later calls the ones in flight are
-        // cancelled and their constraints set again before they are combined.
+        // The two sub-queries are created anew on every call. The ones from an earlier call are
+        // cancelled first, so their constraints do not carry over.
         if (queryNameUserinfo == null && queryUsername == null) {
             queryNameUserinfo = ParseQuery.getQuery("Userinfo");
             queryUsername = ParseQuery.getQuery("Userinfo");
@@ -304,9 +305,11 @@ public class ContactsRelationsManager {
             if (queryUsername != null) {
                 queryUsername.cancel();
             }
+            queryNameUserinfo = ParseQuery.getQuery("Userinfo");
+            queryUsername = ParseQuery.getQuery("Userinfo");
         }
-        queryNameUserinfo.whereMatches("name_surname", "(" + name + ")", "i");
-        queryUsername.whereMatches("username", "(" + name + ")", "i");
+        queryNameUserinfo.whereMatches("name_surname", Pattern.quote(name), "i");
+        queryUsername.whereMatches("username", Pattern.quote(name), "i");
 
         if (contactsIds != null) {
             // contactsIds ends with my own id, so excluding it keeps both existing contacts and
@@ -352,8 +355,7 @@ public class ContactsRelationsManager {
     }
 
     /**
-     * Dropping the references makes the next cancelable search build new queries instead of
-     * reusing ones that still carry earlier constraints.
+     * Cancels the running searches and drops their references.
      */
     public void resetContactsQueries() {
         if (mainQuerySearchContact != null) {
@@ -490,7 +492,7 @@ public class ContactsRelationsManager {
         }
     }
 
-    public void getSearchOnMyContacts(String name, final ArrayList<String> usersId) {
+    public void getSearchOnMyContacts(final String name, final ArrayList<String> usersId) {
         // contactsIds holds at least my own id after any load, so an empty list here means the
         // contacts were never loaded or were reset. In that case the relations are fetched first
         // and the search is run again.
@@ -505,9 +507,11 @@ public class ContactsRelationsManager {
                 if (queryUsername != null) {
                     queryUsername.cancel();
                 }
+                queryNameUserinfo = ParseQuery.getQuery("Userinfo");
+                queryUsername = ParseQuery.getQuery("Userinfo");
             }
-            queryNameUserinfo.whereMatches("name_surname", "(" + name + ")", "i");
-            queryUsername.whereMatches("username", "(" + name + ")", "i");
+            queryNameUserinfo.whereMatches("name_surname", Pattern.quote(name), "i");
+            queryUsername.whereMatches("username", Pattern.quote(name), "i");
 
             // The $in list and the exclusions below all apply to objectId together. My own id is
             // in contactsIds, so it is removed again explicitly.
@@ -564,10 +568,10 @@ public class ContactsRelationsManager {
                     if (e == null) {
                         if (results != null && results.size() > 0) {
                             setMyContacts(results);
-                            // The retry passes an empty name, whose pattern "()" matches every
-                            // value, and no excluded ids. The name and usersId of the first call
-                            // are not carried over.
-                            getSearchOnMyContacts("", new ArrayList<String>());
+                            // The retry carries over the name and usersId of the first call.
+                            getSearchOnMyContacts(name, usersId);
+                        } else {
+                            BusProvider.get().post(new ContactsEvents(false));
                         }
                     } else {
                         LogD.d(TAG, "ERROR:  " + e.getMessage());
@@ -896,8 +900,9 @@ public class ContactsRelationsManager {
             queryNameGroup= getQueryUserGroup();
         }else if (queryNameGroup != null) {
             queryNameGroup.cancel();
+            queryNameGroup= getQueryUserGroup();
         }
-        queryNameGroup.whereMatches("name", "(" + text + ")", "i");
+        queryNameGroup.whereMatches("name", Pattern.quote(text), "i");
         queryNameGroup.whereNotEqualTo("name", "SOS");
         queryNameGroup.findInBackground(new FindCallback<UserGroup>() {
             @Override
@@ -927,6 +932,7 @@ public class ContactsRelationsManager {
 
         if (queryNameGroup != null) {
             queryNameGroup.cancel();
+            queryNameGroup= getGroupParseQuery();
         }else {
             queryNameGroup= getGroupParseQuery();
         }
@@ -1007,8 +1013,8 @@ public class ContactsRelationsManager {
         relationParseQuery.getFirstInBackground(new GetCallback<UsersRelation>() {
             @Override
             public void done(final UsersRelation usersRelation, ParseException e) {
-                // getFirstInBackground reports an error when nothing matches. Any error, including
-                // a failed network call, leads to the branch that creates a new relation.
+                // getFirstInBackground reports an error when nothing matches. Only that error
+                // leads to the branch that creates a new relation; other errors go to the callback.
                 if (e == null) {
                     LogD.d(TAG,
                             "Relation found!! Change state to accept");
@@ -1031,10 +1037,8 @@ public class ContactsRelationsManager {
                                         callback.onCreatedRelation(relation, e);
                                         if (e == null) {
                                             LogD.d(TAG, "Save relation OK");
-                                            callback.onCreatedRelation(usersRelation, e);
                                         } else {
                                             LogD.d(TAG, "Save relation KO");
-                                            callback.onCreatedRelation(null, e);
                                             e.printStackTrace();
                                         }
                                     }
@@ -1045,7 +1049,7 @@ public class ContactsRelationsManager {
                             }
                         }
                     });
-                } else {
+                } else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                     LogD.d(TAG, "Relation other not found!! create new relation");
                     final UsersRelation relation = new UsersRelation();
                     relation.setReceiver(userinfo);
@@ -1066,6 +1070,9 @@ public class ContactsRelationsManager {
                             }
                         }
                     });
+                } else {
+                    e.printStackTrace();
+                    callback.onCreatedRelation(null, e);
                 }
             }
         });
@@ -1090,6 +1097,7 @@ public class ContactsRelationsManager {
     public void acceptRelationFrom(Userinfo user) {
         ParseQuery<UsersRelation> query = ParseQuery.getQuery("Users_relations");
         query.whereEqualTo("sender", user);
+        query.include("sender");
         query.whereEqualTo("receiver", UserManager
                 .getInstance().getUserInfo());
         query.getFirstInBackground(new GetCallback<UsersRelation>() {
@@ -1263,8 +1271,7 @@ public class ContactsRelationsManager {
     }
 
     /**
-     * Cancels the running sub-queries and the group query but keeps them, so later cancelable
-     * searches reuse them.
+     * Cancels the running sub-queries and the group query but keeps the references.
      */
     public void cancelQueries() {
         if (queryNameGroup != null) queryNameGroup.cancel();
