@@ -276,7 +276,7 @@ public class GroupRequestManager {
     public static void exitMeForSOSUserinfoGroup(final Userinfo userinfo, final ExitGroupCallback exitGroupCallback) {
         ParseQuery<UserGroup> query = getUserGroupQuery();
         query.whereEqualTo("name", "SOS");
-        query.whereEqualTo("owner", userinfo);
+        query.whereEqualTo("owner", userinfo.getUser());
         query.whereContainedIn("userinfos", Arrays.asList(UserManager.getInstance().getUserInfo()));
         query.getFirstInBackground(new GetCallback<UserGroup>() {
             @Override
@@ -341,6 +341,7 @@ public class GroupRequestManager {
             ParseQuery<UserGroup> queryYourSOSGroup = getUserGroupQuery();
             queryYourSOSGroup.whereEqualTo("name", "SOS");
             queryYourSOSGroup.whereEqualTo("owner",  userinfo.getUser());
+            queryYourSOSGroup.whereContainedIn("userinfos", Arrays.asList(UserManager.getInstance().getUserInfo()));
             queryYourSOSGroup.getFirstInBackground(new GetCallback<UserGroup>() {
                 @Override
                 public void done(final UserGroup userGroup, ParseException e) {
