@@ -130,11 +130,14 @@ public class NoticesManager {
                 parseNoticeByMyReceived.cancel();
             }
 
-            // Without a current userinfo, no receiver filter is added.
-            if(UserManager.getInstance().getUserInfo()!=null)
+            // Without a current userinfo, the search reports failure.
+            if(UserManager.getInstance().getUserInfo()!=null) {
                 parseNoticeByMyReceived.whereContainedIn("userinfo_receivers", Arrays.asList(UserManager.getInstance().getUserInfo()));
-            parseNoticeByMyReceived.addDescendingOrder("createdAt");
-            parseNoticeByMyReceived.findInBackground(getCallbackNotices(noticeCallback));
+                parseNoticeByMyReceived.addDescendingOrder("createdAt");
+                parseNoticeByMyReceived.findInBackground(getCallbackNotices(noticeCallback));
+            } else if (noticeCallback != null) {
+                noticeCallback.onNoticeLoaded(new NoticeEvent(false));
+            }
         }
     }
 
