@@ -70,9 +70,13 @@ public class ZipcodeManager {
                                 callback.onFinish();
                         }
                     });
-                }
-            } else
+                } else if (callback != null)
+                    callback.onFinish();
+            } else {
                 LogD.d(TAG, "updateZipcodes:: Userinfo null ");
+                if (callback != null)
+                    callback.onFinish();
+            }
 
 
         }catch (Exception e) {e.printStackTrace();
