@@ -81,10 +81,14 @@ public class GetZipcodeByGoogleMapsAsyncTask extends AsyncTask<Object, Void, Zip
             URLConnection tc = url.openConnection();
             String line;
             BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
-            sb = new StringBuffer();
-            // readLine drops the line breaks, which JSON parsing does not need.
-            while ((line = in.readLine()) != null) {
-                sb.append(line);
+            try {
+                sb = new StringBuffer();
+                // readLine drops the line breaks, which JSON parsing does not need.
+                while ((line = in.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                in.close();
             }
             try {
                 LogD.d(TAG, "Response:" + sb.toString());
