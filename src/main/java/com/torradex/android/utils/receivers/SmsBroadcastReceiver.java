@@ -59,11 +59,18 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 			// Create SMS message from the PDU
 			final SmsMessage mMessage = SmsMessage
 					.createFromPdu((byte[]) pdus[0]);
-			// Only the first PDU is decoded, so a message split over several PDUs reports just the
-			// first part.
+			// Every PDU is decoded and the parts are joined, so a message split over several PDUs
+			// reports its whole body.
 			if (mMessage != null) {
 				// Get Message Body
-				final String mBody = mMessage.getMessageBody();
+				final StringBuilder mBodyBuilder = new StringBuilder();
+				for (Object pdu : pdus) {
+					final SmsMessage mPart = SmsMessage.createFromPdu((byte[]) pdu);
+					if (mPart != null && mPart.getMessageBody() != null) {
+						mBodyBuilder.append(mPart.getMessageBody());
+					}
+				}
+				final String mBody = mBodyBuilder.toString();
 
 				// Get Sender
 				final String mNumber = mMessage.getOriginatingAddress();
