@@ -112,9 +112,14 @@ public abstract class AbstractWheel extends View {
         if (count == 0) {
             return;
         }
+        boolean animating = !scroller.isFinished();
         scroller.forceFinished(true);
         scrollingOffset = 0;
         changeCurrentItem(Math.max(0, Math.min(count - 1, index)));
+        if (animating) {
+            justifying = false;
+            finishScrolling();
+        }
         invalidate();
     }
 
