@@ -185,16 +185,25 @@ public class ZIpcodeUtils {
         // Lines are joined without separators. JSON does not depend on line breaks, so this does
         // not change the result.
         StringBuffer sb = new StringBuffer();
+        BufferedReader in = null;
         try {
             URLConnection tc = url.openConnection();
 
             String line;
-            BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
+            in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
             while ((line = in.readLine()) != null)
                 sb.append(line);
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         try {
