@@ -46,8 +46,8 @@ public class AddPhotosRecyclerAdapter extends RecyclerView.Adapter<AddPhotosRecy
     public void onBindViewHolder(AddPhotosRecyclerAdapter.ViewHolder holder, int position) {
         ChosenImage item = items.get(position);
         holder.itemView.setTag(item);
-        // onClick casts this tag back to Integer, so it must stay a boxed int position.
-        holder.deleteButton.setTag(position);
+        // onClick casts this tag back to ViewHolder and reads its current adapter position.
+        holder.deleteButton.setTag(holder);
         holder.photoPreview.setImageURI(Uri.parse(new File(item.getFileThumbnailSmall()).toString()));
     }
 
@@ -66,9 +66,12 @@ public class AddPhotosRecyclerAdapter extends RecyclerView.Adapter<AddPhotosRecy
         switch (id) {
             case R.id.delete_photo:
                 if (onItemClick != null) {
-                    // Passes on the position stored on the button. With no listener set, the click
-                    // does nothing.
-                    onItemClick.onClick(view, (Integer) view.getTag());
+                    // Passes on the current position of the holder stored on the button. With no
+                    // listener set, the click does nothing.
+                    final int position = ((ViewHolder) view.getTag()).getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        onItemClick.onClick(view, position);
+                    }
                 }
                 break;
         }
