@@ -90,7 +90,7 @@ public class AudioExpressExpandableListItemAdapter extends ExpandableListItemAda
         if (convertView == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.view_row_content_expandable_audio, parent, false);
             // Listeners and the layout callback are attached only when a row is first inflated.
-            // Recycled rows only get the new audio and new tags.
+            // Recycled rows get the new audio, new tags and a new map request.
             final ViewHolder viewHolder = new ViewHolder();
             viewHolder.imageMap = (ImageView) view.findViewById(R.id.imagemap_audio_express);
             viewHolder.imageMap.setOnClickListener(this);
@@ -107,21 +107,10 @@ public class AudioExpressExpandableListItemAdapter extends ExpandableListItemAda
                 @Override
                 public void onGlobalLayout() {
 
-                    final int STATIC_MAP_WIDTH = viewHolder.mBtnAudioPlayer.getHeight();
-                    // The size string is built as STATIC_MAP_HEIGHT + "x" + STATIC_MAP_WIDTH, that
-                    // is app width by player height. For example, 1080 and 200 give "1080x200".
-                    final int STATIC_MAP_HEIGHT = App.getApplication().width;
-
                     // A pass where either size is 0 is skipped, and the listener stays registered.
-                    // After the first load it removes itself, so the map is requested once per
-                    // inflated row.
-                    if (STATIC_MAP_WIDTH != 0 && STATIC_MAP_HEIGHT != 0) {
-                        Picasso.with(mContext).load(ImageUtils.getStaticImageMapWithAPIKEY(audioExpress.getLocation(),
-                                (STATIC_MAP_HEIGHT + "x" + STATIC_MAP_WIDTH),
-                                "YOUR_GOOGLE_MAPS_API_KEY"))
-                                .fit().placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.grey_backgroud_dark)))
-                                .into(viewHolder.imageMap);
-
+                    // After the first load it removes itself; a recycled row requests its map
+                    // again when it is rebound.
+                    if (loadStaticMap(viewHolder)) {
                         // Asegurarnos de eliminar un listener a un view correspondiente.
                         viewHolder.mBtnAudioPlayer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
@@ -169,6 +158,7 @@ public class AudioExpressExpandableListItemAdapter extends ExpandableListItemAda
             ((ViewHolder) view.getTag()).iconMap.setTag(audioExpress);
             ((ViewHolder) view.getTag()).iconDelete.setTag(audioExpress);
             ((ViewHolder) view.getTag()).imageMap.setTag(audioExpress);
+            loadStaticMap((ViewHolder) view.getTag());
         }
 
         final ViewHolder holder = (ViewHolder) view.getTag();
@@ -215,6 +205,23 @@ public class AudioExpressExpandableListItemAdapter extends ExpandableListItemAda
             default:
                 break;
         }
+    }
+
+    private boolean loadStaticMap(final ViewHolder viewHolder) {
+        final int STATIC_MAP_WIDTH = viewHolder.mBtnAudioPlayer.getHeight();
+        // The size string is built as STATIC_MAP_HEIGHT + "x" + STATIC_MAP_WIDTH, that
+        // is app width by player height. For example, 1080 and 200 give "1080x200".
+        final int STATIC_MAP_HEIGHT = App.getApplication().width;
+        if (STATIC_MAP_WIDTH == 0 || STATIC_MAP_HEIGHT == 0) {
+            return false;
+        }
+        PeoplePost audio = (PeoplePost) viewHolder.imageMap.getTag();
+        Picasso.with(mContext).load(ImageUtils.getStaticImageMapWithAPIKEY(audio.getLocation(),
+                (STATIC_MAP_HEIGHT + "x" + STATIC_MAP_WIDTH),
+                "YOUR_GOOGLE_MAPS_API_KEY"))
+                .fit().placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.grey_backgroud_dark)))
+                .into(viewHolder.imageMap);
+        return true;
     }
 
     private class ViewHolder {
