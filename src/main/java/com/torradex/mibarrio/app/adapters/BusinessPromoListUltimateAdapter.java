@@ -118,15 +118,20 @@ public class BusinessPromoListUltimateAdapter
                 }
                 if(business.getName() != null) {
                     ((ViewHolderBusinessPromoItem) holder).titlePromo.setText(business.getName());
+                } else {
+                    ((ViewHolderBusinessPromoItem) holder).titlePromo.setText("");
                 }
 
                 if(business.getDescription() != null) {
                     ((ViewHolderBusinessPromoItem) holder).subTitlePromo.setText(business.getDescription());
+                } else {
+                    ((ViewHolderBusinessPromoItem) holder).subTitlePromo.setText("");
                 }
             } else {
                 LogD.e(TAG, "Receiver null: " + position);
             }
             ((ViewHolderBusinessPromoItem) holder).container.setTag(position);
+            ((ViewHolderBusinessPromoItem) holder).imagePromo.setTag(position);
         }
     }
 
@@ -142,7 +147,7 @@ public class BusinessPromoListUltimateAdapter
 
     @Override
     public void onClick(View view) {
-        // onBindViewHolder sets the position tag only on the container.
+        // onBindViewHolder sets the position tag on the container and the image button.
         final int position = (int) view.getTag();
         // Only the image button and container ids reach the callback. With no listener set, clicks
         // are ignored.
