@@ -175,13 +175,14 @@ public class BusinessPromoUltimateAdapter
      */
     public void setItems(final List<BusinessPromo> businessPromo) {
         // Fills the existing list in place. When it is the caller's list, that list is emptied
-        // too. Passing the same list as items clears it first, leaving nothing to add.
+        // too. The given items are copied first, so passing the same list as items keeps them.
+        final List<BusinessPromo> newItems = new ArrayList<>(businessPromo);
         if (items == null) {
             items = new ArrayList<>();
         } else {
             items.clear();
         }
-        items.addAll(businessPromo);
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 
