@@ -73,6 +73,7 @@ public class CommentsAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
         @Nullable
         @Bind(R.id.swipe)
         SwipeLayout swipeLayout;
+        SwipeLayout.SwipeListener swipeListener;
         @Nullable
         @Bind(R.id.deleteIcon)
         ImageButton deleteIcon;
@@ -109,7 +110,8 @@ public class CommentsAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
             holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
             holder.swipeLayout.setDragEdge(SwipeLayout.DragEdge.Left);
             // Handling different events when swiping
-            holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+            holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+            holder.swipeLayout.addSwipeListener(holder.swipeListener = new SimpleSwipeListener() {
                 @Override
                 public void onOpen(SwipeLayout layout) {
                     YoYo.with(Techniques.Tada)
@@ -127,8 +129,13 @@ public class CommentsAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
                     items.get(position).deleteInBackground(new DeleteCallback() {
                         @Override
                         public void done(ParseException e) {
-                            Toast.makeText(ContextManager.get(), "Deleted comment", Toast.LENGTH_SHORT).show();
-                            deleteCommentListener.ondeleteComment();
+                            if (e == null) {
+                                Toast.makeText(ContextManager.get(), "Deleted comment", Toast.LENGTH_SHORT).show();
+                                deleteCommentListener.ondeleteComment();
+                            } else {
+                                LogD.v(TAG, e.toString());
+                                Toast.makeText(ContextManager.get(), "Could not delete comment", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                     // position was captured at bind time. notifyItemRangeChanged rebinds the rows
@@ -161,12 +168,22 @@ public class CommentsAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
         }
 
 
+        Picasso.
+                with(context).
+                load(R.drawable.user_img_default).
+                centerCrop().
+                resize(avatarSize, avatarSize).
+                transform(new RoundedTransformation()).
+                into(holder.ivUserAvatar);
         try {
             if (item.getUserinfo() != null && UserInfoUtils.isValidUserToShow(item.getUserinfo().getState())) {
 
                 holder.ivUserAvatar.setTag(item.getUserinfo());
                 holder.ivUserAvatar.setOnClickListener(new OnClickUserProfileListener());
 
+            } else {
+                holder.ivUserAvatar.setTag(null);
+                holder.ivUserAvatar.setOnClickListener(null);
             }
             // fetchIfNeeded can load the user before the photo check runs. A ParseException from
             // it skips the avatar load and is only logged.
