@@ -188,6 +188,10 @@ public class ContactFlexibleRecyclerAdapter extends FlexibleAdapter<ContactFlexi
             holder.text.setText(item.getNameSurname());
             if (item.getPhotoFileProfile() != null)
                 Picasso.with(holder.image.getContext()).load(item.getPhotoFileProfile().getUrl()).fit().placeholder(R.drawable.user_img_default).into(holder.image);
+            else {
+                Picasso.with(holder.image.getContext()).cancelRequest(holder.image);
+                holder.image.setImageResource(R.drawable.user_img_default);
+            }
         }
 
         // Handle activation
