@@ -72,6 +72,10 @@ public class ContactsAdapter extends BaseAdapter {
 
             if (relation.getReceiver().getPhotoFileProfile() != null && relation.getReceiver().getPhotoFileProfile().getUrl() != null)
                 Picasso.with(mContext).load(relation.getReceiver().getPhotoFileProfile().getUrl()).into(holder.image);
+            else {
+                Picasso.with(mContext).cancelRequest(holder.image);
+                holder.image.setImageDrawable(null);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
