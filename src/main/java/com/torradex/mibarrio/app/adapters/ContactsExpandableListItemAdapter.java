@@ -116,7 +116,7 @@ public class ContactsExpandableListItemAdapter extends ExpandableListItemAdapter
 
 
                             Picasso.with(mContext)
-                                    .load(ImageUtils.getStaticImageMapWithAPIKEY(audioExpress.getLocation(), width + "x" + height, "YOUR_GOOGLE_MAPS_API_KEY"))
+                                    .load(ImageUtils.getStaticImageMapWithAPIKEY(((PeoplePost) viewHolder.imageMap.getTag()).getLocation(), width + "x" + height, "YOUR_GOOGLE_MAPS_API_KEY"))
                                     .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.grey_backgroud_dark)))
                                     .into(viewHolder.imageMap);
 
