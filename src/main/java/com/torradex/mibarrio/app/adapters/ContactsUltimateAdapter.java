@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Shows UsersRelation rows in one of two layouts, chosen once by typeSection. The adapter is also
  * the click listener for its row views and forwards clicks to ContactItemListener using the
- * position stored in each view's tag.
+ * current position of the item stored in each view's tag.
  */
 public class ContactsUltimateAdapter extends UltimateViewAdapter implements View.OnClickListener {
   private static final String TAG = ContactsUltimateAdapter.class.getSimpleName();
@@ -63,7 +63,7 @@ public class ContactsUltimateAdapter extends UltimateViewAdapter implements View
     UltimateRecyclerviewViewHolder ultimateRecyclerviewViewHolder;
 
     // Any typeSection other than SECTION_REQUEST_TYPE, including SECTION_CONTACT_TYPE, gets the
-    // simple contact row. Listeners are attached once per holder; the position they report comes
+    // simple contact row. Listeners are attached once per holder; the item they report comes
     // from the tag set on each bind.
     if (this.typeSection == SECTION_REQUEST_TYPE) {
 
@@ -94,8 +94,7 @@ public class ContactsUltimateAdapter extends UltimateViewAdapter implements View
     UsersRelation usersRelation = items.get(position);
     if (viewHolder instanceof ViewHolderContactStateItem) {
 
-      // With a null receiver only the tags below are refreshed, and the image, title and state
-      // keep whatever an earlier bind set.
+      // With a null receiver the row shows the default image and no title or state.
       if (usersRelation.getReceiver() != null)
       {
         if (usersRelation.getReceiver().getPhotoFileProfile() != null && usersRelation.getReceiver().getPhotoFileProfile().getUrl() != null) {
@@ -117,10 +116,13 @@ public class ContactsUltimateAdapter extends UltimateViewAdapter implements View
         }
       } else {
         LogD.e(TAG, "Receiver null: " + position);
+        Picasso.with(mContext).load(R.drawable.user_img_default).centerCrop().fit().placeholder(R.drawable.user_img_default).into(((ViewHolderContactStateItem)viewHolder).image_contact_small);
+        ((ViewHolderContactStateItem)viewHolder).text_title_contact.setText("");
+        ((ViewHolderContactStateItem)viewHolder).text_contact_state.setVisibility(View.INVISIBLE);
       }
 
-      ((ViewHolderContactStateItem)viewHolder).container.setTag(position);
-      ((ViewHolderContactStateItem)viewHolder).image_contact_small.setTag(position);
+      ((ViewHolderContactStateItem)viewHolder).container.setTag(usersRelation);
+      ((ViewHolderContactStateItem)viewHolder).image_contact_small.setTag(usersRelation);
 
     } else if (viewHolder instanceof ViewHolderContactRequestItem) {
 
@@ -128,13 +130,15 @@ public class ContactsUltimateAdapter extends UltimateViewAdapter implements View
 
         if (usersRelation.getSender().getPhotoFileProfile() != null && usersRelation.getSender().getPhotoFileProfile().getUrl() != null) {
           Picasso.with(mContext).load(usersRelation.getSender().getPhotoFileProfile().getUrl()).fit().placeholder(R.drawable.user_img_default).into(((ViewHolderContactRequestItem)viewHolder).image_contact_small);
+        } else {
+          Picasso.with(mContext).load(R.drawable.user_img_default).fit().placeholder(R.drawable.user_img_default).into(((ViewHolderContactRequestItem)viewHolder).image_contact_small);
         }
 
         ((ViewHolderContactRequestItem)viewHolder).text_title_contact.setText(usersRelation.getSender().getName());
       }
 
-      ((ViewHolderContactRequestItem)viewHolder).image_contact_small.setTag(position);
-      ((ViewHolderContactRequestItem)viewHolder).btnAcceptRequest.setTag(position);
+      ((ViewHolderContactRequestItem)viewHolder).image_contact_small.setTag(usersRelation);
+      ((ViewHolderContactRequestItem)viewHolder).btnAcceptRequest.setTag(usersRelation);
     }
   }
 
@@ -151,8 +155,12 @@ public class ContactsUltimateAdapter extends UltimateViewAdapter implements View
 
   @Override
   public void onClick(View v) {
-    // Clickable views are tagged with their adapter position in onBindViewHolder
-    int position = (int) v.getTag();
+    // Clickable views are tagged with their item in onBindViewHolder; its position is looked up
+    // here so that it matches the current items.
+    int position = items.indexOf(v.getTag());
+    if (position < 0) {
+      return;
+    }
     // Dispatch is by view id. Both layouts use image_contact_small, so an image click in either
     // row type reaches onClickContactImage.
     if (v.getId() == R.id.conteiner_item_contact_small) {
@@ -161,8 +169,7 @@ public class ContactsUltimateAdapter extends UltimateViewAdapter implements View
       }
     } else if (v.getId() == R.id.image_contact_small) {
       if (this.onClickItem != null) {
-        // Uses the position tagged at the last bind, so it relies on items not having shifted
-        // since then.
+        // Uses the current position of the item tagged at the last bind.
         onClickItem.onClickContactImage(items.get(position), position);
       }
     } else if (v.getId() == R.id.btn_accept_request) {
@@ -335,7 +342,7 @@ public class ContactsUltimateAdapter extends UltimateViewAdapter implements View
   }
 
   /**
-   * Every callback receives the adapter position tagged on the clicked view at bind time.
+   * Every callback receives the current position of the item tagged on the clicked view at bind time.
    */
   public interface ContactItemListener {
     void onClickContactItem(int pos);
