@@ -54,14 +54,14 @@ public class CountriesAutoCompleteAdapter extends ArrayAdapter<String> implement
 
         Filter.FilterResults filterResults = new Filter.FilterResults();
         if (textToSearch != null) {
-          resultList = autocomplete(textToSearch);
-          filterResults.values = resultList;
-          filterResults.count = resultList.size();
+          List<String> filtered = autocomplete(textToSearch);
+          filterResults.values = filtered;
+          filterResults.count = filtered.size();
         }
         else {
-          resultList = Arrays.asList(countries);
-          filterResults.values = resultList;
-          filterResults.count = resultList.size();
+          List<String> filtered = Arrays.asList(countries);
+          filterResults.values = filtered;
+          filterResults.count = filtered.size();
         }
         return filterResults;
       }
@@ -69,7 +69,11 @@ public class CountriesAutoCompleteAdapter extends ArrayAdapter<String> implement
       protected void publishResults(CharSequence constraint, final FilterResults results) {
         ThreadUtils.runOnUIThread(new Runnable() {
           @Override
+          @SuppressWarnings("unchecked")
           public void run() {
+            if (results != null && results.values != null) {
+              resultList = (List<String>) results.values;
+            }
             // Any match notifies a change. Zero matches or null results invalidate the data set
             // instead.
             if(results != null && results.count > 0){
