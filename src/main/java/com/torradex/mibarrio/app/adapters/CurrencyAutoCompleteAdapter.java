@@ -54,15 +54,16 @@ public class CurrencyAutoCompleteAdapter extends ArrayAdapter<String> implements
         String textToSearch = constraint.toString().trim();
         LogD.d(TAG, "performFiltering: " + textToSearch);
         Filter.FilterResults filterResults = new Filter.FilterResults();
+        List<String> filtered;
         if (textToSearch != null) {
-          resultList = autocomplete(textToSearch);
-          filterResults.values = resultList;
-          filterResults.count = resultList.size();
+          filtered = autocomplete(textToSearch);
+          filterResults.values = filtered;
+          filterResults.count = filtered.size();
         }
         else {
-          resultList = resultListFinal;
-          filterResults.values = resultList;
-          filterResults.count = resultList.size();
+          filtered = resultListFinal;
+          filterResults.values = filtered;
+          filterResults.count = filtered.size();
         }
         return filterResults;
       }
@@ -73,6 +74,9 @@ public class CurrencyAutoCompleteAdapter extends ArrayAdapter<String> implements
           public void run() {
             // Any match notifies a change. Zero matches or null results invalidate the data set
             // instead.
+            if (results != null && results.values != null) {
+              resultList = (List<String>) results.values;
+            }
             if(results != null && results.count > 0){
               notifyDataSetChanged();
             }
