@@ -57,6 +57,7 @@ public class GroupsRequestUltimateAdapter extends HeaderlessUltimateViewAdapter 
         }
         final ViewHolderGroupRequestItem holder = (ViewHolderGroupRequestItem) viewHolder;
         final UserGroupRequest request = items.get(position);
+        holder.boundRequest = request;
         // The sender is not included by the query, so it may need a fetch first.
         if (request.getSenderUserinfo().isDataAvailable()) {
             render.renderGroupRequest(request.getSenderUserinfo(), request.getGroup(), holder.image, holder.title);
@@ -65,7 +66,9 @@ public class GroupsRequestUltimateAdapter extends HeaderlessUltimateViewAdapter 
                 @Override
                 public void done(Userinfo userinfo, ParseException e) {
                     if (e == null) {
-                        render.renderGroupRequest(userinfo, request.getGroup(), holder.image, holder.title);
+                        if (holder.boundRequest == request) {
+                            render.renderGroupRequest(userinfo, request.getGroup(), holder.image, holder.title);
+                        }
                     } else {
                         e.printStackTrace();
                     }
@@ -115,6 +118,7 @@ public class GroupsRequestUltimateAdapter extends HeaderlessUltimateViewAdapter 
         TextView accept;
         TextView decline;
         RelativeTimeTextView timeStamp;
+        UserGroupRequest boundRequest;
 
         public ViewHolderGroupRequestItem(View itemView) {
             super(itemView);
