@@ -53,17 +53,18 @@ public class MyLocationsUltimateAdapter extends HeaderlessUltimateViewAdapter im
         }
         ViewHolderLocationItem holder = (ViewHolderLocationItem) viewHolder;
         UserLocationParseObject item = items.get(position);
-        // The row's tag is the model and the delete button's tag the position.
+        // The row's tag and the delete button's tag are both the model.
         holder.itemView.setTag(item);
         holder.name.setText(item.getName());
-        holder.delete.setTag(position);
+        holder.delete.setTag(item);
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.imageButtonDelete) {
-            if (onItemClickToDeleteListener != null) {
-                onItemClickToDeleteListener.onClick(view, (Integer) view.getTag());
+            int position = items.indexOf(view.getTag());
+            if (onItemClickToDeleteListener != null && position >= 0) {
+                onItemClickToDeleteListener.onClick(view, position);
             }
         } else if (itemClickListener != null) {
             itemClickListener.onItemClick(view, (UserLocationParseObject) view.getTag());
