@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List of notices. The card and the play button carry their adapter position as a tag, and clicks
+ * List of notices. The card, the image and the play button carry their adapter position as a tag, and clicks
  * are routed by view id.
  */
 public class NoticesListAdapter extends RecyclerView.Adapter<ViewHolderNoticeItemList>
@@ -62,6 +62,7 @@ public class NoticesListAdapter extends RecyclerView.Adapter<ViewHolderNoticeIte
         // onClick reads the position from these tags and ignores a view whose tag is null.
         holder.mCardView.setTag(position);
         holder.mImbBtnPlay.setTag(position);
+        holder.mImageComunication.setTag(position);
 
     }
 
