@@ -190,16 +190,41 @@ public class NotificationsUltimateMultipleTypeAdapter
     }
 
     /**
-     * Refills the current list in place. Unknown types are not filtered here and the binders'
-     * per-type lists are not rebuilt, so getEnumFromPosition shows unknown types as ADMIN.
+     * Refills the current list in place, dropping unknown types, and rebuilds the binders'
+     * per-type lists, registering the binders if none were registered yet.
      */
     public void setData(List<Notification> groups) {
         if (items == null) {
             items = new ArrayList<>();
         }
+        if (binderItems == null) {
+            binderItems = new List[]{new ArrayList<Notification>(), new ArrayList<Notification>(),
+                    new ArrayList<Notification>(), new ArrayList<Notification>(), new ArrayList<Notification>(),
+                    new ArrayList<Notification>(), new ArrayList<Notification>()};
+            putBinder(NotificationViewType.ADMIN, new NotificationAdminBinder(mContext, this, binderItems[0]));
+            putBinder(NotificationViewType.POST_COMMENT, new NotificationPostCommentBinder(mContext, this, binderItems[1]));
+            putBinder(NotificationViewType.CONTACT_REQUEST, new NotificationContactRequestBinder(mContext, this, binderItems[2]));
+            putBinder(NotificationViewType.GROUP_REQUEST, new NotificationGroupRequestBinder(mContext, this, binderItems[3]));
+            putBinder(NotificationViewType.SOS, new NotificationSOSBinder(mContext, this, binderItems[4]));
+            putBinder(NotificationViewType.NEW_CHAT, new NotificationChatBinder(mContext, this, binderItems[5]));
+            putBinder(NotificationViewType.NEW_PROMO, new NotificationPromoBinder(mContext, this, binderItems[6]));
+        }
+
+        List<Notification> temps = new ArrayList<>();
+        for (Notification n : groups) {
+            if (n.getType() >= 0 && n.getType() <= 6) {
+                temps.add(n);
+            }
+        }
 
         items.clear();
-        items.addAll(groups);
+        items.addAll(temps);
+        for (List<Notification> list : binderItems) {
+            list.clear();
+        }
+        for (Notification n : items) {
+            binderItems[n.getType()].add(n);
+        }
     }
 
 
