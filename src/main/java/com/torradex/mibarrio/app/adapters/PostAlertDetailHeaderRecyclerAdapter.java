@@ -227,13 +227,15 @@ public class PostAlertDetailHeaderRecyclerAdapter extends RecyclerView.Adapter<R
             holder.mTextSubtitle1.setText(mContext.getString(R.string.text_email)
                     + ": " + UserManager.getInstance().getUserInfo()
                     .getEmail());
-            holder.mTextSubtitle2.setText(mContext.getString(R.string.text_phone)
-                    + ": "
-                    + UserManager.getInstance()
-                    .getUserInfo().getCountryPhoneCode() + " "
-                    + String.valueOf(UserManager.getInstance()
-                    .getUserInfo().getPhone().intValue())
-            );
+            if (UserManager.getInstance().getUserInfo().getPhone() != null) {
+                holder.mTextSubtitle2.setText(mContext.getString(R.string.text_phone)
+                        + ": "
+                        + UserManager.getInstance()
+                        .getUserInfo().getCountryPhoneCode() + " "
+                        + String.valueOf(UserManager.getInstance()
+                        .getUserInfo().getPhone().intValue())
+                );
+            }
             holder.mImageUserProfile.setOnClickListener(onProfileOnClick);
             holder.mFABActionButton.setVisibility(View.VISIBLE);
             holder.mFABActionButton.setImageResource(R.drawable.ic_edit_white_48dp);
@@ -338,8 +340,7 @@ public class PostAlertDetailHeaderRecyclerAdapter extends RecyclerView.Adapter<R
 
             } else if (age > 0 && userData.getGender().intValue() == -1) {
                 holder.mTextSubtitle2.setVisibility(View.VISIBLE);
-                holder.mTextSubtitle2.setText(UtilsUser.getGenderText(mContext, userData
-                        .getGender()));
+                holder.mTextSubtitle2.setText(str_age.trim());
             } else {
                 holder.mTextSubtitle2.setVisibility(View.GONE);
                 holder.mTextSubtitle2.setText("");
@@ -407,14 +408,18 @@ public class PostAlertDetailHeaderRecyclerAdapter extends RecyclerView.Adapter<R
                                     // Marks the lookup as done before the icon is set, even on
                                     // error. Later binds of this post then take the cached
                                     // isFavorite() branch instead of querying again.
-                                    items.get(position).setFavoritesLoaded(true);
+                                    postAlert.setFavoritesLoaded(true);
 
-                                    if (e == null) {
+                                    int current = items.indexOf(postAlert);
+                                    if (current == -1 || holder.itemView.getTag() != postAlert) {
+                                        // the row now shows another post; only the state is kept
+                                        postAlert.setFavorite(e == null);
+                                    } else if (e == null) {
                                         //el usuario es favorito
-                                        setIconSavePost(holder.mImageSave, position, true);
+                                        setIconSavePost(holder.mImageSave, current, true);
                                     } else {
                                         //el usuario no es favorito
-                                        setIconSavePost(holder.mImageSave, position, false);
+                                        setIconSavePost(holder.mImageSave, current, false);
                                     }
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
@@ -466,7 +471,7 @@ public class PostAlertDetailHeaderRecyclerAdapter extends RecyclerView.Adapter<R
 
     public void removeItem(int position) {
         items.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + 1);
 
     }
 
