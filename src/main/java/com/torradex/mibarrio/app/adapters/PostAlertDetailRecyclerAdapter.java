@@ -186,8 +186,8 @@ public class PostAlertDetailRecyclerAdapter
             // Description
             userPostRender.renderDescription(postAlert, holder);
 
-            // The favorite state is queried only once per post. Later binds use the flag that
-            // setIconSavePost stored in the post.
+            // The favorite state is queried until one answer arrives; a failed query is asked
+            // again on a later bind. Later binds use the flag stored in the post.
             if (!postAlert.isFavoritesLoaded()) {
                 // Saving
                 ParseRelation<ParseUser> relationFav = postAlert.getRelation("favs");
@@ -199,17 +199,19 @@ public class PostAlertDetailRecyclerAdapter
                         .getFirstInBackground(new GetCallback<ParseUser>() {
                             public void done(ParseUser userInfo, ParseException e) {
                                 try {
-                                    // When the result arrives, the post is read again from the
-                                    // current list at this position.
-                                    UserPost postAlert = items.get(position);
+                                    // A failed query leaves the state unloaded so a later bind
+                                    // asks again.
+                                    if (e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                                        return;
+                                    }
                                     postAlert.setFavoritesLoaded(true);
+                                    postAlert.setFavorite(e == null);
 
-                                    if (e == null) {
-                                        //User exists
-                                        setIconSavePost(holder.mImageSave, position, true);
-                                    } else {
-                                        //User not found or query failed
-                                        setIconSavePost(holder.mImageSave, position, false);
+                                    // The icon is only updated while the holder still shows
+                                    // this post.
+                                    if (Integer.valueOf(position).equals(holder.mImageSave.getTag())
+                                            && items.get(position) == postAlert) {
+                                        setIconSavePost(holder.mImageSave, position, e == null);
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
