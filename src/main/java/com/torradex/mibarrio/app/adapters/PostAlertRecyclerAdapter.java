@@ -53,6 +53,7 @@ public class PostAlertRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     private final Context mContext;
     private final RecyclerView parentRecycler;
     private SOSAlertDialog alertDialog;
+    private PeoplePost postToDelete;
     private UserPostRenderView userPostRender;
 
 
@@ -112,8 +113,8 @@ public class PostAlertRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         try {
 
 
-            // Avatar and name are set only when user info is loaded and has a profile photo.
-            // Otherwise this branch leaves the recycled holder's avatar and name as they were.
+            // Avatar and name are set from user info when it is loaded and has a profile photo.
+            // Otherwise the avatar is cleared and the name is taken from loaded info or cleared.
             if (item.getUserInfo().isDataAvailable() && item.getUserInfo().getPhotoFileProfile() != null) {
                 Picasso.with(mContext).
                         load(item.getUserInfo().getPhotoFileProfile().getUrl())
@@ -121,6 +122,10 @@ public class PostAlertRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                         .into(((PostAlertRecyclerAdapter.ViewHolderPostAlert) holder).imageContact);
                 ((PostAlertRecyclerAdapter.ViewHolderPostAlert) holder).textNameuser.setText(item.getUserInfo().getName());
 
+            } else {
+                Picasso.with(mContext).cancelRequest(((PostAlertRecyclerAdapter.ViewHolderPostAlert) holder).imageContact);
+                ((PostAlertRecyclerAdapter.ViewHolderPostAlert) holder).imageContact.setImageDrawable(null);
+                ((PostAlertRecyclerAdapter.ViewHolderPostAlert) holder).textNameuser.setText(item.getUserInfo().isDataAvailable() ? item.getUserInfo().getName() : "");
             }
 
             userPostRender.renderZipcodeData(item, ((PostAlertRecyclerAdapter.ViewHolderPostAlert) holder).textZipcode);
@@ -177,12 +182,11 @@ public class PostAlertRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
 
-            if (item.getPhotosUrls() != null) {
+            if (item.getPhotosUrls() != null && item.getPhotosUrls().size() > 0) {
 
                 LogD.d(TAG, "PHOTOS SIZE: " + item.getPhotosUrls().size());
                 // More than one photo uses the horizontal list. Otherwise the single image shows
-                // the first URL, and an empty list reaches get(0), which throws into the outer
-                // catch.
+                // the first URL.
                 if (item.getPhotosUrls().size() > 1) {
 
 
@@ -242,7 +246,10 @@ public class PostAlertRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                 holder.adapterPhotos = new PhotosPostRecyclerAdapter(mContext, item, onClickPhoto);
                 holder.recyclerVIewPhotos.setAdapter(holder.adapterPhotos);
 
-                holder.recyclerVIewPhotos.addItemDecoration(new DividerItemDecoration(mContext.getResources().getDrawable(R.drawable.divider_white), true, true));
+                if (holder.photosDivider == null) {
+                    holder.photosDivider = new DividerItemDecoration(mContext.getResources().getDrawable(R.drawable.divider_white), true, true);
+                    holder.recyclerVIewPhotos.addItemDecoration(holder.photosDivider);
+                }
                 // While the inner list scrolls, the parent list must not take over the gesture.
                 // Otherwise horizontal swipes through photos would be stolen by vertical
                 // scrolling.
@@ -316,6 +323,7 @@ public class PostAlertRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public void showDeleteDialog(final PeoplePost post) {
 
+        postToDelete = post;
         if (alertDialog == null) {
             alertDialog = SOSAlertDialog.newInstance();
             alertDialog.setTitle(mContext.getString(R.string.text_title_delete_audio));
@@ -329,9 +337,10 @@ public class PostAlertRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                     // The post leaves the manager map and the list before the server delete
                     // finishes, so the row disappears at once. A failed delete only shows a toast
                     // and does not restore the row.
-                    PostManager.getInstance().getPostsMap().remove(post);
-                    PostAlertRecyclerAdapter.this.remove(post);
-                    post.deleteEventually(new DeleteCallback() {
+                    final PeoplePost selectedPost = postToDelete;
+                    PostManager.getInstance().getPostsMap().remove(selectedPost);
+                    PostAlertRecyclerAdapter.this.remove(selectedPost);
+                    selectedPost.deleteEventually(new DeleteCallback() {
                         @Override
                         public void done(ParseException e) {
                             if (e == null) {
@@ -376,6 +385,7 @@ public class PostAlertRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         public ImageView imageMapIconSOSType;
         public LinearLayoutManager layoutManager;
         public PhotosPostRecyclerAdapter adapterPhotos;
+        public DividerItemDecoration photosDivider;
         public View conteinerLocation;
 
         public ViewHolderPostAlert(Context context, View itemView) {
