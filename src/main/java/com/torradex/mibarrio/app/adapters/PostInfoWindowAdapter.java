@@ -32,6 +32,7 @@ public class PostInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     private List<UserPost> postmap = new ArrayList<>();
     private View mWindow;
     private HashMap<Marker, String> courseMarkers = new HashMap<>();
+    private boolean renderingImage;
 
     public PostInfoWindowAdapter(Context context) {
 
@@ -81,7 +82,7 @@ public class PostInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         }
 
 
-        // A missing or empty post id leaves the photo view untouched and only logs.
+        // A missing or empty post id hides the photo view and logs.
         String markerIdWithIdPost = courseMarkers.get(marker);
         if (markerIdWithIdPost != null && !markerIdWithIdPost.equals("")) {
             final UserPost userpost = PostManager.getInstance().getMapPost(markerIdWithIdPost);
@@ -93,8 +94,9 @@ public class PostInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                     Callback picassoCallback = new Callback() {
                         @Override
                         public void onSuccess() {
-                            // reopen the info window now that the image has been loaded
-                            if (marker != null && marker.isInfoWindowShown()) {
+                            // reopen the info window now that the image has been loaded;
+                            // a cache hit completes during render itself and needs no reshow
+                            if (!renderingImage && marker != null && marker.isInfoWindowShown()) {
                                 marker.hideInfoWindow();
                                 marker.showInfoWindow();
                             }
@@ -109,27 +111,37 @@ public class PostInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                     // The map draws the info window as a static snapshot. An image that arrives
                     // after that snapshot stays invisible until the window is shown again, which
                     // the callback triggers.
+                    imageUserPost.setVisibility(View.VISIBLE);
+                    renderingImage = true;
                     Picasso.with(context).load(userpost.getUserInfo().getPhotoFileProfile().getUrl())
                             .placeholder(R.drawable.user_img_default).into(imageUserPost, picassoCallback);
+                    renderingImage = false;
                 } else {
-                    // With no photo the image view is hidden, and the window is reshown so the
+                    // With no photo the image view is hidden, and the window is reshown once so the
                     // snapshot matches the shorter layout.
-                    imageUserPost.setVisibility(View.GONE);
-                    if (marker != null && marker.isInfoWindowShown()) {
+                    if (imageUserPost.getVisibility() != View.GONE && marker != null && marker.isInfoWindowShown()) {
+                        imageUserPost.setVisibility(View.GONE);
                         marker.hideInfoWindow();
                         marker.showInfoWindow();
+                    } else {
+                        imageUserPost.setVisibility(View.GONE);
                     }
                 }
 
             } else {
 
                 LogD.e(TAG, "POST NULL");
+                Picasso.with(context).cancelRequest(imageUserPost);
+                imageUserPost.setVisibility(View.GONE);
             }
 
 
         } else {
 
             LogD.e(TAG, "Marker  NULL");
+            ImageView imageUserPost = ((ImageView) view.findViewById(R.id.iv_user_post));
+            Picasso.with(context).cancelRequest(imageUserPost);
+            imageUserPost.setVisibility(View.GONE);
         }
 
 
