@@ -38,6 +38,11 @@ public class YouTubeThumbnailView extends ImageView {
                     loadedListener.onThumbnailError(YouTubeThumbnailView.this, ErrorReason.NETWORK_ERROR);
                 }
             }
+
+            @Override
+            public void release() {
+                loadedListener = null;
+            }
         });
     }
 

@@ -99,7 +99,7 @@ public class PostUltimateAdapter extends UltimateViewAdapter<ViewHolderPostItem>
     @Override
     public void onBindViewHolder(final ViewHolderPostItem holder, final int position) {
 
-        if (position > (1)) {
+        if (position < ANIMATED_ITEMS_COUNT) {
             runEnterAnimation(holder.itemView, position);
         }
 
@@ -160,13 +160,13 @@ public class PostUltimateAdapter extends UltimateViewAdapter<ViewHolderPostItem>
                         try {
                             // Marked loaded before the icon is set, so the flag is kept even if
                             // setting the icon fails.
-                            items.get(position).setFavoritesLoaded(true);
+                            postAlert.setFavoritesLoaded(true);
+                            postAlert.setFavorite(e == null);
 
-                            if (e == null) {
-                                setIconSavePost(holder.mImageSave, position, true);
-
-                            } else {
-                                setIconSavePost(holder.mImageSave, position, false);
+                            final Object tag = holder.mImageSave.getTag();
+                            if (tag instanceof Integer && (Integer) tag >= 0 && (Integer) tag < items.size()
+                                    && items.get((Integer) tag) == postAlert) {
+                                setIconSavePost(holder.mImageSave, (Integer) tag, e == null);
                             }
                         } catch (Exception e1) {
                             e1.printStackTrace();
@@ -478,8 +478,20 @@ public class PostUltimateAdapter extends UltimateViewAdapter<ViewHolderPostItem>
          * until the loader delivers the image.
          */
         @Override
-        public void onInitializationSuccess(YouTubeThumbnailView view, YouTubeThumbnailLoader loader) {
-            loader.setOnThumbnailLoadedListener(this);
+        public void onInitializationSuccess(YouTubeThumbnailView view, final YouTubeThumbnailLoader loader) {
+            loader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
+                @Override
+                public void onThumbnailLoaded(YouTubeThumbnailView v, String id) {
+                    ThumbnailListener.this.onThumbnailLoaded(v, id);
+                    loader.release();
+                }
+
+                @Override
+                public void onThumbnailError(YouTubeThumbnailView v, YouTubeThumbnailLoader.ErrorReason reason) {
+                    ThumbnailListener.this.onThumbnailError(v, reason);
+                    loader.release();
+                }
+            });
             final String videoId = (String) view.getTag();
             view.setImageResource(R.drawable.btn_background_grey100);
             loader.setVideo(videoId);
