@@ -394,9 +394,11 @@ public class PostsGenericRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
 
             holder.mTextSubtitle1.setText(mContext.getString(R.string.text_email) + ": " + UserManager.getInstance().getUserInfo().getEmail());
-            // The phone is shown through intValue(), so getPhone() must be non-null or this throws
-            // into the caller's catch.
-            holder.mTextSubtitle2.setText(mContext.getString(R.string.text_phone) + ": " + UserManager.getInstance().getUserInfo().getCountryPhoneCode() + " " + String.valueOf(UserManager.getInstance().getUserInfo().getPhone().intValue()));
+            // The phone is shown through intValue(), so the line is set only when getPhone() is
+            // non-null.
+            if (UserManager.getInstance().getUserInfo().getPhone() != null) {
+                holder.mTextSubtitle2.setText(mContext.getString(R.string.text_phone) + ": " + UserManager.getInstance().getUserInfo().getCountryPhoneCode() + " " + String.valueOf(UserManager.getInstance().getUserInfo().getPhone().intValue()));
+            }
 
             //set click action
             holder.mImageUserProfile.setOnClickListener(onProfileOnClick);
@@ -490,7 +492,7 @@ public class PostsGenericRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                     holder.mTextSubtitle2.setText(UtilsUser.getGenderText(mContext, (Integer) userData.getGender()) + " " + UtilsUser.getAge(userData.getBirthDate()) + " " + mContext.getString(R.string.text_ages));
                 } else if (age > 0 && (Integer) userData.getGender() == -1) {
                     holder.mTextSubtitle2.setVisibility(View.VISIBLE);
-                    holder.mTextSubtitle2.setText(UtilsUser.getGenderText(mContext, (Integer) userData.getGender()));
+                    holder.mTextSubtitle2.setText(texAge.trim());
                 } else {
                     holder.mTextSubtitle2.setVisibility(View.GONE);
                     holder.mTextSubtitle2.setText("");
@@ -549,11 +551,11 @@ public class PostsGenericRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                         @Override
                         public void done(ParseUser userInfo, ParseException e) {
                             try {
-                                items.get(position).setFavoritesLoaded(true);
-                                if (e == null) {
-                                    setIconSavePost(holder.mImageSave, position, true);
+                                postAlert.setFavoritesLoaded(true);
+                                if (holder.itemView.getTag() == postAlert && position < items.size() && items.get(position) == postAlert) {
+                                    setIconSavePost(holder.mImageSave, position, e == null);
                                 } else {
-                                    setIconSavePost(holder.mImageSave, position, false);
+                                    postAlert.setFavorite(e == null);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -742,7 +744,7 @@ public class PostsGenericRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         LogD.d(TAG, "SIZE ADAPTER: " + items.size());
         // With a header row present, the adapter position is index + 1. For example, with 3 posts
         // (count 4), removing index 1 notifies position 2.
-        if (getItemCount() > 1) {
+        if (sectionType != null && (sectionType.isTypeSectionWithHeader() || sectionType.isTypeSectionWithHeaderComunications())) {
             items.remove(position);
             notifyItemRemoved(position + 1);
         } else {
