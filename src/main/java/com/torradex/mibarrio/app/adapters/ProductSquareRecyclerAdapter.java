@@ -65,9 +65,14 @@ public class ProductSquareRecyclerAdapter extends RecyclerView.Adapter<ProductSq
                         .fit()
                         .centerCrop()
                         .into(holder.photoPreview);
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.photoPreview);
+                holder.photoPreview.setImageDrawable(null);
             }
             if (product.getName() != null) {
                 holder.title.setText(product.getName());
+            } else {
+                holder.title.setText("");
             }
 
             String priceText = product.getCurrency();
