@@ -81,12 +81,15 @@ public class PromoUltimateAdapter extends UltimateViewAdapter implements View.On
 
         if (holder instanceof ViewHolderPromoItem) {
             BusinessPromo promo = promoPromoted.getPromo();
+            holder.itemView.setTag(promo);
             if (promo != null) {
                 // The promo is fetched only if its data is not loaded yet. The views are filled in
                 // the callback, after onBindViewHolder has returned.
                 promo.fetchIfNeededInBackground(new GetCallback<ParseObject>() {
                     @Override
                     public void done(ParseObject parseObject, ParseException e) {
+                        if (holder.itemView.getTag() != promo)
+                            return;
                         if (e == null) {
                             // Without a banner picture, Picasso is not called, but the title is
                             // still set.
