@@ -127,7 +127,9 @@ public class SOSsSentExpandableListItemAdapter extends ExpandableListItemAdapter
             // global layout listener. It is sized as screen width x view height, e.g. 1080 and 400
             // give "1080x400".
             ViewTreeObserver vto = holder.imageMap.getViewTreeObserver();
-            vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (holder.layoutListener != null)
+                vto.removeGlobalOnLayoutListener(holder.layoutListener);
+            holder.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
                     int height = holder.imageMap.getHeight();
                     int width = App.getApplication().width;
@@ -136,13 +138,16 @@ public class SOSsSentExpandableListItemAdapter extends ExpandableListItemAdapter
                     LogD.d(TAG, "width: " + width);
 
                     // A zero height (not laid out yet) or zero width skips the request.
-                    if (height != 0 && width != 0)
+                    if (height != 0 && width != 0) {
+                        holder.imageMap.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         Picasso.with(mContext).load(ImageUtils.getStaticImageMapWithAPIKEY(alarm.getLocation(), width +"x" + height, "YOUR_GOOGLE_MAPS_API_KEY"))
                                 .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.grey_backgroud_dark)))
                                 .into(holder.imageMap);
+                    }
                 }
 
-            });
+            };
+            vto.addOnGlobalLayoutListener(holder.layoutListener);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -199,5 +204,6 @@ public class SOSsSentExpandableListItemAdapter extends ExpandableListItemAdapter
         public ImageView iconDelete;
         public CheckBox iconMap;
         public SOSAudioPlayerSmall mBtnAudioPlayer;
+        public ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     }
 }
