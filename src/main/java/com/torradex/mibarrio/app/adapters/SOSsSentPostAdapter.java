@@ -96,6 +96,7 @@ public class SOSsSentPostAdapter extends ExpandableListItemAdapter<UserPost> imp
                 if(alarm.getUserInfo() != null) {
                     text_message.setText(alarm.getUserInfo().getName());
                 }else{
+                    text_message.setText("");
                     LogD.e(TAG, "User null");
                 }
 
@@ -129,6 +130,8 @@ public class SOSsSentPostAdapter extends ExpandableListItemAdapter<UserPost> imp
                 // exception on the way falls back to the default image.
                 if(alarm.getUserInfo() != null && alarm.getUserInfo().fetchIfNeeded().getParseFile("profile_picture") != null)
                     Picasso.with(mContext).load(alarm.getUserInfo().getPhotoFileProfile().getUrl()).placeholder(R.drawable.user_img_default).fit().into(circleImageView);
+                else
+                    Picasso.with(mContext).load(R.drawable.user_img_default).fit().into(circleImageView);
 
             }catch (Exception e){
                 e.printStackTrace();
@@ -185,10 +188,13 @@ public class SOSsSentPostAdapter extends ExpandableListItemAdapter<UserPost> imp
                     int width = App.getApplication().width;
 
                     // A zero height (not laid out yet) or zero width skips the request.
-                    if (height != 0 && width != 0)
-                        Picasso.with(mContext).load(ImageUtils.getStaticImageMapWithAPIKEY(alarm.getLocation(), width +"x" + height, "YOUR_GOOGLE_MAPS_API_KEY"))
+                    if (height != 0 && width != 0) {
+                        holder.imageMap.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        UserPost current = (UserPost) holder.imageMap.getTag();
+                        Picasso.with(mContext).load(ImageUtils.getStaticImageMapWithAPIKEY(current.getLocation(), width +"x" + height, "YOUR_GOOGLE_MAPS_API_KEY"))
                                 .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.grey_backgroud_dark)))
                                 .into(holder.imageMap);
+                    }
                 }
 
             });
