@@ -63,7 +63,7 @@ public class UsersRecyclerAdapter extends RecyclerView.Adapter<UsersRecyclerAdap
         // Any exception during binding is printed and swallowed. The holder then keeps whatever
         // image it showed before.
         try {
-            Userinfo userinfo = photos.get(position);
+            final Userinfo userinfo = photos.get(position);
             if (userinfo != null) {
                 holder.photoPreview.setTag(userinfo);
                 // This replaces the adapter's listener set in onCreateViewHolder, so photo taps go
@@ -88,14 +88,17 @@ public class UsersRecyclerAdapter extends RecyclerView.Adapter<UsersRecyclerAdap
                     }
                 }else {
                     // Asynchronous fetch. On success, the photo is loaded into the captured
-                    // holder. On failure, only the stack trace is printed and the holder is left
-                    // unchanged.
+                    // holder if it still shows this user. On failure, only the stack trace is
+                    // printed and the holder keeps the default image.
+                    Picasso.with(mContext).cancelRequest(holder.photoPreview);
+                    holder.photoPreview.setImageResource(R.drawable.user_img_default);
                     userinfo.fetchIfNeededInBackground(new GetCallback<Userinfo>() {
                         @Override
                         public void done(Userinfo object, ParseException e) {
+                            if (holder.photoPreview.getTag() != userinfo) return;
                             if (e==null) {
                                 Picasso.with(mContext)
-                                        .load(object.getPhotoFileProfile().getUrl())
+                                        .load(object.getPhotoFileProfile() != null ? object.getPhotoFileProfile().getUrl() : null)
                                         .placeholder(R.drawable.user_img_default)
                                         .fit().centerCrop()
                                         .into(holder.photoPreview);
