@@ -45,6 +45,13 @@ public class ZipcodesRecyclerAdapter extends RecyclerView.Adapter<ZipcodesRecycl
         setHasStableIds(true);
     }
 
+    // The sticky headers require stable ids; each row's id comes from its zip code's object id.
+    @Override
+    public long getItemId(int position) {
+        String id = items.get(position).getObjectId();
+        return id != null ? id.hashCode() : RecyclerView.NO_ID;
+    }
+
     private static int setColorAlpha(int color, int alpha) {
         return alpha << 24 | (color & 0xffffff);
     }
