@@ -128,7 +128,7 @@ public class NotificationAdminBinder extends DataBinder<NotificationAdminBinder.
     }
 
     public void addAll(List<Notification> data) {
-        mDataSet.addAll(data);
+        items.addAll(data);
         notifyBinderDataSetChanged();
     }
 
