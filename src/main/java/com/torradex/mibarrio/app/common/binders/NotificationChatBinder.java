@@ -81,7 +81,7 @@ public class NotificationChatBinder extends DataBinder<NotificationChatBinder.Vi
     }
 
     @Override
-    public void bindViewHolder(final ViewHolderNotificationChatItem holder, int position) {
+    public void bindViewHolder(final ViewHolderNotificationChatItem holder, final int position) {
 
         // There is no null or empty guard here, so position must be a valid index into items.
         final Notification notification = items.get(position);
@@ -102,7 +102,10 @@ public class NotificationChatBinder extends DataBinder<NotificationChatBinder.Vi
                         @Override
                         public void done(Userinfo userinfo, ParseException e) {
                             if (e == null) {
-                                renderViewNotificationPostComment.renderChat(notification.getSenderUserinfo(), holder);
+                                if (Integer.valueOf(position).equals(holder.container.getTag())
+                                        && position < items.size() && items.get(position) == notification) {
+                                    renderViewNotificationPostComment.renderChat(notification.getSenderUserinfo(), holder);
+                                }
                             } else {
                                 e.printStackTrace();
                             }
@@ -265,7 +268,7 @@ public class NotificationChatBinder extends DataBinder<NotificationChatBinder.Vi
     }
 
     public void addAll(List<Notification> data) {
-        mDataSet.addAll(data);
+        items.addAll(data);
         notifyBinderDataSetChanged();
     }
 
