@@ -60,7 +60,7 @@ public class NotificationGroupRequestBinder extends DataBinder<NotificationGroup
      * @param position position of data to bind to each view item
      */
     @Override
-    public void bindViewHolder(final ViewHolderNotificationGroupRequestItem holder, int position) {
+    public void bindViewHolder(final ViewHolderNotificationGroupRequestItem holder, final int position) {
 
         // items.get throws for a position outside the list.
         final Notification notification = items.get(position);
@@ -76,10 +76,15 @@ public class NotificationGroupRequestBinder extends DataBinder<NotificationGroup
                     notification.getSenderUserinfo().fetchIfNeededInBackground(new GetCallback<Userinfo>() {
                         @Override
                         public void done(Userinfo parseObject, ParseException e) {
+                            Object tag = holder.container.getTag();
+                            boolean stillBound = tag instanceof Integer && (Integer) tag == position
+                                    && position < items.size() && items.get(position) == notification;
                             if(e== null){
                                 // The group is read again from the captured notification when the
-                                // fetch completes.
-                                renderViewNotificationGroupRequest.renderGroupRequest(parseObject, notification.getGroup(), holder);
+                                // fetch completes, and drawn only if the holder still shows it.
+                                if (stillBound) {
+                                    renderViewNotificationGroupRequest.renderGroupRequest(parseObject, notification.getGroup(), holder);
+                                }
                             }else{
                                 e.printStackTrace();
                             }
@@ -168,7 +173,7 @@ public class NotificationGroupRequestBinder extends DataBinder<NotificationGroup
     }
 
     public void addAll(List<Notification> dataSet) {
-        mDataSet.addAll(dataSet);
+        items.addAll(dataSet);
         notifyBinderDataSetChanged();
     }
 
