@@ -86,7 +86,11 @@ public class NotificationPostCommentBinder extends DataBinder<NotificationPostCo
                             @Override
                             public void done(Userinfo parseObject, ParseException e) {
                                 if (e == null) {
-                                    renderViewNotificationPostComment.renderPostComment(notification.getSenderUserinfo(), view);
+                                    // The holder may have been recycled for another row while the fetch ran.
+                                    if (Integer.valueOf(position).equals(view.container.getTag())
+                                            && position < items.size() && items.get(position) == notification) {
+                                        renderViewNotificationPostComment.renderPostComment(notification.getSenderUserinfo(), view);
+                                    }
                                 } else {
                                     // A failed fetch only logs, and the row is not rendered for
                                     // this sender.
@@ -250,7 +254,7 @@ public class NotificationPostCommentBinder extends DataBinder<NotificationPostCo
     }
 
     public void addAll(List<Notification> resultList) {
-        mDataSet.addAll(resultList);
+        items.addAll(resultList);
         notifyBinderDataSetChanged();
     }
 
