@@ -61,7 +61,7 @@ public class NotificationPromoBinder extends DataBinder<NotificationPromoBinder.
 
     @Override
     public void bindViewHolder(ViewHolderNotificationPromoItem view, int position) {
-        Notification notification = items.get(position);
+        final Notification notification = items.get(position);
         LogD.d(TAG, "bindViewHolder type: " + notification.getType() + " id: " + notification.getObjectId() + " pos: " + position);
         // position read back in onClick
         view.container.setTag(position);
@@ -76,8 +76,11 @@ public class NotificationPromoBinder extends DataBinder<NotificationPromoBinder.
                 notification.getPromo().fetchIfNeededInBackground(new GetCallback<BusinessPromo>() {
                     @Override
                     public void done(BusinessPromo result, ParseException e) {
-                        if (e == null) {
+                        if (e == null && Integer.valueOf(position).equals(view.container.getTag())
+                                && position < items.size() && items.get(position) == notification) {
                             renderViewNotificationPromo.renderPromoView(result, view);
+                        } else if (e == null) {
+                            LogD.d(TAG, "row rebound before promo fetch returned, pos: " + position);
                         } else {
                             // A failed fetch only logs, and the promo content is not rendered.
                             e.printStackTrace();
@@ -172,7 +175,7 @@ public class NotificationPromoBinder extends DataBinder<NotificationPromoBinder.
     }
 
     public void addAll(List<Notification> resultList) {
-        mDataSet.addAll(resultList);
+        items.addAll(resultList);
         notifyBinderDataSetChanged();
     }
 
