@@ -68,7 +68,7 @@ public class NotificationSOSBinder extends DataBinder<NotificationSOSBinder.View
     public void bindViewHolder(final NotificationSOSBinder.ViewHolderNotificationSOSItem viewHolder, final int position) {
         // A null entry is only logged. The recycled view keeps whatever it showed before, but its
         // tags are still updated.
-        Notification notification = items.get(position);
+        final Notification notification = items.get(position);
         if(notification != null) {
             LogD.d(TAG, "bindViewHolder type: " + notification.getType() + " id: " + notification.getObjectId() + " pos: " + position);
         }
@@ -84,7 +84,10 @@ public class NotificationSOSBinder extends DataBinder<NotificationSOSBinder.View
                             @Override
                             public void done(Userinfo object, ParseException e) {
                                 if (e == null) {
-                                    renderViewNotificationSOS.renderSOSView(object, viewHolder);
+                                    if (Integer.valueOf(position).equals(viewHolder.container.getTag())
+                                            && position < items.size() && items.get(position) == notification) {
+                                        renderViewNotificationSOS.renderSOSView(object, viewHolder);
+                                    }
                                 } else {
                                     e.printStackTrace();
                                 }
@@ -217,7 +220,7 @@ public class NotificationSOSBinder extends DataBinder<NotificationSOSBinder.View
     }
 
     public void addAll(List<Notification> noticesUserinfo) {
-        mDataSet.addAll(noticesUserinfo);
+        items.addAll(noticesUserinfo);
         notifyBinderDataSetChanged();
     }
 
