@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * TextView whose typeface is always Lato-Black from the app assets; every constructor sets it
- * after super(), so a typeface given in XML is overridden.
+ * TextView whose typeface is always Lato-Black from the app assets; outside the layout editor every
+ * constructor sets it after super(), so a typeface given in XML is overridden.
  */
 public class LatoBlackTextview extends TextView {
 
@@ -35,6 +35,9 @@ public class LatoBlackTextview extends TextView {
     }
 
     private void init(Context context) {
+        if (isInEditMode()) {
+            return;
+        }
         setCustomFont(context);
     }
 
