@@ -88,15 +88,15 @@ public class SOSButton extends RelativeLayout {
             showProgressBar();
             incremented = true;
 
-            if (threadIncrement == null) {
+            if (threadIncrement == null || !threadIncrement.isAlive()) {
                 // Fills the progress ring while pressed; fires the alarm once it is full or the time is up
                 threadIncrement = new Thread(new Runnable() {
                     @Override
                     public void run() {
 
                         while (incremented) {
-                            // Each tick adds 0.03, so about 33 ticks reach the 0.98 finish mark.
-                            float progress = (float) (holoCircularProgressBar.getProgress() + 0.03);
+                            // Each tick sets the ring to the elapsed share of timeToUnlock.
+                            float progress = (float) (System.currentTimeMillis() - initDown) / timeToUnlock;
                             lastDuration = System.currentTimeMillis() - initDown;
                             long timeToFinish = timeToUnlock - lastDuration;
                             if (holoCircularProgressBar.getProgress() == 0) updateProgress(0.0000001f);
@@ -136,10 +136,10 @@ public class SOSButton extends RelativeLayout {
                         }
                     }
                 });
+                threadIncrement.start();
             }
-            threadIncrement.start();
 
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             resetStateProgress();
         }
 
