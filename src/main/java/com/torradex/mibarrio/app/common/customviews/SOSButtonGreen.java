@@ -79,6 +79,9 @@ public class SOSButtonGreen extends RelativeLayout{
 			showProgressBar();
 			incremented = true;
 			
+			if(threadIncrement != null && threadIncrement.getState() == Thread.State.TERMINATED){
+				threadIncrement = null;
+			}
 			if(threadIncrement == null){
 				threadIncrement = new Thread(new Runnable() {
 					@Override
@@ -142,7 +145,7 @@ public class SOSButtonGreen extends RelativeLayout{
 				threadIncrement.start();
 			}
 			
-		}else if(event.getAction() == MotionEvent.ACTION_UP){
+		}else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 			resetStateProgress();
 		}
 		
