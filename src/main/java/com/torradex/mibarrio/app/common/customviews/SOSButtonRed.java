@@ -41,7 +41,7 @@ public class SOSButtonRed extends RelativeLayout {
 	long initDown;
 	long lastDuration;
 	Thread threadIncrement;
-	boolean incremented = true;;
+	volatile boolean incremented = true;;
 	Handler updater = new Handler();
 	int i = 0;
 	private long timeToUnlock = 1500;
@@ -91,7 +91,7 @@ public class SOSButtonRed extends RelativeLayout {
 					threadIncrement = new Thread(new Runnable() {
 						@Override
 						public void run() {
-							while (incremented) {
+							while (incremented && !Thread.currentThread().isInterrupted()) {
 								lastDuration = System.currentTimeMillis() - initDown;
 								final long timeToFinish = timeToUnlock - lastDuration;
 
@@ -99,10 +99,9 @@ public class SOSButtonRed extends RelativeLayout {
 									updateProgress(0.001f);
 								}
 								
-								// 0.9 / 0.035 is about 26 steps. Since the value is read back from
-								// the bar, the pace follows how fast the UI thread applies the
-								// posts.
-								final float progress = (float) (holoCircularProgressBar.getProgress() + 0.035f);
+								// The bar follows the elapsed share of the hold time and reaches
+								// 0.9 when the hold time runs out.
+								final float progress = 0.9f * lastDuration / timeToUnlock;
 								LogD.i(TAG, "TIme to finish: " + timeToFinish);
 								try {
 									// Only a 1 ms pause per pass, so the loop posts two runnables
@@ -112,9 +111,11 @@ public class SOSButtonRed extends RelativeLayout {
 										Thread.sleep(1);
 									}else{
 										finishUpdateButton();
+										break;
 									}
 								} catch (InterruptedException e) {
 									e.printStackTrace();
+									return;
 								}
 								
 								// Completes at 0.9, lower than the green button's 0.98.
