@@ -58,7 +58,7 @@ public class SOSDrawerLayout extends DrawerLayout {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 offset = slideOffset;
-                // Stays true until the drawer fully opens or closes. The SOS buttons read it to
+                // Stays true until the drawer settles, open or closed. The SOS buttons read it to
                 // cancel a hold in progress.
                 inMove = true;
 
@@ -72,6 +72,13 @@ public class SOSDrawerLayout extends DrawerLayout {
                     drawerArrowDrawable.setFlip(flipped);
                 }
                 drawerArrowDrawable.setParameter(offset);
+            }
+
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                if (newState == STATE_IDLE) {
+                    inMove = false;
+                }
             }
 
             @Override
@@ -95,12 +102,13 @@ public class SOSDrawerLayout extends DrawerLayout {
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                // Made visible again after the fade-in. The fade-out hides it with
+                                // Kept visible after the fade-in. The fade-out hides it with
                                 // GONE, so it cannot be tapped while the drawer is open.
                                 drawerIndicator.setVisibility(View.VISIBLE);
                             }
                         });
                     }
+                    drawerIndicator.setVisibility(View.VISIBLE);
                     drawerIndicator.startAnimation(fadeIn);
                 }
             }
