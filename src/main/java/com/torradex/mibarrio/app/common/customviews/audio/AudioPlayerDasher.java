@@ -78,6 +78,7 @@ public class AudioPlayerDasher extends RelativeLayout implements MediaPlayer.OnC
 
     public AudioPlayerDasher(Context context) {
         super(context);
+        init();
     }
 
     public AudioPlayerDasher(Context context, AttributeSet attrs) {
@@ -87,6 +88,7 @@ public class AudioPlayerDasher extends RelativeLayout implements MediaPlayer.OnC
 
     public AudioPlayerDasher(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     /**
@@ -160,6 +162,8 @@ public class AudioPlayerDasher extends RelativeLayout implements MediaPlayer.OnC
 
         LogD.d(TAG, "AUDIO PATH: " + path );
 
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(path);
@@ -173,6 +177,7 @@ public class AudioPlayerDasher extends RelativeLayout implements MediaPlayer.OnC
 
         } catch (IOException e) {
             e.printStackTrace();
+            showStopViews();
         }
     }
 
@@ -263,8 +268,11 @@ public class AudioPlayerDasher extends RelativeLayout implements MediaPlayer.OnC
     public void onDestroy() {
         if(handlerProgress != null)
             handlerProgress.removeCallbacks(observer);
+        if(observer != null)
+            observer.stop();
         if (mediaPlayer != null  ) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying())
+                mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }
