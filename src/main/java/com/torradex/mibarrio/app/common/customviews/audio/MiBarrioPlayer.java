@@ -189,6 +189,9 @@ public class MiBarrioPlayer extends RelativeLayout implements View.OnClickListen
             pathAudio = audioData.getPath();
         }
         LogD.d(TAG, "AUDIO PATH: " + pathAudio);
+        if(mediaPlayer!=null){
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(pathAudio);
@@ -212,6 +215,7 @@ public class MiBarrioPlayer extends RelativeLayout implements View.OnClickListen
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            stop();
         }
     }
 
@@ -243,7 +247,7 @@ public class MiBarrioPlayer extends RelativeLayout implements View.OnClickListen
         // replay the hide animation.
         if(mRevealLayoutPlayer.isContentShown()){
             hideRevealPlayAndStop();
-            mRevealLayoutPlayer.setContentShown(true);
+            mRevealLayoutPlayer.setContentShown(false);
         }
     }
     private void showViewsToStop(){
