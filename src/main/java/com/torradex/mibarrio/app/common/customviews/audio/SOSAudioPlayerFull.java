@@ -168,6 +168,9 @@ public class SOSAudioPlayerFull extends RelativeLayout implements
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                return;
             }
             LogD.d(TAG, "Init media player DURATION: " + mediaPlayer.getDuration());
         }else{
@@ -236,6 +239,10 @@ public class SOSAudioPlayerFull extends RelativeLayout implements
         showPlaying();
         playing=true;
         initMediaPlayer();
+        if (mediaPlayer == null) {
+            stopAudio();
+            return;
+        }
         mediaPlayer.start();
         observer = new MediaObserver();
         mediaPlayer.start();
