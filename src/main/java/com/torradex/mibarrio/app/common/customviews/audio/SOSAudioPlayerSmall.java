@@ -169,7 +169,10 @@ public class SOSAudioPlayerSmall extends RelativeLayout implements
         }
         LogD.d(TAG, "AUDIO PATH: " + pathAudio);
 
-        // Each play creates a new player and replaces the field; only onDestroy releases a player.
+        // Each play releases the previous player and creates a new one in the field.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(pathAudio);
@@ -184,6 +187,7 @@ public class SOSAudioPlayerSmall extends RelativeLayout implements
             // After an IOException, prepareAsync is never called, so onPrepared never runs for
             // this player.
             e.printStackTrace();
+            showStopViews();
         }
 
     }
@@ -324,6 +328,9 @@ public class SOSAudioPlayerSmall extends RelativeLayout implements
     public void onDestroy() {
         if (handlerProgress != null){
             handlerProgress.removeCallbacks(observer);
+        }
+        if (observer != null) {
+            observer.stop();
         }
         // Setting the field to null makes updates that are already queued skip drawing.
         if (mediaPlayer != null) {
