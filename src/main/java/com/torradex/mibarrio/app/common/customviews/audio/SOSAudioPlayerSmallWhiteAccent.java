@@ -163,7 +163,10 @@ public class SOSAudioPlayerSmallWhiteAccent extends RelativeLayout implements
         }
         LogD.d(TAG, "AUDIO PATH: " + pathAudio);
 
-        // Each play creates a new player and replaces the field; only onDestroy releases a player.
+        // Each play releases the previous player, then creates a new one and replaces the field.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(pathAudio);
@@ -179,6 +182,7 @@ public class SOSAudioPlayerSmallWhiteAccent extends RelativeLayout implements
             // After an IOException, prepareAsync is never called, so onPrepared never runs for
             // this player.
             e.printStackTrace();
+            showStopViews();
         }
 
     }
@@ -323,6 +327,9 @@ public class SOSAudioPlayerSmallWhiteAccent extends RelativeLayout implements
     }
 
     public void onDestroy() {
+        if (observer != null) {
+            observer.stop();
+        }
         if (handlerProgress != null){
             handlerProgress.removeCallbacks(observer);
         }
