@@ -191,13 +191,13 @@ public class SOSAudioRecorderButton extends RelativeLayout {
                 showProgressBar();
 
                 incremented = true;
-                // Each pass adds 0.03 to the ring, then sleeps. It stops at progress 0.98 or when
-                // timeToUnlock has elapsed, whichever comes first.
+                // Each pass sets the ring to the elapsed share of timeToUnlock, then sleeps. It stops
+                // at progress 0.98 or when timeToUnlock has elapsed, whichever comes first.
                 if (threadIncrement == null) {
                     threadIncrement = new Thread(new Runnable() {
                         public void run() {
                             while (incremented) {
-                                final float progressFinal = (float) (holoCircularProgressBar.getProgress() + 0.03);
+                                final float progressFinal = (float) (System.currentTimeMillis() - initDown) / timeToUnlock;
                                 lastDuration = System.currentTimeMillis() - initDown;
                                 final long timeToFinish = timeToUnlock - lastDuration;
 
@@ -213,6 +213,7 @@ public class SOSAudioRecorderButton extends RelativeLayout {
                                     Thread.sleep(sleepTime);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
 
                                 // Unlock reached. The ring is filled, the loop flag is cleared,
@@ -255,8 +256,9 @@ public class SOSAudioRecorderButton extends RelativeLayout {
             } else if (currentState == STATE_PAUSE) {
                 setStateOnPressedListener(STATE_RECORDING);
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            // Lifting the finger before unlock cancels the hold and reports STATE_STOP.
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            // Lifting the finger, or a cancelled gesture, before unlock cancels the hold and
+            // reports STATE_STOP.
             if (currentState == STATE_STOP) {
                 resetStateProgress();
             }
@@ -337,6 +339,7 @@ public class SOSAudioRecorderButton extends RelativeLayout {
                     showRecordingViews();
                     break;
                 case STATE_STOP:
+                    stopAnimation();
                     showInitialState();
                     break;
             }
@@ -434,6 +437,12 @@ public class SOSAudioRecorderButton extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         LogD.e(TAG,"onDetachedFromWindow");
+        stopAnimation();
+        incremented = false;
+        if (threadIncrement != null) {
+            threadIncrement.interrupt();
+        }
+        threadIncrement = null;
         super.onDetachedFromWindow();
     }
 
@@ -459,6 +468,9 @@ public class SOSAudioRecorderButton extends RelativeLayout {
     protected void onAttachedToWindow() {
         LogD.e(TAG,"onAttachedToWindow");
         resetProgress();
+        if (currentState == STATE_RECORDING) {
+            animateRecordingViews();
+        }
         super.onAttachedToWindow();
     }
 
