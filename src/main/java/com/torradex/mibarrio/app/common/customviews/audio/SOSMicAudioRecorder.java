@@ -76,11 +76,12 @@ public class SOSMicAudioRecorder extends RelativeLayout {
 
     public SOSMicAudioRecorder(Context context) {
         super(context);
+        init();
     }
 
     /**
-     * Only this constructor calls init(), so the layout is inflated and the child views bound only
-     * when the view is created from XML. With the other constructors every bound field stays null.
+     * Every constructor calls init(), so the layout is inflated and the child views bound whether
+     * the view is created from XML or in code.
      */
     public SOSMicAudioRecorder(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -89,6 +90,7 @@ public class SOSMicAudioRecorder extends RelativeLayout {
 
     public SOSMicAudioRecorder(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
 
