@@ -165,6 +165,9 @@ public class MiBarrioDialogFragment extends DialogFragment {
             public boolean onKey(final DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                        return true;
+                    }
                     try {
                         hide();
                         ThreadUtils.runOnUIThread(new Runnable() {
