@@ -64,6 +64,15 @@ public class SOSProgressLinearPointsDialogFragment extends DialogFragment {
         super.dismiss();
     }
 
+    @Override
+    public void onDestroyView() {
+        // Runs however the dialog is closed, so the loader's pending tick is always removed.
+        if (conteiner != null) {
+            conteiner.dismissLoading();
+        }
+        super.onDestroyView();
+    }
+
 
 
 
