@@ -70,9 +70,9 @@ public class StatisticsManager {
 				if (sendStatisticParseQuery == null) {
 					sendStatisticParseQuery = getGenericPostStatistics();
 				} else {
-					// The query object is shared, so a pending lookup from an earlier call is
-					// cancelled before the constraints are set again and the lookup re-runs.
-					sendStatisticParseQuery.cancel();
+					// Each call gets its own query object, so a pending lookup from an earlier
+					// call still completes.
+					sendStatisticParseQuery = getGenericPostStatistics();
 				}
 				sendStatisticParseQuery.whereEqualTo("post", post);
 				sendStatisticParseQuery.whereEqualTo("user", ParseUser.getCurrentUser());
@@ -81,8 +81,12 @@ public class StatisticsManager {
 					@Override
 					public void done(PostStatistic object, ParseException e) {
 						try {
-							// e is not inspected. Any lookup that yields no object takes this
-							// branch, including a failed one.
+							// A lookup that fails for any reason other than no match is dropped.
+							// A lookup that finds no object takes this branch.
+							if (e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+								e.printStackTrace();
+								return;
+							}
 							if ( object == null ) {
 								object = createPostStatistic(typeStatistic, post, UserManager.getInstance().getUserInfo());
 							} else {
