@@ -162,6 +162,9 @@ public class GPSManager implements LocationListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.offGPS(!gpsProviderEnabled && !networkProviderEnabled);
+            }
             Toast.makeText(context, context.getString(R.string.error_init_gps), Toast.LENGTH_LONG).show();
         }
     }
@@ -202,9 +205,9 @@ public class GPSManager implements LocationListener {
     }
 
     /**
-     * A non-null fix is stored and cached. A null fix falls back to the cached Hawk values, which
-     * default to 0.0 each, so with no earlier fix the user is saved at 0,0. The user record is
-     * written in both cases.
+     * A non-null fix is stored and cached. A null fix falls back to the cached Hawk values when
+     * both are stored; with no earlier fix nothing is saved. The user record is written in both
+     * of the other cases.
      */
     private void dumpLocation(Location l) {
         if (l != null) {
@@ -214,7 +217,7 @@ public class GPSManager implements LocationListener {
             cacheLongitude(myLocationLongitude);
             location = l;
             saveLocationParseUser(myLocationLatitude, myLocationLongitude);
-        } else {
+        } else if (Hawk.contains(LATITUDE) && Hawk.contains(LONGITUDE)) {
             myLocationLatitude = getCacheLatitude();
             myLocationLongitude = getCacheLongitude();
             saveLocationParseUser(myLocationLatitude, myLocationLongitude);
@@ -472,7 +475,11 @@ public class GPSManager implements LocationListener {
     public void onProviderDisabled(String provider) {
         ToastD.showText("GPS OFF", Toast.LENGTH_LONG);
 
-        // Shows the disabled message without checking whether another provider is still enabled.
+        // Shows the disabled message only when neither GPS nor network is still enabled.
+        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            return;
+        }
         if (context instanceof HomeActivity) {
             ThreadUtils.runOnUIThread(new Runnable() {
                 @Override
