@@ -134,18 +134,26 @@ public class UserPostRenderView {
                             mTextTitleContact.setText(context.getString(UtilsUser.getStringResourceNameByState(4)));
                         }else{
                             // Reached for a Userinfo that is loaded but whose state was rejected
-                            // above, or one not yet loaded. Both still end up showing its name and
-                            // photo.
+                            // above, or one not yet loaded. Its name and photo are shown only once
+                            // its state passes isValidUserToShow.
                             if(postAlert.getUserInfo().isDataAvailable()){
-                                mTextTitleContact.setText(getUserNameToShow(postAlert.getUserInfo()));
-                                setUserinfoImageProfile(context, postAlert.getUserInfo(), mFabImageUser);
+                                if (UserInfoUtils.isValidUserToShow(postAlert.getUserInfo().getState())) {
+                                    mTextTitleContact.setText(getUserNameToShow(postAlert.getUserInfo()));
+                                    setUserinfoImageProfile(context, postAlert.getUserInfo(), mFabImageUser);
+                                } else {
+                                    mTextTitleContact.setText(context.getString(UtilsUser.getStringResourceNameByState(postAlert.getUserInfo().getState())));
+                                }
                             }else {
                                 postAlert.getUserInfo().fetchIfNeededInBackground(new GetCallback<Userinfo>() {
                                     @Override
                                     public void done(Userinfo object, ParseException e) {
                                         if (e == null) {
-                                            mTextTitleContact.setText(getUserNameToShow(postAlert.getUserInfo()));
-                                            setUserinfoImageProfile(context, postAlert.getUserInfo(), mFabImageUser);
+                                            if (UserInfoUtils.isValidUserToShow(postAlert.getUserInfo().getState())) {
+                                                mTextTitleContact.setText(getUserNameToShow(postAlert.getUserInfo()));
+                                                setUserinfoImageProfile(context, postAlert.getUserInfo(), mFabImageUser);
+                                            } else {
+                                                mTextTitleContact.setText(context.getString(UtilsUser.getStringResourceNameByState(postAlert.getUserInfo().getState())));
+                                            }
                                         } else {
                                             e.printStackTrace();
                                         }
