@@ -178,7 +178,7 @@ public class CountryUtils {
                 initCountries(context);
             }
 
-            for (int index = 0; index < countriesFullData.length; index++) {
+            for (int index = 0; countriesFullData != null && index < countriesFullData.length; index++) {
                 String[] parts = countriesFullData[index].split(",");
                 if (parts[1].trim().equalsIgnoreCase(countryCode)) {
                     countryCodeNumber = "+" + parts[0];
