@@ -69,7 +69,8 @@ public class MiBarrioMapUtils {
                                         }
                                     });
 
-                        } else if (marker_image != null && userpost.getUserInfo().getPhotoFileProfile() != null) {
+                        } else if (marker_image != null && userpost.getUserInfo() != null
+                                && userpost.getUserInfo().getPhotoFileProfile() != null) {
                             Picasso.with(v.getContext()).load(userpost.getUserInfo().getPhotoFileProfile().getUrl())
                                     .placeholder(R.drawable.user_img_default).fit().into(marker_image, new Callback() {
                                 @Override
