@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -90,12 +91,17 @@ public class PictureUtils {
     public static void openCamera(Object mClass) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uriPhoto = null;
+        File tempFile = null;
         if (mClass instanceof Fragment) {
-            uriPhoto = Uri.fromFile(getTempFile(((Fragment) mClass).getActivity()));
+            tempFile = getTempFile(((Fragment) mClass).getActivity());
 
         } else if (mClass instanceof Activity) {
-            uriPhoto = Uri.fromFile(getTempFile((Activity) mClass));
+            tempFile = getTempFile((Activity) mClass);
         }
+        if (tempFile == null) {
+            return;
+        }
+        uriPhoto = Uri.fromFile(tempFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uriPhoto);
         if (mClass instanceof Fragment) {
             ((Fragment) mClass).startActivityForResult(
@@ -180,6 +186,7 @@ public class PictureUtils {
                 File filePath = context.getFileStreamPath(filename);
                 FileInputStream fi = new FileInputStream(filePath);
                 thumb = BitmapFactory.decodeStream(fi);
+                fi.close();
             } catch (Exception ex) {
                 Log.e(TAG, ex.getMessage());
             }
@@ -199,8 +206,10 @@ public class PictureUtils {
     }
 
     public static void refreshMediaMounted(Context mContext) {
-        mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-                Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+                    Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        }
     }
 
     /* Checks if external storage is available for reading */
