@@ -60,6 +60,7 @@ public class ViewHolderNoticeItemGrid extends RecyclerView.ViewHolder {
         // A null title hides the field instead of showing empty text.
         if (notice.getTitle() != null) {
             mTextTitle.setText(notice.getTitle());
+            mTextTitle.setVisibility(View.VISIBLE);
         } else {
             mTextTitle.setVisibility(View.GONE);
         }
@@ -114,6 +115,7 @@ public class ViewHolderNoticeItemGrid extends RecyclerView.ViewHolder {
         // A null comment hides the subtitle.
         if (notice.getComment() != null) {
             mTextSubtitle.setText(notice.getComment());
+            mTextSubtitle.setVisibility(View.VISIBLE);
         } else {
             mTextSubtitle.setVisibility(View.GONE);
         }
