@@ -47,6 +47,8 @@ public class ViewHolderNoticeItemList extends RecyclerView.ViewHolder {
 
     public CardView mCardView;
 
+    private Notice mBoundNotice;
+
 
     /**
      * Views are found with plain findViewById; renderNoticeslist uses them without null checks, so
@@ -75,14 +77,14 @@ public class ViewHolderNoticeItemList extends RecyclerView.ViewHolder {
 
         // A null notice leaves the row exactly as it was.
         if (notice != null) {
+            mBoundNotice = notice;
             /**
              * Set texts
              */
             mTextTitle.setText(notice.getTitle());
             mTextSubtitle.setText(notice.getComment());
-            // hh is the 12-hour clock and the pattern has no AM/PM marker, so a 14:05 timestamp
-            // shows as 02:05.
-            mTextSubtitle2.setText(UtilsDate.getStringDate("dd/MM/yyyy hh:mm", notice.getCreatedAt()));
+            // HH is the 24-hour clock, so a 14:05 timestamp shows as 14:05.
+            mTextSubtitle2.setText(UtilsDate.getStringDate("dd/MM/yyyy HH:mm", notice.getCreatedAt()));
 
             /**
              * Render image photo
@@ -176,11 +178,17 @@ public class ViewHolderNoticeItemList extends RecyclerView.ViewHolder {
 
                     } else {
 
-                        // Not fetched yet: the author views are filled only after the background
-                        // fetch completes.
+                        // Not fetched yet: the author views are cleared and filled only after the
+                        // background fetch completes.
+                        mTextTitleUser.setText("");
+                        Picasso.with(context).load(R.drawable.user_img_default).fit().placeholder(R.drawable.user_img_default).into(mImageContactSmall);
                         notice.getUserInfo().fetchIfNeededInBackground(new GetCallback<ParseObject>() {
                             @Override
                             public void done(ParseObject object, ParseException e) {
+
+                                if (mBoundNotice != notice) {
+                                    return;
+                                }
 
                                 if (e == null) {
 
