@@ -85,7 +85,9 @@ public class NoticeFilterController {
             @Override
             public boolean onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                 LogD.d(TAG, "Selected: " + i + " || text: " + charSequence);
-                Hawk.put(PREFE_NOTICE_TYPE_FILTER, i);
+                if (i != FILTER_MY_LOCATIONS) {
+                    Hawk.put(PREFE_NOTICE_TYPE_FILTER, i);
+                }
                 materialDialog.dismiss();
                 // My locations needs a location first; the others apply at once.
                 if (i == FILTER_MY_LOCATIONS) {
@@ -138,6 +140,7 @@ public class NoticeFilterController {
                 filterLocationChanged = true;
                 Hawk.put(PREFE_NOTICE_LOCATION_FILTER_POSITION, i);
                 Hawk.put(PREFE_NOTICE_LOCATION_FILTER, myLocationSelected);
+                Hawk.put(PREFE_NOTICE_TYPE_FILTER, FILTER_MY_LOCATIONS);
                 materialDialog.dismiss();
                 notifyFilterSelected(FILTER_MY_LOCATIONS);
                 return true;
