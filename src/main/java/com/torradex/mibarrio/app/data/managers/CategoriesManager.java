@@ -138,9 +138,6 @@ public class CategoriesManager {
                             }
                         }
                     });
-                    // This event is posted as soon as the server query starts, before its result
-                    // arrives. Listeners get false even when the server load later succeeds.
-                    BusProvider.get().post(new MenuCategoryEvents(false));
                 }
             }
         });
