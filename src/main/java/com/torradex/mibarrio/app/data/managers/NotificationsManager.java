@@ -206,7 +206,7 @@ public class NotificationsManager {
      * The preference is written first, so later reads in this process already see the new value.
      * Enabling with my-locations also on merges in every channel. Enabling with my-locations off
      * subscribes to all channels except the my-locations one. Disabling subscribes to all channels
-     * except the zipcode one.
+     * except the zipcode one, and except the my-locations one too when that is off.
      */
     public void subscribeNotificationsZipcode(Boolean isEnableNotificationsZipcode) {
 
@@ -230,7 +230,16 @@ public class NotificationsManager {
                 subscribeChannelsForNotifications(channelsFinal);
             }
         } else {
-            subscribeAllWithout(App.getApplication().getResources().getString(R.string.channel_zipcode));
+            boolean isNotiticationLocationEnabledPost = PreferenceManager.getDefaultSharedPreferences(App.getApplication()).getBoolean(App.getApplication().getString(R.string.pre_notification_by_mylocations_enabled), true);
+            if (isNotiticationLocationEnabledPost) {
+                subscribeAllWithout(App.getApplication().getResources().getString(R.string.channel_zipcode));
+            } else {
+                initAllChannels();
+                List<String> channelsFinal = new LinkedList<String>(Arrays.asList(allChannels));
+                channelsFinal.remove(App.getApplication().getResources().getString(R.string.channel_zipcode));
+                channelsFinal.remove(App.getApplication().getResources().getString(R.string.channel_my_locations));
+                subscribeChannelsForNotifications(channelsFinal.toArray(new String[0]));
+            }
         }
 
     }
@@ -262,7 +271,16 @@ public class NotificationsManager {
                 subscribeChannelsForNotifications(channelsFinal);
             }
         } else {
-            subscribeAllWithout(App.getApplication().getResources().getString(R.string.channel_my_locations));
+            boolean isNotiticationZipCodeEnabled = PreferenceManager.getDefaultSharedPreferences(App.getApplication()).getBoolean(App.getApplication().getString(R.string.pre_notification_zipcode_enabled), true);
+            if (isNotiticationZipCodeEnabled) {
+                subscribeAllWithout(App.getApplication().getResources().getString(R.string.channel_my_locations));
+            } else {
+                initAllChannels();
+                List<String> channelsFinal = new LinkedList<String>(Arrays.asList(allChannels));
+                channelsFinal.remove(App.getApplication().getResources().getString(R.string.channel_my_locations));
+                channelsFinal.remove(App.getApplication().getResources().getString(R.string.channel_zipcode));
+                subscribeChannelsForNotifications(channelsFinal.toArray(new String[0]));
+            }
         }
     }
 
@@ -307,8 +325,8 @@ public class NotificationsManager {
 
     /**
      * The installation is saved once as it stands. The channel list is written, in a second save,
-     * only after that first save succeeds. On OBJECT_NOT_FOUND it is saved again without putting
-     * the channels. Other errors are only logged. A null array throws straight away.
+     * only after that first save succeeds. On OBJECT_NOT_FOUND the channels are put and it is saved
+     * again. Other errors are only logged. A null array throws straight away.
      */
     private void subscribeChannelsForNotifications(final String[] channelsToSubscribe) {
         if (channelsToSubscribe != null) {
@@ -319,6 +337,7 @@ public class NotificationsManager {
                     if (e != null) {
                         if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                             LogD.d(TAG, "ParseException.OBJECT_NOT_FOUND but launch save");
+                            installation.put("channels", Arrays.asList(channelsToSubscribe));
                             installation.saveInBackground(saveCallback("channels"));
                         } else {
                             LogD.d(TAG, "ParseException: " + e.getMessage());
@@ -358,6 +377,7 @@ public class NotificationsManager {
                             if (e != null) {
                                 if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                                     LogD.d(TAG, "ParseException.OBJECT_NOT_FOUND but launch save");
+                                    installation.put("channels", channelsToSubscribe);
                                     installation.saveInBackground(saveCallback("channels"));
                                 } else {
                                     LogD.d(TAG, "ParseException: " + e.getMessage());
