@@ -180,7 +180,7 @@ public class ProductsManager {
 
 	/* DELETE */
 
-	public void deleteProduct(BusinessPromoProduct currentProduct, final DeleteProductCallback callback) {
+	public void deleteProduct(final BusinessPromoProduct currentProduct, final DeleteProductCallback callback) {
 		if (currentProduct != null) {
 			removeProduct(currentProduct);
 			currentProduct.deleteInBackground(new DeleteCallback() {
@@ -192,6 +192,7 @@ public class ProductsManager {
 						}
 					} else {
 						e.printStackTrace();
+						addProduct(currentProduct);
 					}
 				}
 			});
