@@ -633,7 +633,8 @@ public class PromotionsManager {
         if (businessPromotionsParseQuery != null)
             businessPromotionsParseQuery.cancel();
 
-        businessPromotionsParseQuery = getGenericsBusinessPromotionsParseQuery();
+        final ParseQuery<BusinessPromo> query = getGenericsBusinessPromotionsParseQuery();
+        businessPromotionsParseQuery = query;
         businessPromotionsParseQuery.setSkip(skip);
         businessPromotionsParseQuery.whereEqualTo("business", business);
         // Only promos with a promo_count field that is not zero are listed or counted.
@@ -646,12 +647,13 @@ public class PromotionsManager {
             public void done(int count, ParseException e) {
                 if (e == null) {
 
-                    // The field is read again here, so the cancel and the find act on whatever
-                    // query the field holds when the count returns.
-                    if (businessPromotionsParseQuery != null)
-                        businessPromotionsParseQuery.cancel();
+                    // Only the query this call started is run; if a newer load has replaced the
+                    // field, this count is dropped.
+                    if (businessPromotionsParseQuery != query)
+                        return;
 
-                    businessPromotionsParseQuery.findInBackground(getGenericBusinessPromotionsCallback(skip, view, count));
+                    query.cancel();
+                    query.findInBackground(getGenericBusinessPromotionsCallback(skip, view, count));
                 } else {
                     view.onParseError(e);
                 }
@@ -814,13 +816,14 @@ public class PromotionsManager {
     }
 
     /**
-     * The query object is kept between calls; whereEqualTo replaces the previous "promo"
-     * constraint, so each call looks up only the new id.
+     * Each call cancels the previous query and builds a new one, so each call looks up only the
+     * new id.
      */
     public void loadPromotionPromoted(String promoObjectId, final PromoPromotedView view) {
 
-        if (promotedParseQuery == null)
-            promotedParseQuery = ParseQuery.getQuery(BusinessPromoPromoted.class);
+        if (promotedParseQuery != null)
+            promotedParseQuery.cancel();
+        promotedParseQuery = ParseQuery.getQuery(BusinessPromoPromoted.class);
 
         BusinessPromo promo = BusinessPromo.createWithoutData(BusinessPromo.class, promoObjectId);
         promotedParseQuery.whereEqualTo("promo", promo);
@@ -855,16 +858,15 @@ public class PromotionsManager {
     }
 
     /**
-     * An existing query object is reused, so skip and the promo_count constraints left by an
-     * earlier loadBusinessPromotions stay in effect; only the business key is replaced. The skip
+     * Any running query is cancelled and a fresh one is built, so no skip or promo_count
+     * constraint from an earlier load carries over. The skip
      * argument here is only echoed to the callback.
      */
     public void loadMyPromotions(final int skip, final BusinessPromoView callback) {
         if (businessPromotionsParseQuery != null) {
             businessPromotionsParseQuery.cancel();
-        } else {
-            businessPromotionsParseQuery = getGenericsBusinessPromotionsParseQuery();
         }
+        businessPromotionsParseQuery = getGenericsBusinessPromotionsParseQuery();
         businessPromotionsParseQuery.whereEqualTo("business", BusinessManager.getInstance().getCurrentBusiness());
         businessPromotionsParseQuery.findInBackground(new FindCallback<BusinessPromo>() {
             @Override
@@ -1148,7 +1150,7 @@ public class PromotionsManager {
      */
     public void getCountPromotions(final Business business, final CountPromotionsBusinessView view) {
 
-        if( business != null &&  business.getObjectId().equals(business.getObjectId()) && businessPromo != null && businessPromo.size() > 0 && view != null ) {
+        if( business != null && businessPromo != null && businessPromo.size() > 0 && businessPromo.get(0).getParseObject("business") != null && business.getObjectId().equals(businessPromo.get(0).getParseObject("business").getObjectId()) && view != null ) {
             view.onPromotionsCountLoaded(businessPromo.size(), null);
         }
 
