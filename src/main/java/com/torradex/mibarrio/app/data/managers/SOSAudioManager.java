@@ -111,6 +111,7 @@ public class SOSAudioManager {
             fis = new FileInputStream(inputFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -125,6 +126,12 @@ public class SOSAudioManager {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
         byte[] bytes = bos.toByteArray();
 
@@ -181,6 +188,10 @@ public class SOSAudioManager {
                             }
                         }
                     });
+                } else {
+                    Toast.makeText(App.getApplication(), App.getApplication()
+                            .getString(R.string.text_save_audio_error), Toast.LENGTH_LONG).show();
+                    e.printStackTrace();
                 }
             }
         });
