@@ -34,6 +34,8 @@ public class SOSMediaAlarm {
     public void stopAlarm() {
         if (mp != null) {
             mp.stop();
+            mp.release();
+            mp = null;
         }
         if (vibrator != null) {
             vibrator.cancel();
@@ -42,6 +44,9 @@ public class SOSMediaAlarm {
 
     public void init(Context context, int tone) {
         this.mContext = context;
+        if (mp != null) {
+            mp.release();
+        }
         mp = MediaPlayer.create(mContext, tone);
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int maxVolumen = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
