@@ -54,7 +54,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     public Userinfo userInfoLogued;
 
     /**
-     * A single instance is kept in a field so that onStop can unregister the same object.
+     * A single instance is kept in a field so that onDestroy can unregister the same object.
      */
     private BroadcastReceiver broadcastLogout = new BroadcastReceiver() {
         @Override
@@ -104,7 +104,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 
     /**
      * Order matters: views must exist before ButterKnife binds them, and the toolbar must be bound
-     * before initToolbar checks it. Every call also registers the logout receiver again.
+     * before initToolbar checks it. Every call also registers the logout receiver if needed.
      */
     @Override
     public void setContentView(int layoutResID) {
@@ -197,10 +197,16 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 
     MiBarrioDialogFragment dialog;
 
+    private boolean logoutRegistered = false;
+
     private void checkIsLogout() {
+        if (logoutRegistered) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(getPackageName() + ".ACTION_LOGOUT");
         registerReceiver(broadcastLogout, intentFilter);
+        logoutRegistered = true;
     }
 
 
@@ -394,19 +400,19 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
 
-        // The field is cleared after unregistering so a later onStop skips it. An
+        // The flag is cleared when unregistering so a later call skips it. An
         // IllegalArgumentException for a receiver that is not registered is caught.
         try {
-            if(broadcastLogout!=null) {
+            if(logoutRegistered) {
+                logoutRegistered=false;
                 unregisterReceiver(broadcastLogout);
-                broadcastLogout=null;
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        super.onStop();
+        super.onDestroy();
     }
 
 
