@@ -20,7 +20,9 @@ public class HelpAndinformationFragmentActivity extends BasePreferenceActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_settings);
 
-    changeSectionSettings(20);
+    if (savedInstanceState == null) {
+      changeSectionSettings(20);
+    }
   }
 
   /**
@@ -54,12 +56,12 @@ public class HelpAndinformationFragmentActivity extends BasePreferenceActivity
     if (fragment != null) {
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
+      transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left);
       transaction.replace(R.id.content_frame, fragment);
       // Every replacement is pushed, including the root shown in onCreate. Back first pops to an
       // empty content frame before leaving.
       transaction.addToBackStack(null);
 
-      transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left);
       transaction.commit();
     }
   }
