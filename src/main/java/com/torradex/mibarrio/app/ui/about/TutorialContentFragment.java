@@ -168,6 +168,7 @@ public class TutorialContentFragment extends Fragment {
 
   @Override public void onDestroyView() {
     super.onDestroyView();
+    ButterKnife.unbind(this);
   }
 
   @Override public void onResume() {
