@@ -290,8 +290,12 @@ public class AlertCountdownFragment extends Fragment implements AlertHomeView, O
       // Hides toward the bottom-right corner over 2000 ms.
       mRevealLayout.hide(mRevealLayout.getWidth(), mRevealLayout.getHeight(), 2000);
     }
-    // Passing true makes the host go back instead of opening the message screen.
-    onStopAlarm(true);
+    // Stops the alarm without asking the host to go back or opening the message screen.
+    alarmActive = false;
+    countDown.cancel();
+    stopSoundAlarm();
+    if (drawer != null) drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+    if (instance == this) instance = null;
   }
 
   public boolean isActive(){
