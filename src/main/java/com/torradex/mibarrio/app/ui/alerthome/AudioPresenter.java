@@ -80,6 +80,9 @@ public class AudioPresenter {
     }
     public void recordStart(){
         startRecording();
+        if (mRecorder == null) {
+            return;
+        }
         stoppedRecording = false;
         view.onRecordStart();
     }
@@ -108,6 +111,9 @@ public class AudioPresenter {
         } catch (IOException e) {
             Log.e(TAG, "prepare() failed");
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
         mRecorder.start();
@@ -126,6 +132,7 @@ public class AudioPresenter {
                 mRecorder.release(); // Now the object cannot be reused
             } catch (RuntimeException stopException) {
                 stopException.printStackTrace();
+                mRecorder.release();
             }
             // Cleared in every case, so the next start builds a fresh recorder.
             mRecorder = null;
