@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.Calendar;
 
 /**
- * Works like AudioPresenter, but it names its own output file on each call and passes the result
+ * Works like AudioPresenter, but it names its own output file on each start and passes the result
  * to onRecordStop.
  */
 public class AudioPresenterPost {
@@ -73,19 +73,18 @@ public class AudioPresenterPost {
 
 
     /**
-     * Runs on both starting and stopping calls. The name is "AudioExpress_" plus the current time
-     * as dd_MM_yyyy_HH_mm_ss, and the file adds ".aac", so audioData always reflects the latest
-     * call.
+     * A starting call names the file. The name is "AudioExpress_" plus the current time
+     * as dd_MM_yyyy_HH_mm_ss, and the file adds ".aac", so audioData always reflects the file
+     * being recorded.
      */
     public void record(){
 
-        audioName = "AudioExpress_" + UtilsDate.getStringDate("dd_MM_yyyy_HH_mm_ss", Calendar.getInstance().getTime());
-        fileName = audioName + ".aac";
-        pathAudio = FileUtils.getDirectory("MiBarrio/Audio") + File.separator + fileName;
-        audioData = null;
-        audioData = new AudioData(pathAudio, audioName, fileName);
-
         if(stoppedRecording){
+            audioName = "AudioExpress_" + UtilsDate.getStringDate("dd_MM_yyyy_HH_mm_ss", Calendar.getInstance().getTime());
+            fileName = audioName + ".aac";
+            pathAudio = FileUtils.getDirectory("MiBarrio/Audio") + File.separator + fileName;
+            audioData = null;
+            audioData = new AudioData(pathAudio, audioName, fileName);
             recordStart();
         }else{
             recordStop();
@@ -93,6 +92,10 @@ public class AudioPresenterPost {
     }
     public void recordStart(){
         startRecording();
+        if (mRecorder == null) {
+            audioData = null;
+            return;
+        }
         stoppedRecording = false;
         view.onRecordStart();
     }
@@ -125,6 +128,9 @@ public class AudioPresenterPost {
         } catch (IOException e) {
             Log.e(TAG, "prepare() failed");
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
         mRecorder.start();
