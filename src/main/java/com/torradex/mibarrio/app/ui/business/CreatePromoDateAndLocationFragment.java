@@ -170,7 +170,7 @@ public class CreatePromoDateAndLocationFragment extends BaseFragment implements 
 
         long diff = finishPromoCalendar.getTimeInMillis() - currentCalendar.getTimeInMillis();
         // One day is 86,400,000 ms, so 5 days gives 432,000,000 ms and shows as 5 days.
-        long availablesDays = diff / (24 * 60 * 60 * 1000);
+        long availablesDays = Math.round(diff / (24 * 60 * 60 * 1000.0));
 
         LogD.d(TAG, "DATE FINISH: " + UtilsDate.getStringDate("dd/MM/yyyy", finishPromoCalendar.getTime()));
 
@@ -208,11 +208,13 @@ public class CreatePromoDateAndLocationFragment extends BaseFragment implements 
     public void onUsersLoaded(boolean exists, int num) {
         onHideLoading();
 
-        // The text is updated only while attached. A count of zero shows the not-found text and
-        // leaves the activity's people count as last set.
+        // The count is passed on while attached, and the text is updated only while the views are
+        // bound. A count of zero shows the not-found text.
         if (isAdded()) {
+            setPeopleCount(num);
+        }
+        if (isAdded() && mTextviewUsers != null) {
             if(num > 0) {
-                setPeopleCount(num);
                 mTextviewUsers.setText(num + " " + getString(R.string.users));
             } else {
                 mTextviewUsers.setText(R.string.users_not_founds);
