@@ -147,6 +147,7 @@ public class CreatePromoPhotoBannerFragment extends BaseValidatePhotoFragment {
                                 });
 
                     } else {
+                        hideLoading();
                         LogD.e(TAG, "Path imagechose null");
                     }
                 }
