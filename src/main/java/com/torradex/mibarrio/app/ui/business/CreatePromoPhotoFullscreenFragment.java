@@ -98,7 +98,7 @@ public class CreatePromoPhotoFullscreenFragment extends BaseValidatePhotoFragmen
         .getNewPromo()
         .getPromoPic() != null) {
       Picasso.with(getActivity())
-          .load(new File(PromotionsManager.getInstance().getNewPromo().getPromoPic().getUrl()))
+          .load(PromotionsManager.getInstance().getNewPromo().getPromoPic().getUrl())
           .fit()
           .into(mImageViewCameraIcon);
       setProfilePicture(PromotionsManager.getInstance().getNewPromo().getPromoPicDataPath(),
@@ -271,6 +271,7 @@ public class CreatePromoPhotoFullscreenFragment extends BaseValidatePhotoFragmen
                         }
                       });
                 } else {
+                  hideLoading();
                   showWarningToast("Error on ImageCompressionToBytesAsyncTask");
                 }
               }
