@@ -66,7 +66,7 @@ public class DialogWelcomeBusinessFragment extends DialogFragment {
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
         return dialog;
@@ -114,7 +114,7 @@ public class DialogWelcomeBusinessFragment extends DialogFragment {
     }
 
     /**
-     * Pages 0 to 3 each set their own icon. Pages 1 and 2 keep whatever button text was last set.
+     * Pages 0 to 3 each set their own icon. Pages 1 and 2 show the next label on the button.
      * The default branch only applies to positions 4 and above.
      */
     private void checkButtons(int posicion) {
@@ -124,10 +124,12 @@ public class DialogWelcomeBusinessFragment extends DialogFragment {
                 mImgTitle.setImageResource(R.drawable.ic_business_welcomo_01);
                 break;
             case 1:
+                mBtnNext.setText(R.string.action_next);
                 mImgTitle.setImageResource(R.drawable.ic_business_welcomo_02);
                 break;
 
             case 2:
+                mBtnNext.setText(R.string.action_next);
                 mImgTitle.setImageResource(R.drawable.ic_business_welcomo_03);
                 break;
 
