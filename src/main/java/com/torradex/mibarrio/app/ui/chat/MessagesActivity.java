@@ -303,6 +303,7 @@ public class MessagesActivity extends BaseAppCompatActivity
             @Override
             public void onPositive(MaterialDialog dialog) {
                         LogD.d(TAG, " On Positive get all messages.");
+                        chatPendingDelete = chatSelected;
                         presenter.getAllMessages(chatSelected, UserManager.getInstance().getUserInfo());
                         super.onPositive(dialog);
             }
@@ -328,10 +329,15 @@ public class MessagesActivity extends BaseAppCompatActivity
     }
 
     /**
-     * Kept as a field because the delete flow spans async callbacks. A later long-click replaces
-     * it before pending results use it.
+     * Chat last long-clicked. A later long-click replaces it.
      */
     private Chat chatSelected;
+
+    /**
+     * Chat whose messages were requested for deletion. Kept as a field because the delete flow
+     * spans async callbacks.
+     */
+    private Chat chatPendingDelete;
 
     @Override
     public void onLongClickChat(View v, int position) {
@@ -346,9 +352,9 @@ public class MessagesActivity extends BaseAppCompatActivity
         // Chats with messages need a second confirmation showing the count. An empty chat is
         // deleted straight away.
         if (event.getMessages().size() > 0){
-            showConfirmDeleteAllMessages(chatSelected, event.getMessages());
+            showConfirmDeleteAllMessages(chatPendingDelete, event.getMessages());
         } else{
-            presenter.deleteMessagesAndChat(chatSelected, event.getMessages());
+            presenter.deleteMessagesAndChat(chatPendingDelete, event.getMessages());
         }
     }
 
