@@ -43,7 +43,7 @@ public class NotificationCenter {
     }
 
     /**
-     * Stop observing the data change of this object and drop the event.
+     * Stop observing the data change of this object and drop the event once it has no observers left.
      *
      * @param notification The event name for this action.
      * @param observer The object to be removed, it should be registered previously.
@@ -53,9 +53,11 @@ public class NotificationCenter {
         Observable observable = observables.get(notification);
         if (observable != null) {
             observable.deleteObserver(observer);
-            // The event is dropped even if other observers remain. They stop receiving, and a
-            // later addObserver starts a new event.
-            observables.remove(notification);
+            // The event is dropped only when no other observers remain. A later addObserver then
+            // starts a new event.
+            if (observable.countObservers() == 0) {
+                observables.remove(notification);
+            }
         }
     }
 
@@ -96,9 +98,9 @@ public class NotificationCenter {
      * @param object optional arguments for notify the change.
      */
     public void updateAllObservers(Object object) {
-        // An observer that adds or removes an event name inside update changes this map mid-loop,
-        // and the loop throws ConcurrentModificationException.
-        for (Map.Entry<String, ObservableEvent> entry : observables.entrySet()) {
+        // The loop walks a copy of the map, so an observer that adds or removes an event name
+        // inside update does not disturb it.
+        for (Map.Entry<String, ObservableEvent> entry : new HashMap<>(observables).entrySet()) {
             ObservableEvent observable = observables.get(entry.getKey());
             if (observable != null) {
                 observable.setChanged();
