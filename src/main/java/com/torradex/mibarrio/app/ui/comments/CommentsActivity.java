@@ -123,7 +123,8 @@ public class CommentsActivity extends BaseAppCompatActivity implements CommentsV
     public void onSendClickListener(View v) {
         String text = etComment.getText().toString().trim();
         Userinfo userinfo = UserManager.getInstance().getUserInfo();
-        if (text.equals("") || userinfo == null) {
+        if (text.equals("") || userinfo == null
+                || (post == null && getIntent().getStringExtra(ARG_CLASS_POST) != null)) {
             btnSendComment.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake_error));
             return;
         }
