@@ -162,12 +162,10 @@ public class SearchContactMultiSelectActivity extends BaseAppCompatActivity impl
     }
 
     private void initSwipeRefresh() {
-        // Spinner offset runs from 0 down to the action bar dimension, passed through
-        // applyDimension as a dip value.
-        mSwipeContainer.setProgressViewOffset(true, 0, (int) TypedValue
-                .applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.actionbar_dimen), getResources()
-                        .getDisplayMetrics()));
-        mSwipeContainer.setColorSchemeColors(R.color.accent, R.color.secondary_accent_default, R.color.accent, R.color.secondary_accent_default);
+        // Spinner offset runs from 0 down to the action bar dimension, read in pixels.
+        mSwipeContainer.setProgressViewOffset(true, 0,
+                getResources().getDimensionPixelSize(R.dimen.actionbar_dimen));
+        mSwipeContainer.setColorSchemeResources(R.color.accent, R.color.secondary_accent_default, R.color.accent, R.color.secondary_accent_default);
         mSwipeContainer.setOnRefreshListener(this);
     }
 
@@ -316,7 +314,7 @@ public class SearchContactMultiSelectActivity extends BaseAppCompatActivity impl
             if (view == null) {
                 Log.w(TAG, "Could not set up search view, view is null.");
             } else {
-                view.setQueryHint(Html.fromHtml("<font fgcolor='#" + getResources().getColor(R.color.white) + "'>" + getString(R.string.text_search_contact) + "</font>"));
+                view.setQueryHint(Html.fromHtml("<font color='#" + String.format("%06X", 0xFFFFFF & getResources().getColor(R.color.white)) + "'>" + getString(R.string.text_search_contact) + "</font>"));
                 view.setOnSearchClickListener(this);
                 view.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
                 view.setSearchableInfo(
