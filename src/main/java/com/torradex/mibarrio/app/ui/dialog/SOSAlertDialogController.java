@@ -1,6 +1,7 @@
 package com.torradex.mibarrio.app.ui.dialog;
 
 import android.content.Context;
+import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
@@ -52,6 +53,20 @@ public class SOSAlertDialogController {
             builder.callback(callback);
         }
         dialog = builder.build();
+        final MaterialDialog shown = dialog;
+        shown.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (dialog == shown) {
+                    dialog = null;
+                    builder = null;
+                }
+            }
+        });
         dialog.show();
     }
 
