@@ -287,16 +287,19 @@ public class EditUserDataActivity extends BaseActivity implements DatePickerDial
                     @Override
                     public void done(ParseUser users, ParseException e) {
 
-                        // Only a lookup error leads to the rename. A returned user with the same
-                        // name only shows a toast.
+                        // Only a not-found lookup leads to the rename; other errors only show a
+                        // toast. A returned user with the same name only shows a toast.
                         if (e == null) {
 
                             if (users.getUsername().equals(mEditextUsername.getText().toString().trim()))
                                 Toast.makeText(EditUserDataActivity.this, getString(R.string.text_username_registered), Toast.LENGTH_LONG).show();
-                        } else {
+                        } else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
 
                             // Cambiamos el username por el deseado
                             changeParseUserName();
+                        } else {
+
+                            ToastD.showText("Error: " + e.getMessage(), 0);
                         }
                     }
                 });
@@ -311,7 +314,7 @@ public class EditUserDataActivity extends BaseActivity implements DatePickerDial
 
     /**
      * Sets the typed username on the current ParseUser and saves it in the background. Save errors
-     * are only printed. It then saves userInfo and finishes.
+     * are printed and shown. Only after a successful save does it save userInfo and finish.
      */
     private void changeParseUserName() {
 
@@ -325,15 +328,15 @@ public class EditUserDataActivity extends BaseActivity implements DatePickerDial
                 if (e == null) {
 
                     LogD.d(TAG, "Guardado nuevo username para ParseUser");
+                    setDataToUserInfo();
 
                 } else {
                     e.printStackTrace();
+                    ToastD.showText("Error: " + e.getMessage(), 0);
 
                 }
             }
         });
-
-        setDataToUserInfo();
     }
 
     /**
@@ -343,6 +346,9 @@ public class EditUserDataActivity extends BaseActivity implements DatePickerDial
 
         try {
 
+            // Throws on non-digits or values above 2147483647, and "0612" is stored as 612. A
+            // throw here changes nothing and returns RESULT_CANCELED.
+            int phone = Integer.parseInt(mEditextPhone.getText().toString().trim());
             userInfo.setUsername(mEditextUsername.getText().toString().trim());
             userInfo.setName(mEditextName.getText().toString().trim());
             userInfo.setSurname(mEditextSurname.getText().toString().trim());
@@ -353,10 +359,7 @@ public class EditUserDataActivity extends BaseActivity implements DatePickerDial
             // The app takes the e-mail from the Parse account when it starts, so it changes there too.
             ParseUser.getCurrentUser().setEmail(userInfo.getEmail());
             ParseUser.getCurrentUser().saveInBackground();
-            // Throws on non-digits or values above 2147483647, and "0612" is stored as 612. A
-            // throw here leaves the fields above already set on userInfo and returns
-            // RESULT_CANCELED.
-            userInfo.setPhone(Integer.parseInt(mEditextPhone.getText().toString().trim()));
+            userInfo.setPhone(phone);
             userInfo.setGender(gender);
             userInfo.setCountryPhoneCode(mEditextCountry.getText().toString().trim());
             userInfo.setBirthDate(dateOfBirth);
