@@ -62,20 +62,23 @@ public class FullScreenImageFragment extends Fragment {
     // The image view is optional in this layout. Without it nothing is loaded and nothing is
     // reported.
     if (mImageView != null) {
-      // Null and empty strings are not handed to Picasso; they only raise a toast.
+      // Null and empty strings are not handed to Picasso; they hide the spinner and raise a toast.
       if (photo != null && !photo.equals("")) {
         Picasso.with(getActivity()).load(photo).fit().centerInside().into(mImageView, new Callback() {
           // Both outcomes hide the progress bar, so a failed load leaves no spinner.
           @Override public void onSuccess() {
-            mProgressBar.setVisibility(View.GONE);
+            if (mProgressBar != null) mProgressBar.setVisibility(View.GONE);
           }
 
           @Override public void onError() {
-            mProgressBar.setVisibility(View.GONE);
+            if (mProgressBar != null) mProgressBar.setVisibility(View.GONE);
           }
         });
-      } else ToastD.showText("ERROR load URL: " + photo, 1);
-    }
+      } else {
+        mProgressBar.setVisibility(View.GONE);
+        ToastD.showText("ERROR load URL: " + photo, 1);
+      }
+    } else mProgressBar.setVisibility(View.GONE);
 
     return view;
   }
