@@ -102,6 +102,7 @@ public class FullScreenImageTextFragment extends Fragment {
 
   @Override public void onDestroyView() {
     super.onDestroyView();
+    if (mImageView != null) Picasso.with(getActivity()).cancelRequest(mImageView);
     ButterKnife.unbind(this);
   }
 }
