@@ -672,6 +672,7 @@ public class DetailGroupFragment extends BaseFragment implements GroupView, Cont
               @Override
               public void done(List<Userinfo> list, ParseException e) {
                 if (e == null) {
+                  blocked = false;
                   for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getObjectId().equals(UserManager.getInstance().getUserInfo().getObjectId())) {
                       blocked = true;
@@ -679,6 +680,14 @@ public class DetailGroupFragment extends BaseFragment implements GroupView, Cont
                     } else {
                       blocked = false;
                     }
+                  }
+                  if (!isAdded()) {
+                    return;
+                  }
+                  if (blocked) {
+                    showExitEnterDialog(getActivity(), EXIT_ENTER);
+                  } else {
+                    showExitEnterDialog(getActivity(), EXIT_GROUP);
                   }
                 } else {
                   e.printStackTrace();
@@ -690,11 +699,6 @@ public class DetailGroupFragment extends BaseFragment implements GroupView, Cont
             LogD.e(TAG, "group null");
           }
           
-          if (blocked) {
-            showExitEnterDialog(getActivity(), EXIT_ENTER);
-          } else {
-            showExitEnterDialog(getActivity(), EXIT_GROUP);
-          }
         } else {
           LogD.d(TAG, "Admin cannot exit from group");
         }
@@ -758,11 +762,11 @@ public class DetailGroupFragment extends BaseFragment implements GroupView, Cont
   private void changeIconMenu(int type) {
 
     if (type == EXIT_ENTER) {
-      blocked = true;
+      blocked = false;
       getToolbar().getMenu().findItem(R.id.action_exit).setIcon(R.drawable.ic_exit_to_app_white_24dp);
       getToolbar().getMenu().findItem(R.id.action_exit).setTitle(getString(R.string.action_exit));
     } else if (type == EXIT_GROUP) {
-      blocked = false;
+      blocked = true;
       getToolbar().getMenu().findItem(R.id.action_exit).setIcon(R.drawable.ic_input_white_24dp);
       getToolbar().getMenu().findItem(R.id.action_exit).setTitle(getString(R.string.enter_group_title));
     }
@@ -966,8 +970,10 @@ public class DetailGroupFragment extends BaseFragment implements GroupView, Cont
               }
               if (join) {
                 setAdapter(result.getPosts());
-              } else {
+              } else if (e == null) {
                 setAdapter(new ArrayList<UserPost>());
+              } else {
+                e.printStackTrace();
               }
             }
           });
