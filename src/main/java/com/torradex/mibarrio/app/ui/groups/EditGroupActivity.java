@@ -24,9 +24,11 @@ public class EditGroupActivity extends BaseAppCompatActivity {
         String idGroup = getIntent().getStringExtra(ID_GROUP_EXTRA);
         initToolbar(idGroup != null ? R.string.text_edit_group : R.string.text_new_group);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.container, EditGroupFragment.newInstance(idGroup));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, EditGroupFragment.newInstance(idGroup));
+            transaction.commit();
+        }
     }
 
     @Override
