@@ -137,7 +137,8 @@ public class EditGroupFragment extends BaseValidatePhotoFragment implements Grou
 
     /**
      * Loads the group's current participants from its relation before filling the header and list.
-     * With no group, it shows an empty form. On a query error, only the stack trace is printed.
+     * With no group, it shows an empty form. On a query error, the stack trace is printed and the
+     * form is shown with no participants.
      */
     private void initData() {
         onLoading();
@@ -151,6 +152,7 @@ public class EditGroupFragment extends BaseValidatePhotoFragment implements Grou
                         setAllDataGroup(group, participants);
                     } else {
                         e.printStackTrace();
+                        setAllDataGroup(group, new ArrayList<Userinfo>());
                     }
 
                 }
@@ -371,14 +373,31 @@ public class EditGroupFragment extends BaseValidatePhotoFragment implements Grou
     /**
      * Each save makes the current user the owner and takes the name from the field. Members come
      * from the adapter's list. An existing group merges them into its relation; a new group adds
-     * them all. For an existing group, the place and switch values below are set before the
-     * relation query returns, so the save in its callback includes them.
+     * them all. The place and switch values are set before either save starts, so the save
+     * includes them.
      */
     private void setDataToGroup(boolean isNewGroup) {
         if (group != null) {
             group.setNotified(true);
             group.setOwner(ParseUser.getCurrentUser());
             group.setName(mEditextTitleGroup.getText().toString().trim());
+            // Only a place chosen on this screen overwrites the stored location.
+            if (place != null) {
+                group.setLocation(new ParseGeoPoint(place.getLatitude(), place.getLongitude()));
+                group.setLocationAddress(place.getFullAddress());
+            }
+            // This comparison ignores case, unlike the "SOS" checks elsewhere.
+            if (!group.getName().equalsIgnoreCase("SOS")) {
+                containerValidation.setVisibility(View.VISIBLE);
+                containerLocation.setVisibility(View.VISIBLE);
+                containerComments.setVisibility(View.VISIBLE);
+                group.setActiveComments(checktextComments.isChecked());
+                group.setAutomaticUserActivations(checktextValidation.isChecked());
+            } else {
+                containerValidation.setVisibility(View.GONE);
+                containerLocation.setVisibility(View.GONE);
+                containerComments.setVisibility(View.GONE);
+            }
             final List<Userinfo> contacts = adapter.getData();
             final ParseRelation<Userinfo> relation = group.getUserinfos();
             if (isNewGroup) {
@@ -404,23 +423,6 @@ public class EditGroupFragment extends BaseValidatePhotoFragment implements Grou
                         }
                     }
                 });
-            }
-            // Only a place chosen on this screen overwrites the stored location.
-            if (place != null) {
-                group.setLocation(new ParseGeoPoint(place.getLatitude(), place.getLongitude()));
-                group.setLocationAddress(place.getFullAddress());
-            }
-            // This comparison ignores case, unlike the "SOS" checks elsewhere.
-            if (!group.getName().equalsIgnoreCase("SOS")) {
-                containerValidation.setVisibility(View.VISIBLE);
-                containerLocation.setVisibility(View.VISIBLE);
-                containerComments.setVisibility(View.VISIBLE);
-                group.setActiveComments(checktextComments.isChecked());
-                group.setAutomaticUserActivations(checktextValidation.isChecked());
-            } else {
-                containerValidation.setVisibility(View.GONE);
-                containerLocation.setVisibility(View.GONE);
-                containerComments.setVisibility(View.GONE);
             }
         } else {
             hideLoading();
@@ -458,6 +460,7 @@ public class EditGroupFragment extends BaseValidatePhotoFragment implements Grou
                         LogD.d(TAG, "Groupsaved!!");
                     } else {
                         e.printStackTrace();
+                        Snackbar.make(mContentFragment, R.string.text_error_on_save_group, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -540,6 +543,7 @@ public class EditGroupFragment extends BaseValidatePhotoFragment implements Grou
     private void setAllDataGroup(UserGroup group, List<Userinfo> participants) {
         onHideLoading();
         setHeaderData(group);
+        adapter = null;
         setAdapter(participants);
         if (!addedHeader && ultimateRecyclerView != null) {
             ultimateRecyclerView.setNormalHeader(header);
@@ -548,7 +552,7 @@ public class EditGroupFragment extends BaseValidatePhotoFragment implements Grou
     }
 
     /**
-     * The adapter is created once with an empty list. Each call re-attaches it and appends the
+     * The adapter is created when missing, with an empty list. Each call re-attaches it and appends the
      * given participants.
      */
     private void setAdapter(List<Userinfo> participants) {
