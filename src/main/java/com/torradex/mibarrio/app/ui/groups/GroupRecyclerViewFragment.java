@@ -179,11 +179,14 @@ public class GroupRecyclerViewFragment extends BaseContactFragment implements Co
         if (presenter != null) {
             presenter.onResume();
         }
+        if (ultimateRecyclerView != null) {
+            ultimateRecyclerView.mSwipeRefreshLayout.setEnabled(true);
+        }
     }
 
     /**
      * Besides unregistering from the bus, stops and disables pull-to-refresh while paused.
-     * onOffsetChanged enables it again once the app bar is back at offset 0.
+     * onResume enables it again.
      */
     @Override
     public void onPause() {
@@ -289,6 +292,7 @@ public class GroupRecyclerViewFragment extends BaseContactFragment implements Co
     public void onGroupsLoaded(GroupsEvent result) {
         LogD.d(TAG, "onGroupsLoaded" + result.isResult());
         onHideLoading();
+        initAdapterGroups(result.getGroups());
         if (result.getGroups() != null && result.getGroups().size() > 0) {
             if (ultimateRecyclerView != null) {
                 ultimateRecyclerView.hideEmptyView();
@@ -298,7 +302,6 @@ public class GroupRecyclerViewFragment extends BaseContactFragment implements Co
                 ultimateRecyclerView.showEmptyView();
             }
         }
-        initAdapterGroups(result.getGroups());
 
         // The server check runs only when no group named "SOS" is among the user's created groups
         // and the user has at least one relation contact.
@@ -313,9 +316,13 @@ public class GroupRecyclerViewFragment extends BaseContactFragment implements Co
         presenter.getMySOSGroup(new GetCallback<UserGroup>() {
             @Override
             public void done(UserGroup mySOSGroup, ParseException e) {
-                // A null group is treated as "none exists", including when the lookup reports an
-                // exception, because e is not examined. After a successful save, onRefreshData
+                // A null group is treated as "none exists" only when the lookup reports no error
+                // or reports that no object was found. After a successful save, onRefreshData
                 // runs onGroupsLoaded again.
+                if (e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                    e.printStackTrace();
+                    return;
+                }
                 if (mySOSGroup == null) {
                     presenter.createSOSGroup(getActivity(), R.drawable.ic_default_sos_group, new SaveCallback() {
                         @Override
@@ -413,5 +420,21 @@ public class GroupRecyclerViewFragment extends BaseContactFragment implements Co
     public void onStop() {
         super.onStop();
         LogD.d(TAG,"onStop");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() instanceof GroupSectionTabActivity) {
+            ((GroupSectionTabActivity) getActivity()).getAppBarLayout().removeOnOffsetChangedListener(this);
+        } else if (getActivity() instanceof ContactsTabPagerActivity) {
+            ((ContactsTabPagerActivity) getActivity()).getAppBarLayout().removeOnOffsetChangedListener(this);
+        }
     }
 }
