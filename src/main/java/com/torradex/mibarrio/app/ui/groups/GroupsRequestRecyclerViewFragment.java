@@ -301,7 +301,7 @@ public class GroupsRequestRecyclerViewFragment extends BaseContactFragment imple
     }
 
     @Override
-    public void onClickDeclineRequest(final UserGroupRequest userGroupRequest, int pos) {
+    public void onClickDeclineRequest(final UserGroupRequest userGroupRequest, final int pos) {
 
         // Before saving, state becomes 2 and notified is reset. Only a successful save is logged.
         userGroupRequest.setState(2);
@@ -311,15 +311,17 @@ public class GroupsRequestRecyclerViewFragment extends BaseContactFragment imple
             public void done(ParseException e) {
                 if (e == null) {
                     LogD.d(TAG, "OK decline");
+                    // The row is removed only after the save succeeds, and only if it still holds
+                    // this request.
+                    if (pos < adapter.getItemCount() && adapter.getItem(pos) == userGroupRequest) {
+                        adapter.remove(pos);
+                        adapter.notifyItemRemoved(pos);
+                    }
+                } else {
+                    e.printStackTrace();
                 }
             }
         });
-        // The row is removed at once without waiting for the save. The bound check skips positions
-        // beyond the current list.
-        if (pos < adapter.getItemCount()) {
-            adapter.remove(pos);
-            adapter.notifyItemRemoved(pos);
-        }
     }
 
     @Override
@@ -332,21 +334,23 @@ public class GroupsRequestRecyclerViewFragment extends BaseContactFragment imple
                 public void done(UserGroup userGroup, ParseException e) {
                     if (userGroup != null) {
                         // The sender is added and participants_count goes up by one in a single
-                        // group save. The request delete runs separately, and the two have no
-                        // ordering between them.
+                        // group save. The request is deleted only after that save succeeds.
                         userGroup.getUserinfos().add(userGroupRequest.getSenderUserinfo());
                         userGroup.increment("participants_count");
                         userGroup.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(ParseException e) {
+                                if (e != null) {
+                                    e.printStackTrace();
+                                    return;
+                                }
                                 LogD.d(TAG, "Group saved with +1 parseUser");
-                            }
-                        });
-
-                        userGroupRequest.deleteInBackground(new DeleteCallback() {
-                            @Override
-                            public void done(ParseException e) {
-                                LogD.d(TAG, "Request deleted");
+                                userGroupRequest.deleteInBackground(new DeleteCallback() {
+                                    @Override
+                                    public void done(ParseException e) {
+                                        LogD.d(TAG, "Request deleted");
+                                    }
+                                });
                             }
                         });
 
@@ -361,9 +365,9 @@ public class GroupsRequestRecyclerViewFragment extends BaseContactFragment imple
         if (pos < adapter.getItemCount()) {
             adapter.remove(pos);
             adapter.notifyItemRemoved(pos);
-            // After an accept the badge is set to 0 whatever the number of remaining rows, while a
+            // After an accept the badge is set to the number of remaining rows, while a
             // decline leaves it unchanged.
-            updateMenu(0);
+            updateMenu(adapter.getItemCount());
         }
     }
 }
