@@ -170,6 +170,7 @@ public class MembersGroupFragment extends GroupBaseFragment implements GroupLoad
         if (groupId!=null) {
             presenter.loadGroup(groupId, this);
         } else {
+            onHideLoading();
             ToastD.showText("GroupID Param null");
         }
     }
@@ -207,8 +208,8 @@ public class MembersGroupFragment extends GroupBaseFragment implements GroupLoad
      * posted after this show, e.g. from a fast failure, still ends with the indicator off.
      */
     public void onRefreshData() {
-        loadData();
         showSwipeRefresh();
+        loadData();
     }
 
     private void showSwipeRefresh() {
@@ -329,12 +330,16 @@ public class MembersGroupFragment extends GroupBaseFragment implements GroupLoad
                                         }
                                     } else {
                                         onHideLoading();
+                                        Snackbar.make(mContainerGroups, e.getMessage(), Snackbar.LENGTH_LONG).show();
+                                        if (ultimateRecyclerView!=null) ultimateRecyclerView.showEmptyView();
                                         e.printStackTrace();
                                     }
                                 }
                             });
                         } else {
                             onHideLoading();
+                            Snackbar.make(mContainerGroups, e.getMessage(), Snackbar.LENGTH_LONG).show();
+                            if (ultimateRecyclerView!=null) ultimateRecyclerView.showEmptyView();
                             e.printStackTrace();
                         }
                     }
