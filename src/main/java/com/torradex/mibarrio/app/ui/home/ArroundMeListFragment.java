@@ -121,8 +121,8 @@ public class ArroundMeListFragment extends BasePostsFragment implements
 	com.malinskiy.superrecyclerview.SuperRecyclerView recyclerView;
     private LinearLayoutManager linearLayoutManager;
     /**
-     * Set by onLoadMore whenever it declines to request a page. While it is true, scrolling
-     * requests no further pages.
+     * Set by onLoadMore when it declines to request a page while no load is running. While it is
+     * true, scrolling requests no further pages. onRefresh clears it.
      */
     private boolean lastPositionLoaded = false;
 
@@ -416,7 +416,7 @@ public class ArroundMeListFragment extends BasePostsFragment implements
 
     private void initScroll(FragmentActivity activity) {
         if(scroll == null) {
-            // The listener is created only once. Later calls just reset its state.
+            // The listener is created once per view. Later calls just reset its state.
             scroll = new HidingScrollListener(linearLayoutManager) {
                 @Override
                 public void onHide() {
@@ -449,9 +449,9 @@ public class ArroundMeListFragment extends BasePostsFragment implements
                                 && ArroundMeListFragment.this.skipPager < (currentPosition - 1)) {
                             LogD.d(TAG, "loadDataByPosition: " + currentPosition);
                             loadDataPost(currentPosition, true);
-                        } else {
-                            // Any call that fails the test above sets this flag, including one
-                            // that arrives while a load is running.
+                        } else if (!ArroundMeListFragment.this.loading) {
+                            // A call that fails the test above while no load is running sets this
+                            // flag.
                             ArroundMeListFragment.this.lastPositionLoaded = true;
                             LogD.d(TAG, "Last position loaded!!");
                         }
@@ -526,6 +526,7 @@ public class ArroundMeListFragment extends BasePostsFragment implements
         // Order matters here: the paging offset and the scroll listener are reset before page 0 is
         // requested, so the old scroll state cannot trigger a deeper page.
         skipPager = 0;
+        lastPositionLoaded = false;
         if(scroll != null) {
             scroll.reset(0, true);
         }
@@ -1180,6 +1181,7 @@ public class ArroundMeListFragment extends BasePostsFragment implements
     private void resetData(){
         recyclerView = null;
         adapter = null;
+        scroll = null;
         UserManager.getInstance().setCountryCodeName(null);
     }
 
