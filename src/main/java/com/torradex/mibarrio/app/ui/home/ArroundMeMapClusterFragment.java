@@ -175,9 +175,9 @@ public class ArroundMeMapClusterFragment extends Fragment implements GoogleMap.O
                  */
                 mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
 
-                // False leaves the click unconsumed, so the map's default marker handling also
-                // runs.
-                return false;
+                // True consumes the click, so the map's default marker handling does not move the
+                // camera.
+                return true;
             }
         });
         mClusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<PostClusterItem>() {
@@ -281,7 +281,7 @@ public class ArroundMeMapClusterFragment extends Fragment implements GoogleMap.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // Must match the request code passed in onCreateView.
-            case 1337:
+            case 137:
                 if (PermissionsUtils.canAccessLocation(getActivity())) {
                     setUpMapIfNeeded();
                 } else {
@@ -309,7 +309,7 @@ public class ArroundMeMapClusterFragment extends Fragment implements GoogleMap.O
             if (PermissionsUtils.canAccessLocation(getActivity())) {
                 setUpMapIfNeeded();
             } else {
-                getActivity().requestPermissions(Constants.Permissions.LOCATION_PERMS, 1337);
+                requestPermissions(Constants.Permissions.LOCATION_PERMS, 137);
             }
         } else {
 
@@ -364,8 +364,12 @@ public class ArroundMeMapClusterFragment extends Fragment implements GoogleMap.O
     }
 
     private void initCluster() {
-        mClusterManager = new ClusterManager<>(getActivity(), mMap);
-        setUpMapClusterManager();
+        synchronized (this) {
+            if (courseMarkers != null)
+                courseMarkers.clear();
+            mClusterManager = new ClusterManager<>(getActivity(), mMap);
+            setUpMapClusterManager();
+        }
     }
 
     private void moveCamera(final double latitude, final double longitude) {
@@ -564,16 +568,18 @@ public class ArroundMeMapClusterFragment extends Fragment implements GoogleMap.O
 
         protected Void doInBackground(Object... params) {
             List<UserPost> posts = (List<UserPost>) params[1];
-            for (int i = 0; i < posts.size(); i++) {
-                PostClusterItem post = new PostClusterItem(posts.get(i));
-                // Posts whose objectId is already present are skipped, so overlapping geo boxes
-                // add only new posts.
-                if (!courseMarkers.containsKey(post.getPost().getObjectId())) {
-                    LogD.d(TAG, "--- Añadimos");
-                    mClusterManager.addItem(post);
-                    courseMarkers.put(post.getPost().getObjectId(), post);
-                } else {
-                    LogD.d(TAG, "No añadimos");
+            synchronized (ArroundMeMapClusterFragment.this) {
+                for (int i = 0; i < posts.size(); i++) {
+                    PostClusterItem post = new PostClusterItem(posts.get(i));
+                    // Posts whose objectId is already present are skipped, so overlapping geo boxes
+                    // add only new posts.
+                    if (!courseMarkers.containsKey(post.getPost().getObjectId())) {
+                        LogD.d(TAG, "--- Añadimos");
+                        mClusterManager.addItem(post);
+                        courseMarkers.put(post.getPost().getObjectId(), post);
+                    } else {
+                        LogD.d(TAG, "No añadimos");
+                    }
                 }
             }
             return null;
@@ -617,11 +623,13 @@ public class ArroundMeMapClusterFragment extends Fragment implements GoogleMap.O
      * the now empty map.
      */
     private void resetMarkers() {
-        if (courseMarkers != null)
-            courseMarkers.clear();
-        if (mClusterManager != null) {
-            mClusterManager.clearItems();
-            mClusterManager.cluster();
+        synchronized (this) {
+            if (courseMarkers != null)
+                courseMarkers.clear();
+            if (mClusterManager != null) {
+                mClusterManager.clearItems();
+                mClusterManager.cluster();
+            }
         }
     }
 
