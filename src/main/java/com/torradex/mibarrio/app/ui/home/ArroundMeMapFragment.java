@@ -31,7 +31,9 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Map of nearby SOS posts. Every camera move asks the presenter for posts in the visible box, and
@@ -102,11 +104,22 @@ public class ArroundMeMapFragment extends Fragment implements GoogleMap.OnCamera
                         courseMarkers
                                 .put(SOSMapUtils.addMarker(mMap, postsMap.get(i)), postsMap.get(i).getObjectId());
                     }
-                } else if (courseMarkers.containsValue(postsMap.get(i))) {
-                    courseMarkers.remove(postsMap.get(i));
+                } else if (courseMarkers.containsValue(postsMap.get(i).getObjectId())) {
+                    removeMarkers(postsMap.get(i).getObjectId());
                 }
             }
             infoWindowAdapter.setData(courseMarkers);
+        }
+    }
+
+    private void removeMarkers(String objectId) {
+        Iterator<Map.Entry<Marker, String>> it = courseMarkers.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<Marker, String> entry = it.next();
+            if (objectId == null ? entry.getValue() == null : objectId.equals(entry.getValue())) {
+                entry.getKey().remove();
+                it.remove();
+            }
         }
     }
 
@@ -229,7 +242,8 @@ public class ArroundMeMapFragment extends Fragment implements GoogleMap.OnCamera
         LogD.d(TAG, "onDestroyview");
         // Markers are cleared and the child map fragment removed only while the fragment is
         // attached. The removal also needs the child to be resumed, and exceptions from the commit
-        // are printed and ignored. mMap is nulled either way, so the next view builds a fresh map.
+        // are printed and ignored. mMap is nulled and the marker ids dropped either way, so the
+        // next view builds a fresh map.
         if (mMap != null) {
             if (getActivity() != null) {
                 mMap.clear();
@@ -240,6 +254,9 @@ public class ArroundMeMapFragment extends Fragment implements GoogleMap.OnCamera
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (courseMarkers != null) {
+                courseMarkers.clear();
             }
             mMap = null;
         }
