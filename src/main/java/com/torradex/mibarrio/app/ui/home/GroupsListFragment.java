@@ -94,7 +94,7 @@ public class GroupsListFragment extends BasePostsFragment
      */
     @Nullable @Bind(R.id.list_arroundme) SuperRecyclerView recyclerView;
     /**
-     * Created once and kept across view recreations. initScroll only resets it.
+     * Created by initScroll for each new view and cleared in onDestroyView.
      */
     HidingScrollListener scroll;
     private LinearLayoutManager linearLayoutManager;
@@ -331,8 +331,8 @@ public class GroupsListFragment extends BasePostsFragment
     }
 
     /**
-     * The listener is built once and reused. Each new view resets it to page 0 so its counters
-     * match the fresh list.
+     * The listener is built for each new view, bound to its layout manager, and reset to page 0
+     * so its counters match the fresh list.
      */
     private void initScroll(FragmentActivity activity) {
         if (scroll == null) {
@@ -639,7 +639,8 @@ public class GroupsListFragment extends BasePostsFragment
      */
     @Override public void onFavoriteClick(View v, final int position) {
         LogD.d(TAG, "onFavoriteClick:" + position);
-        ParseRelation<ParseUser> relation = adapter.getPost(position).getRelation("favs");
+        final ParseRelation<ParseUser> relation = adapter.getPost(position).getRelation("favs");
+        final UserPost favPost = adapter.getPost(position);
         if (!adapter.getPost(position).isFavorite()) {
             relation.add(ParseUser.getCurrentUser());
             adapter.getPost(position).increment("favs_count", 1);
@@ -664,6 +665,18 @@ public class GroupsListFragment extends BasePostsFragment
                     }
                 } else {
                     e.printStackTrace();
+                    if (favPost.isFavorite()) {
+                        relation.remove(ParseUser.getCurrentUser());
+                        favPost.setFavorite(false);
+                        favPost.increment("favs_count", -1);
+                    } else {
+                        relation.add(ParseUser.getCurrentUser());
+                        favPost.setFavorite(true);
+                        favPost.increment("favs_count", 1);
+                    }
+                    if (adapter != null) {
+                        adapter.notifyItemChanged(position);
+                    }
                 }
             }
         });
@@ -749,6 +762,7 @@ public class GroupsListFragment extends BasePostsFragment
         LogD.d(TAG, "onDestroyView");
         recyclerView = null;
         adapter = null;
+        scroll = null;
         super.onDestroyView();
     }
 
