@@ -192,8 +192,8 @@ public class SearchMapsActivity extends BaseAppCompatActivity implements SearchP
             if (view == null) {
                 Log.w(TAG, "Could not set up search view, view is null.");
             } else {
-                // The color int is inserted as-is into the font tag attribute.
-                view.setQueryHint(Html.fromHtml("<font fgcolor='" + getResources().getColor(R.color.white) + "'>" + getString(R.string.text_search_place) + "</font>"));
+                // The color int is written as a hex string into the font tag's color attribute.
+                view.setQueryHint(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.white)) + "'>" + getString(R.string.text_search_place) + "</font>"));
                 view.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
                 view.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
                 view.setIconified(false);
@@ -216,9 +216,9 @@ public class SearchMapsActivity extends BaseAppCompatActivity implements SearchP
 
                     @Override
                     public boolean onSuggestionClick(int position) {
-                        // The position indexes both the cursor's texts and the adapter's places.
+                        // The position indexes both the shown cursor's texts and its places.
                         // Both are filled together in SuggestionsCursor, so they line up for the
-                        // latest query.
+                        // rows on screen.
                         String query = searchAdapter.getItemPosition(position);
 
                         if (query!=null && !query.equals("")) {
@@ -274,7 +274,7 @@ public class SearchMapsActivity extends BaseAppCompatActivity implements SearchP
         if (mMap!=null) mMap.clear();
 
         // This overwrites the selected place, which is what the confirm action returns.
-        zipcode = searchAdapter.places.get(position);
+        zipcode = ((SearchSuggestionsAdapter.SuggestionsCursor) searchAdapter.getCursor()).mPlaces.get(position);
 
         showMarkerPlace(zipcode);
     }
@@ -525,13 +525,13 @@ public class SearchMapsActivity extends BaseAppCompatActivity implements SearchP
             LogD.d(TAG,"runQueryOnBackgroundThread: " + constraint);
 
             // This runs off the UI thread, so the blocking place lookup in SuggestionsCursor runs
-            // there too. The new cursor is kept for getItemPosition. A null constraint yields no
-            // cursor.
+            // there too. The new cursor is also kept in suggestionsCursor. A null constraint yields
+            // no cursor.
             return constraint != null ? suggestionsCursor = new SuggestionsCursor(constraint):null;
         }
 
         public String getItemPosition(int position) {
-            return suggestionsCursor.mResults.get(position);
+            return ((SuggestionsCursor) getCursor()).mResults.get(position);
         }
 
         /***
@@ -540,12 +540,13 @@ public class SearchMapsActivity extends BaseAppCompatActivity implements SearchP
         private class SuggestionsCursor extends AbstractCursor {
 
             public ArrayList<String> mResults;
+            public List<ZipcodeCountry> mPlaces;
 
             public SuggestionsCursor(CharSequence constraint) {
 
                 // This inner class writes the adapter's places field, so places always belongs to
                 // the latest query.
-                places = ZIpcodeUtils.getPlacesZipcodeFromAddress(constraint.toString());
+                places = mPlaces = ZIpcodeUtils.getPlacesZipcodeFromAddress(constraint.toString());
 
                 // Need to update the returned data as the query changes
                 mResults = new ArrayList<String>();
@@ -611,7 +612,7 @@ public class SearchMapsActivity extends BaseAppCompatActivity implements SearchP
         }
 
         /**
-         * data is stored only. The cursor and showOnMap read places instead.
+         * data is stored only. The cursor and showOnMap read the cursor's place list instead.
          */
         public List<ZipcodeCountry> getData() {
             return data;
