@@ -40,8 +40,9 @@ public class BaseLoginFragment extends Fragment {
     }
 
     public void showLoading(MiBarrioDialogFragment.CancelDialogCallback cancelCallback) {
-        if (dialog == null)
-            dialog = MiBarrioDialogFragment.newInstance();
+        if (dialog != null && dialog.isAdded())
+            dialog.dismiss();
+        dialog = MiBarrioDialogFragment.newInstance();
 
         dialog.setDismissCallback(cancelCallback);
 
