@@ -315,7 +315,7 @@ public class LoginFragment extends BaseLoginFragment implements LoginView,
         }
         String title = getString(R.string.error_to_check_this_email);
         String content = ParseUtils.getMessageParseException(context, e);
-        dialogMessage.show(getString(R.string.email), content, null);
+        dialogMessage.show(title, content, null);
     }
 
     private void showResetPasswordViews() {
@@ -334,7 +334,7 @@ public class LoginFragment extends BaseLoginFragment implements LoginView,
 
     private void showPinViews() {
         mPinEdittext.setVisibility(View.VISIBLE);
-        mTextviewChangeUser.setVisibility(View.VISIBLE);
+        mTextviewChangeUser.setVisibility(userInfo != null ? View.VISIBLE : View.GONE);
         mTextviewResetPass.setVisibility(View.VISIBLE);
         mTextviewLoginPin.setText(getString(R.string.text_login_pin));
     }
