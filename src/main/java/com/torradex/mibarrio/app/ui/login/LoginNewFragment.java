@@ -429,7 +429,7 @@ public class LoginNewFragment extends BaseLoginFragment implements LoginView,
         String title = getString(R.string.error_to_check_this_email);
         String content = ParseUtils.getMessageParseException(context, e);
 
-        dialogMessage.show(getString(R.string.email),
+        dialogMessage.show(title,
                 content,
                 null);
     }
