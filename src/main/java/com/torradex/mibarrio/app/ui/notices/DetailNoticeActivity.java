@@ -211,7 +211,7 @@ public class DetailNoticeActivity extends BaseAppCompatActivity implements Obser
         try {
             conteinerGradientDate.setVisibility(View.GONE);
 
-            if (notice.getPhotosUrls() != null) {
+            if (notice.getPhotosUrls() != null && !notice.getPhotosUrls().isEmpty()) {
                 LogD.d(TAG, "PHOTOS: " + notice.getPhotosUrls().size());
                 // Two or more photos go to the horizontal strip and the single header image is
                 // hidden. Exactly one photo is shown in the header instead.
@@ -303,7 +303,7 @@ public class DetailNoticeActivity extends BaseAppCompatActivity implements Obser
             }
 
             userRender.renderAudio(notice.getAudio(), mAudioPlayerSmall);
-            textDate.setText(UtilsDate.getStringDate("dd/MM/yyyy hh:mm", notice.getCreatedAt()));
+            textDate.setText(UtilsDate.getStringDate("dd/MM/yyyy HH:mm", notice.getCreatedAt()));
             renderPublisher(mTextTitleContact, mFabImageUser, notice);
             mContainerUserDat.setBackgroundResource(R.drawable.btn_background_secondary_accent);
             mTextTitleContact.setTextColor(getResources().getColor(R.color.white));
@@ -397,7 +397,7 @@ public class DetailNoticeActivity extends BaseAppCompatActivity implements Obser
                     if (e == null) {
                         NoticeResponse myResponse = null;
                         for (int i = 0; i < objects.size(); i++) {
-                            if (objects.get(i).getUser().getObjectId().equals(ParseUser.getCurrentUser().getObjectId())) {
+                            if (ParseUser.getCurrentUser() != null && objects.get(i).getUser().getObjectId().equals(ParseUser.getCurrentUser().getObjectId())) {
                                 myResponse = objects.get(i);
                             }
                         }
@@ -541,7 +541,7 @@ public class DetailNoticeActivity extends BaseAppCompatActivity implements Obser
             mSwipeRefreshLayout.setOnRefreshListener(this);
             // The four colours alternate accent and secondary accent while refreshing.
             mSwipeRefreshLayout.setColorSchemeResources(R.color.accent, R.color.secondary_accent_default, R.color.accent, R.color.secondary_accent_default);
-            mSwipeRefreshLayout.setProgressViewOffset(true, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.actionbar_dimen), getResources().getDisplayMetrics()));
+            mSwipeRefreshLayout.setProgressViewOffset(true, 0, getResources().getDimensionPixelSize(R.dimen.actionbar_dimen));
         }
     }
 
@@ -1066,14 +1066,14 @@ public class DetailNoticeActivity extends BaseAppCompatActivity implements Obser
     }
 
     /**
-     * fetchIfNeeded only contacts the server when the notice's data is not yet available. The
+     * The notice is always fetched from the server, so changes and deletions are seen. The
      * fetched notice gets its photos, zip areas and video id as a loaded list does. A failed
      * fetch, or no notice at all, closes the screen.
      */
     @Override
     public void onRefresh() { // if notice is deleted... we must finish
         if(notice != null) {
-            notice.fetchIfNeededInBackground(new GetCallback<Notice>() {
+            notice.fetchInBackground(new GetCallback<Notice>() {
                 @Override
                 public void done(Notice object, ParseException e) {
                     if (e == null) {
