@@ -441,6 +441,8 @@ NotificationChatBinder.NotificationChatResponseItemListener{
                         }
                     }
                 });
+            } else {
+                notification.deleteInBackground();
             }
             adapter.remove(notification);
             adapter.notifyDataSetChanged();
@@ -536,13 +538,17 @@ NotificationChatBinder.NotificationChatResponseItemListener{
                             result.saveInBackground(new SaveCallback() {
                                 @Override
                                 public void done(ParseException e) {
-                                    LogD.d(TAG, "Group saved with +1 parseUser");
-                                }
-                            });
-                            notification.deleteInBackground(new DeleteCallback() {
-                                @Override
-                                public void done(ParseException e) {
-                                    LogD.d(TAG, "Request deleted");
+                                    if (e == null) {
+                                        LogD.d(TAG, "Group saved with +1 parseUser");
+                                        notification.deleteInBackground(new DeleteCallback() {
+                                            @Override
+                                            public void done(ParseException e) {
+                                                LogD.d(TAG, "Request deleted");
+                                            }
+                                        });
+                                    } else {
+                                        e.printStackTrace();
+                                    }
                                 }
                             });
                         } else {
@@ -553,7 +559,13 @@ NotificationChatBinder.NotificationChatResponseItemListener{
 
             }
             adapter.remove(notification);
-            updateMenu(0);
+            int numNotificationsUnread = 0;
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                if (adapter.getItem(i) != null && !adapter.getItem(i).isReaded()) {
+                    numNotificationsUnread++;
+                }
+            }
+            updateMenu(numNotificationsUnread);
         }
     }
 
