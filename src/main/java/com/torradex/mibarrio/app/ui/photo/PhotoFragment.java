@@ -96,10 +96,10 @@ public class PhotoFragment extends Fragment implements ImageChooserListener {
                                 // EXTERNAL_STORAGE
                                 onSelectionOption(position);
                             } else {
-                                // Request code 10 always reopens the chooser with 291 when
-                                // granted, whichever item was tapped.
+                                // Request code 10 reopens the chooser with 291 when granted;
+                                // code 12 resumes the camera item.
                                 requestPermissions(
-                                        Constants.Permissions.EXTERNAL_STORAGE_PERMS, 10
+                                        Constants.Permissions.EXTERNAL_STORAGE_PERMS, position == 0 ? 12 : 10
                                 );
                             }
                         } else {
@@ -166,6 +166,11 @@ public class PhotoFragment extends Fragment implements ImageChooserListener {
             case 11:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openDialogChoosePhotoByType(294);
+                }
+                break;
+            case 12:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    onSelectionOption(0);
                 }
                 break;
         }
@@ -304,6 +309,19 @@ public class PhotoFragment extends Fragment implements ImageChooserListener {
                         Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            if (savedInstanceState.containsKey(KEY_CHOOSER_TYPE)) {
+                chooserType = savedInstanceState.getInt(KEY_CHOOSER_TYPE);
+            }
+            if (savedInstanceState.containsKey(KEY_PICKER_PATH)) {
+                filePath = savedInstanceState.getString(KEY_PICKER_PATH);
+            }
+        }
     }
 
     @Override
