@@ -129,6 +129,7 @@ public class PinActivity extends BaseAppCompatActivity {
                                     PinActivity.this.parseUser = user;
                                     finish();
                                 } else {
+                                    hideLoading();
                                     Toast.makeText(PinActivity.this, getString(R.string.error_on_change_pin), Toast.LENGTH_LONG).show();
                                     e.printStackTrace();
                                 }
