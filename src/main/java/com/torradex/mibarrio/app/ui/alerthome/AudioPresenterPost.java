@@ -149,6 +149,7 @@ public class AudioPresenterPost {
                 mRecorder.release(); // Now the object cannot be reused
             } catch (RuntimeException stopException) {
                 stopException.printStackTrace();
+                mRecorder.release();
             }
             mRecorder = null;
         }
