@@ -67,10 +67,14 @@ public class MessagesFragmentActivity extends BaseAppCompatActivity implements
     private int drawingStartLocation;
     @Nullable @Bind(R.id.contentRoot) LinearLayout contentRoot;
     /**
-     * Chat picked by long press. It is kept here because the delete flow finishes in later
-     * callbacks.
+     * Chat last picked by long press; a newer long press replaces it.
      */
     private Chat chatSelected;
+    /**
+     * Chat whose messages were requested for deletion. It is kept here because the delete flow
+     * finishes in later callbacks.
+     */
+    private Chat chatPendingDelete;
 
     ChatPresenter presenter;
 
@@ -281,7 +285,6 @@ public class MessagesFragmentActivity extends BaseAppCompatActivity implements
 
     @Override public void onLongClickChat(View v, int position) {
         LogD.d(TAG, "onLongClickChat");
-        // Stored in the field, not a local, so onAllMessagesLoad can use it.
         chatSelected = chatsAdapter.getData(position);
         LogD.d(TAG, "CHAT ID: " + chatSelected.getObjectId());
         showDeleteChat(chatSelected);
@@ -293,9 +296,9 @@ public class MessagesFragmentActivity extends BaseAppCompatActivity implements
      */
     @Override public void onAllMessagesLoad(ChatEventGetAllMessage event) {
         if (event.getMessages().size() > 0) {
-            showConfirmDeleteAllMessages(chatSelected, event.getMessages());
+            showConfirmDeleteAllMessages(chatPendingDelete, event.getMessages());
         } else {
-            presenter.deleteMessagesAndChat(chatSelected, event.getMessages());
+            presenter.deleteMessagesAndChat(chatPendingDelete, event.getMessages());
         }
     }
 
@@ -344,6 +347,7 @@ public class MessagesFragmentActivity extends BaseAppCompatActivity implements
                 LogD.d(TAG, " On Positive get all messages.");
                 // Loading all messages first lets onAllMessagesLoad choose whether a second
                 // confirmation is needed.
+                chatPendingDelete = chatSelected;
                 presenter.getAllMessages(chatSelected, UserManager.getInstance().getUserInfo());
                 super.onPositive(dialog);
             }
