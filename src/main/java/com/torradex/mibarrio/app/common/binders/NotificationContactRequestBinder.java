@@ -62,7 +62,7 @@ public class NotificationContactRequestBinder extends DataBinder<NotificationCon
      * @param position position of data to bind to each view item
      */
     @Override
-    public void bindViewHolder(final ViewHolderNotificationContactRequestItem holder, int position) {
+    public void bindViewHolder(final ViewHolderNotificationContactRequestItem holder, final int position) {
 
         // With a null or empty list the holder is left untouched, and that includes its position
         // tags.
@@ -71,7 +71,7 @@ public class NotificationContactRequestBinder extends DataBinder<NotificationCon
             LogD.d(TAG, "bindViewHolder type: " + notification.getType() + " id: " + notification.getObjectId() + " pos: " + position);
             try {
                 // A sender whose data is already loaded is drawn at once. Otherwise it is fetched
-                // in the background and drawn into this holder from the callback.
+                // in the background and drawn from the callback if this holder still shows it.
                 if (notification.getSenderUserinfo() != null && notification.getSenderUserinfo().isDataAvailable()) {
                     renderContactRequest.renderSender(notification.getSenderUserinfo(), holder);
                 } else {
@@ -81,7 +81,10 @@ public class NotificationContactRequestBinder extends DataBinder<NotificationCon
                             // A failed fetch only prints the trace, so the sender part of the row
                             // keeps whatever it showed before.
                             if (e == null) {
-                                renderContactRequest.renderSender(userinfo, holder);
+                                if (Integer.valueOf(position).equals(holder.container.getTag())
+                                        && position < items.size() && items.get(position) == notification) {
+                                    renderContactRequest.renderSender(userinfo, holder);
+                                }
                             } else {
                                 e.printStackTrace();
                             }
@@ -174,7 +177,7 @@ public class NotificationContactRequestBinder extends DataBinder<NotificationCon
     }
 
     public void addAll(List<Notification> dataSet) {
-        mDataSet.addAll(dataSet);
+        items.addAll(dataSet);
         notifyBinderDataSetChanged();
     }
 
