@@ -54,13 +54,16 @@ public class EditContactGroupAdapter extends HeaderlessUltimateViewAdapter imple
         Userinfo userinfo = items.get(customHeaderView != null ? position - 1 : position);
         UserPostRenderView.setUserinfoImageProfile(mContext, userinfo, holder.image);
         holder.title.setText(UserPostRenderView.getUserNameToShow(userinfo));
-        holder.delete.setTag(position);
+        holder.delete.setTag(holder);
     }
 
     @Override
     public void onClick(View v) {
         if (onClickListener != null) {
-            onClickListener.onClickDelete((int) v.getTag());
+            int position = ((ViewHolderParticipantItem) v.getTag()).getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                onClickListener.onClickDelete(position);
+            }
         }
     }
 
