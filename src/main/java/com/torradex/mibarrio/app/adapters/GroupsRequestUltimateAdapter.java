@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * Shows requests to join the user's groups, each with accept and decline. Clicks go to
- * GroupRequestItemListener with the position stored in the view's tag. A null list shows nothing.
+ * GroupRequestItemListener with the current position of the request stored in the view's tag. A
+ * null list shows nothing.
  */
 public class GroupsRequestUltimateAdapter extends HeaderlessUltimateViewAdapter implements View.OnClickListener {
 
@@ -76,10 +77,10 @@ public class GroupsRequestUltimateAdapter extends HeaderlessUltimateViewAdapter 
             });
         }
         render.renderTimeStamp(request.getUpdatedAt(), holder.timeStamp);
-        holder.container.setTag(position);
-        holder.image.setTag(position);
-        holder.accept.setTag(position);
-        holder.decline.setTag(position);
+        holder.container.setTag(request);
+        holder.image.setTag(request);
+        holder.accept.setTag(request);
+        holder.decline.setTag(request);
     }
 
     @Override
@@ -87,7 +88,10 @@ public class GroupsRequestUltimateAdapter extends HeaderlessUltimateViewAdapter 
         if (onClickItem == null) {
             return;
         }
-        int position = (int) v.getTag();
+        int position = items.indexOf(v.getTag());
+        if (position < 0) {
+            return;
+        }
         if (v.getId() == R.id.conteiner_item_contact_small) {
             onClickItem.onClickGroupItem(position);
         } else if (v.getId() == R.id.image_contact_small) {
@@ -132,7 +136,7 @@ public class GroupsRequestUltimateAdapter extends HeaderlessUltimateViewAdapter 
     }
 
     /**
-     * Every callback receives the adapter position tagged on the clicked view at bind time.
+     * Every callback receives the current position of the request tagged on the clicked view.
      */
     public interface GroupRequestItemListener {
         void onClickGroupItem(int pos);
