@@ -119,13 +119,15 @@ public class ChatsAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> 
                 if (userinfo.isDataAvailable()) {
                     renderChat.renderUserinfoChat(userinfo, holder);
                 } else {
-                    // The row is rendered only once the fetch succeeds; a failed fetch is just
-                    // logged.
+                    // The row is rendered only once the fetch succeeds, and only if it still shows
+                    // this user; a failed fetch is just logged.
                     userinfo.fetchInBackground(new GetCallback<Userinfo>() {
                         @Override
                         public void done(Userinfo userInfo, ParseException e) {
                             if (e == null) {
-                                renderChat.renderUserinfoChat(userinfo, holder);
+                                if (holder.ivUserAvatar.getTag() == userinfo) {
+                                    renderChat.renderUserinfoChat(userinfo, holder);
+                                }
                             } else {
                                 e.printStackTrace();
                             }
