@@ -76,6 +76,9 @@ public class MessagesFragment extends Fragment
 
     private Chat chatSelected;
 
+    // Chat whose messages were requested for deletion; the delete flow spans async callbacks.
+    private Chat chatPendingDelete;
+
     public static MessagesFragment newInstance() {
         MessagesFragment fragment = new MessagesFragment();
         return fragment;
@@ -299,8 +302,7 @@ public class MessagesFragment extends Fragment
     @Override
     public void onLongClickChat(View v, int position) {
         LogD.d(TAG, "onLongClickChat");
-        // Kept in a field because the fetched messages arrive later in onAllMessagesLoad, which
-        // deletes this chat. A newer long press replaces it.
+        // Chat last long-pressed; a newer long press replaces it.
         chatSelected = chatsAdapter.getData(position);
         LogD.d(TAG, "CHAT ID: " + chatSelected.getObjectId());
         showDeleteChat(chatSelected);
@@ -311,9 +313,9 @@ public class MessagesFragment extends Fragment
         // A second confirmation is asked only when the chat has messages. An empty chat is deleted
         // straight away.
         if (event.getMessages().size() > 0) {
-            showConfirmDeleteAllMessages(chatSelected, event.getMessages());
+            showConfirmDeleteAllMessages(chatPendingDelete, event.getMessages());
         } else {
-            presenter.deleteMessagesAndChat(chatSelected, event.getMessages());
+            presenter.deleteMessagesAndChat(chatPendingDelete, event.getMessages());
         }
     }
 
@@ -366,6 +368,7 @@ public class MessagesFragment extends Fragment
                 LogD.d(TAG,  " On Positive get all messages.");
                 // The first confirmation only fetches the messages. Deletion waits for
                 // onAllMessagesLoad.
+                chatPendingDelete = chatSelected;
                 presenter.getAllMessages(chatSelected, UserManager.getInstance().getUserInfo());
                 super.onPositive(dialog);
             }
