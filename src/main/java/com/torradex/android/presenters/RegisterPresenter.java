@@ -101,9 +101,10 @@ public class RegisterPresenter {
             @Override
             public void done(ZipCode zipCodeFromCallback, ParseException e) {
 
-                // Only the returned object is checked and e is ignored, so any null result leads
-                // to a save.
-                if (zipCodeFromCallback == null) {
+                if (zipCodeFromCallback == null && e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                    e.printStackTrace();
+                    callback.done(null, e);
+                } else if (zipCodeFromCallback == null) {
                     Log.d(TAG, "Postal code not found!!, Saving...");
                     zipCode.saveInBackground(new SaveCallback() {
                         @Override
