@@ -249,9 +249,10 @@ public class RegisterFragmentPostalCode extends BaseRegisterFragment implements 
                     @Override
                     public void done(ZipCode resultZipcode, ParseException e) {
 
-                        // A null result leads to a save, whether the code was not found or e
-                        // reports an error.
-                        if (resultZipcode == null) {
+                        // Only a not-found result leads to a save.
+                        if (resultZipcode == null && e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                            e.printStackTrace();
+                        } else if (resultZipcode == null) {
                             Log.d(TAG, "Postal code not found!!");
 
                             // If the zip code is not found on the server, save it
