@@ -440,7 +440,9 @@ public class PostalCodeFragment extends Fragment implements
                                 // An unknown postal code is saved first. It is linked to the user
                                 // only in the save callback, once getObjectId is available. A
                                 // known postal code is linked directly.
-                                if (resultZipcode == null) {
+                                if (resultZipcode == null && e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                                    e.printStackTrace();
+                                } else if (resultZipcode == null) {
                                     Log.d(TAG, "Postal code not found!!");
                                     zipCode.saveInBackground(new SaveCallback() {
                                         @Override
