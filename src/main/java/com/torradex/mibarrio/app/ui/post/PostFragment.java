@@ -287,7 +287,7 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
                         } else {
                             e.printStackTrace();
                             LogD.d(TAG, "Zipcode Not found. Creating...: " + zipCodeAndCountry.getCountryCode());
-                            // Only error code 101 leads to a server lookup and, if that returns
+                            // Only error code 101 leads to a server lookup and, if that finds
                             // nothing, to saving a new ZipCode. Any other error leaves
                             // zipcodeSelected as it was.
                             if (e.getCode() == 101) {
@@ -297,7 +297,9 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
                                 ZipcodeInteractor.findZipcodeOnServer(zipCode, new GetCallback<ZipCode>() {
                                     @Override
                                     public void done(ZipCode resultZipcode, ParseException e) {
-                                        if (resultZipcode == null) {
+                                        if (resultZipcode == null && e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                                            e.printStackTrace();
+                                        } else if (resultZipcode == null) {
                                             Log.d(TAG, "Postal code not found!!");
                                             showProgressBar(true);
                                             zipCode.saveInBackground(new SaveCallback() {
@@ -981,6 +983,12 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                if (fis != null) fis.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
         byte[] bytes = bos.toByteArray();
         // Audio Parse file
