@@ -242,6 +242,7 @@ public class RegisterSimpleSecondStepPhotoFragment extends BaseValidatePhotoFrag
                             }
                         });
                     } else {
+                        hideLoading();
                         LogD.e(TAG, "Path imagechose null");
                     }
                 }
@@ -312,7 +313,10 @@ public class RegisterSimpleSecondStepPhotoFragment extends BaseValidatePhotoFrag
         ZipcodeInteractor.findZipcodeOnServer(zipCode, new GetCallback<ZipCode>() {
             @Override
             public void done(ZipCode resultZipcode, ParseException e) {
-                if (resultZipcode == null) {
+                if (resultZipcode == null && e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                    savingZipcode = false;
+                    e.printStackTrace();
+                } else if (resultZipcode == null) {
                     Log.d(TAG, "Postal code not found!!, Saving...");
                     zipCode.saveInBackground(new SaveCallback() {
                         @Override
