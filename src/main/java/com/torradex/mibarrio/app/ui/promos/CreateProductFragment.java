@@ -214,9 +214,12 @@ public class CreateProductFragment extends BaseValidatePhotoFragment implements 
                 photoFile.saveInBackground(new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
-
-                        // The picture is attached and the product saved whether or not the upload
-                        // reported an exception.
+                        if (e != null) {
+                            e.printStackTrace();
+                            CreateProductFragment.this.showWarningToast(getString(R.string.error_on_saved_product));
+                            hideLoading();
+                            return;
+                        }
                         currentProduct.setPicture(photoFile);
                         presenter.saveProduct(currentProduct, CreateProductFragment.this);
                     }
@@ -365,6 +368,7 @@ public class CreateProductFragment extends BaseValidatePhotoFragment implements 
                         });
 
                     } else {
+                        hideLoading();
                         LogD.e(TAG, "Path imagechose null");
                     }
                 }
@@ -476,6 +480,7 @@ public class CreateProductFragment extends BaseValidatePhotoFragment implements 
                                 }
                             });
                         } else {
+                            hideLoading();
                             showWarningToast("Error on ImageCompressionToBytesAsyncTask");
                         }
                     }
