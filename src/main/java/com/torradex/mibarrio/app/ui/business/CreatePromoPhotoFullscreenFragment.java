@@ -135,6 +135,7 @@ public class CreatePromoPhotoFullscreenFragment extends BaseValidatePhotoFragmen
                   }
                 });
           } else {
+            hideLoading();
             LogD.e(TAG, "Path imagechose null");
           }
         }
