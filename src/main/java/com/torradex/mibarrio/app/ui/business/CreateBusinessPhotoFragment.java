@@ -134,7 +134,7 @@ public class CreateBusinessPhotoFragment extends BaseValidatePhotoFragment {
                 if (image != null) {
                     CreateBusinessPhotoFragment.this.showLoading();
                     // The crop source is the chooser's thumbnail file, not the full image. A null
-                    // path is only logged.
+                    // path hides the loading and is logged.
                     final String path = image.getFileThumbnail();
 
                     if (path != null) {
@@ -168,6 +168,7 @@ public class CreateBusinessPhotoFragment extends BaseValidatePhotoFragment {
 
 
                     } else {
+                        CreateBusinessPhotoFragment.this.hideLoading();
                         LogD.e(TAG, "Path imagechose null");
                     }
 
