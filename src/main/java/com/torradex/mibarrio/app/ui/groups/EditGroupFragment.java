@@ -596,6 +596,7 @@ public class EditGroupFragment extends BaseValidatePhotoFragment implements Grou
                             }
                         });
                     } else {
+                        hideLoading();
                         LogD.e(TAG, "Path image choose null");
                     }
                 }
