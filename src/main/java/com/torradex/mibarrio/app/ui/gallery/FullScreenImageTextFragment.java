@@ -94,7 +94,10 @@ public class FullScreenImageTextFragment extends Fragment {
         if (product.getName() != null) mTitle.setText(product.getName());
 
         if (product.getDescription() != null) mSubtitle.setText(product.getDescription());
-      } else LogD.d(TAG, "ERROR load URL: no product");
+      } else {
+        LogD.d(TAG, "ERROR load URL: no product");
+        mProgressBar.setVisibility(View.GONE);
+      }
     }
 
     return view;
