@@ -545,12 +545,15 @@ public class PostsGenericRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 if (!postAlert.isFavoritesLoaded()) {
 
                     ParseRelation<ParseUser> relationFav = postAlert.getRelation("favs");
-                    // An error in the callback, including finding no matching user, is treated as
-                    // "not saved". Only a successful match marks the post as saved.
+                    // No matching user (OBJECT_NOT_FOUND) means "not saved"; any other error
+                    // leaves the state unloaded so a later bind asks again.
                     relationFav.getQuery().whereEqualTo("objectId", ParseUser.getCurrentUser().getObjectId()).getFirstInBackground(new GetCallback<ParseUser>() {
                         @Override
                         public void done(ParseUser userInfo, ParseException e) {
                             try {
+                                if (e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                                    return;
+                                }
                                 postAlert.setFavoritesLoaded(true);
                                 if (holder.itemView.getTag() == postAlert && position < items.size() && items.get(position) == postAlert) {
                                     setIconSavePost(holder.mImageSave, position, e == null);
