@@ -154,10 +154,13 @@ public class PostUltimateAdapter extends UltimateViewAdapter<ViewHolderPostItem>
                 // shows an error toast.
                 ParseQuery<ParseUser> currentQuery = relationFav.getQuery().whereEqualTo("objectId", ParseUser.getCurrentUser().getObjectId());
                 currentQuery.getFirstInBackground(new GetCallback<ParseUser>() {
-                    // Runs later, off the bind call, with the holder and list index captured at
-                    // bind time. Any error, including no matching user, counts as not a favourite.
+                    // Runs later, off the bind call. No matching user (OBJECT_NOT_FOUND) counts as
+                    // not a favourite; any other error leaves the state unloaded for a later bind.
                     public void done(ParseUser friendsData, ParseException e) {
                         try {
+                            if (e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                                return;
+                            }
                             // Marked loaded before the icon is set, so the flag is kept even if
                             // setting the icon fails.
                             postAlert.setFavoritesLoaded(true);
