@@ -393,8 +393,8 @@ public class PostAlertDetailHeaderRecyclerAdapter extends RecyclerView.Adapter<R
             if (!postAlert.isFavoritesLoaded()) {
 
                 // Looks for the current user in the post's "favs" relation. getFirstInBackground
-                // reports an error when nothing matches. So e == null means the user has saved the
-                // post, and any error, a network failure included, shows the post as not saved.
+                // reports OBJECT_NOT_FOUND when nothing matches. So e == null means the user has
+                // saved the post; any other error leaves the state unloaded for a later bind.
                 ParseRelation<ParseUser> relationFav = postAlert.getRelation("favs");
                 relationFav.getQuery().whereEqualTo("objectId",
                         ParseUser.getCurrentUser().getObjectId())
@@ -405,9 +405,11 @@ public class PostAlertDetailHeaderRecyclerAdapter extends RecyclerView.Adapter<R
 
 
                                 try {
-                                    // Marks the lookup as done before the icon is set, even on
-                                    // error. Later binds of this post then take the cached
-                                    // isFavorite() branch instead of querying again.
+                                    if (e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                                        return;
+                                    }
+                                    // Marks the lookup as done before the icon is set. Later binds
+                                    // of this post then take the cached isFavorite() branch.
                                     postAlert.setFavoritesLoaded(true);
 
                                     int current = items.indexOf(postAlert);
