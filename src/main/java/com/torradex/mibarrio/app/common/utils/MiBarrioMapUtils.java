@@ -15,6 +15,9 @@ import com.squareup.picasso.Picasso;
 public class MiBarrioMapUtils {
 
     private static final String TAG = MiBarrioMapUtils.class.getSimpleName();
+    // True while Picasso.into runs: a memory-cache hit calls onSuccess during the render and
+    // must not hide and reshow the window, which would render again endlessly.
+    private static boolean renderingImage;
 
     /**
      * Fills a marker info-window view for a post. The subtitle comes from the post type and the
@@ -50,6 +53,8 @@ public class MiBarrioMapUtils {
                         if (userpost.isAnonymous()) {
                             LogD.e(TAG, "POST anonimous");
                             title.setText(v.getContext().getString(R.string.text_user_anonymous));
+                            marker_image.setVisibility(View.VISIBLE);
+                            renderingImage = true;
                             Picasso.with(v.getContext()).load(R.drawable.user_img_default).fit()
                                     .into(marker_image, new Callback() {
                                         @Override
@@ -57,7 +62,7 @@ public class MiBarrioMapUtils {
                                             // A map info window is drawn as a static snapshot, so
                                             // it is hidden and shown again to repaint once the
                                             // image has loaded.
-                                            if (marker != null && marker.isInfoWindowShown()) {
+                                            if (!renderingImage && marker != null && marker.isInfoWindowShown()) {
                                                 marker.hideInfoWindow();
                                                 marker.showInfoWindow();
                                             }
@@ -68,14 +73,17 @@ public class MiBarrioMapUtils {
 
                                         }
                                     });
+                            renderingImage = false;
 
                         } else if (marker_image != null && userpost.getUserInfo() != null
                                 && userpost.getUserInfo().getPhotoFileProfile() != null) {
+                            marker_image.setVisibility(View.VISIBLE);
+                            renderingImage = true;
                             Picasso.with(v.getContext()).load(userpost.getUserInfo().getPhotoFileProfile().getUrl())
                                     .placeholder(R.drawable.user_img_default).fit().into(marker_image, new Callback() {
                                 @Override
                                 public void onSuccess() {
-                                    if (marker != null && marker.isInfoWindowShown()) {
+                                    if (!renderingImage && marker != null && marker.isInfoWindowShown()) {
                                         marker.hideInfoWindow();
                                         marker.showInfoWindow();
                                     }
@@ -86,18 +94,19 @@ public class MiBarrioMapUtils {
 
                                 }
                             });
+                            renderingImage = false;
 
                         } else {
                             // With no photo, the image view is removed from the layout instead of
                             // keeping the default avatar.
-                            if (marker_image != null) {
+                            // The window is reshown once, only when this hides the view, so an
+                            // open window picks up the shorter layout.
+                            if (marker_image != null && marker_image.getVisibility() != View.GONE) {
                                 marker_image.setVisibility(View.GONE);
-                            }
-                            // Re-show here as well so an open window picks up the hidden image
-                            // view.
-                            if (marker != null && marker.isInfoWindowShown()) {
-                                marker.hideInfoWindow();
-                                marker.showInfoWindow();
+                                if (marker != null && marker.isInfoWindowShown()) {
+                                    marker.hideInfoWindow();
+                                    marker.showInfoWindow();
+                                }
                             }
                         }
                     } else {
