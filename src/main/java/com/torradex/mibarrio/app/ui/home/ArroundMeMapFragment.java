@@ -147,7 +147,7 @@ public class ArroundMeMapFragment extends Fragment implements GoogleMap.OnCamera
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // Location permission request
-            case 1337: {
+            case 137: {
                 if (PermissionsUtils.canAccessLocation(getActivity())) {
                     setUpMapIfNeeded();
                 } else {
@@ -178,7 +178,7 @@ public class ArroundMeMapFragment extends Fragment implements GoogleMap.OnCamera
             if (PermissionsUtils.canAccessLocation(getActivity())) {
                 setUpMapIfNeeded();
             } else {
-                getActivity().requestPermissions(Constants.Permissions.LOCATION_PERMS, 1337);
+                requestPermissions(Constants.Permissions.LOCATION_PERMS, 137);
             }
         } else {
             setUpMapIfNeeded();
