@@ -774,7 +774,9 @@ public class ArroundMeListFragment extends BasePostsFragment implements
 
                 // The favourite is toggled on the local object first and the row is redrawn before
                 // saving, so the UI updates without waiting for the network.
-                ParseRelation<ParseUser> relation = adapter.getPost(position).getRelation("favs");
+                final UserPost favPost = adapter.getPost(position);
+                final ParseRelation<ParseUser> relation = favPost.getRelation("favs");
+                final int finalRow = row;
                 if (!adapter.getPost(position).isFavorite()) {
                     relation.add(ParseUser.getCurrentUser());
                     adapter.getPost(position).increment("favs_count", 1);
@@ -802,6 +804,18 @@ public class ArroundMeListFragment extends BasePostsFragment implements
                             }
                         } else {
                             e.printStackTrace();
+                            if (favPost.isFavorite()) {
+                                relation.remove(ParseUser.getCurrentUser());
+                                favPost.setFavorite(false);
+                                favPost.increment("favs_count", -1);
+                            } else {
+                                relation.add(ParseUser.getCurrentUser());
+                                favPost.setFavorite(true);
+                                favPost.increment("favs_count", 1);
+                            }
+                            if (adapter != null) {
+                                adapter.notifyItemChanged(finalRow);
+                            }
                         }
                     }
                 });
