@@ -71,8 +71,7 @@ public class BusinessesFragment extends Fragment implements SwipeRefreshLayout.O
      */
     private int skipPager = INIT_PAGER_ADAPTER;
     /**
-     * Once true, loadMore never requests again for the life of this fragment; onRefresh does not
-     * clear it.
+     * Once true, loadMore requests nothing more. onRefresh clears it.
      */
     private boolean lastPositionLoaded = false;
 
@@ -187,6 +186,7 @@ public class BusinessesFragment extends Fragment implements SwipeRefreshLayout.O
         // Paging restarts at the first item, and the scroll listener is reset to match the top of
         // the list.
         skipPager = INIT_PAGER_ADAPTER;
+        lastPositionLoaded = false;
         if (scroll != null) {
             scroll.reset(0, true);
         }
@@ -372,7 +372,7 @@ public class BusinessesFragment extends Fragment implements SwipeRefreshLayout.O
         LogD.d(TAG, "itemsCount: " + itemsCount + " || currentPosition:" + currentPosition);
         try {
             // A request goes out only when the position has moved past the last offset. The first
-            // time it has not, lastPositionLoaded blocks every later load-more.
+            // time it has not, lastPositionLoaded blocks every later load-more until onRefresh.
             if (!lastPositionLoaded && skipPager < currentPosition) {
                 skipPager = currentPosition;
                 loadNextPromotions(currentPosition, filterRatioSelected);
