@@ -235,11 +235,11 @@ public class BusinessPromosCollapsingActivity extends BaseAppCompatActivity impl
      */
     private void initAdapter(List<BusinessPromo> list) {
         if (list != null && list.size() > 0) {
-            adapter = new BusinessPromoUltimateAdapter(this, list);
-            adapter.setOnClickListener(this);
             if (ultimateRecyclerView != null) {
                 ultimateRecyclerView.hideEmptyView();
                 if (ultimateRecyclerView.getAdapter() == null) {
+                    adapter = new BusinessPromoUltimateAdapter(this, list);
+                    adapter.setOnClickListener(this);
                     ultimateRecyclerView.setAdapter(adapter);
                 } else {
                     adapter.setItems(list);
