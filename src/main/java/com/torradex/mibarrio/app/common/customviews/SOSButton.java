@@ -50,10 +50,10 @@ public class SOSButton extends RelativeLayout {
 
     public SOSButton(Context context) {
         super(context);
+        init();
     }
 
     public SOSButton(Context context, AttributeSet attrs) {
-        // Only this constructor inflates the child views.
         super(context, attrs);
 
         init();
@@ -61,6 +61,7 @@ public class SOSButton extends RelativeLayout {
 
     public SOSButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init() {
@@ -179,8 +180,6 @@ public class SOSButton extends RelativeLayout {
     }
 
     private void resetProgress() {
-        // The null check lets attach and detach call this even when the child views were never
-        // inflated.
         if (holoCircularProgressBar != null)
             holoCircularProgressBar.setProgress(INITIAL_PROGRESS);
     }
