@@ -37,17 +37,18 @@ public class SOSButtonGreen extends RelativeLayout{
 	long initDown;
 	long lastDuration;
 	Thread threadIncrement;
-	boolean incremented = true;;
+	volatile boolean incremented = true;;
 	Handler updater = new Handler();
 	private long timeToUnlock = 1500;
 	
 	public SOSButtonGreen(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init();
 	}
 
 	/**
-	 * Only this constructor calls init(), so the child views are bound only for instances inflated
-	 * from XML.
+	 * Every constructor calls init(), so the child views are bound whether the view is inflated
+	 * from XML or built in code.
 	 */
 	public SOSButtonGreen(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -56,6 +57,7 @@ public class SOSButtonGreen extends RelativeLayout{
 
 	public SOSButtonGreen(Context context) {
 		super(context);
+		init();
 	}
 
 	private void init(){
@@ -86,11 +88,9 @@ public class SOSButtonGreen extends RelativeLayout{
 				threadIncrement = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						while(incremented){
-							// Computed from the bar's value before the sleep. The bar itself
-							// changes only when posted updates run, so the speed depends on the UI
-							// thread.
-							final float progress = (float) (holoCircularProgressBar.getProgress() + 0.03);
+						while(incremented && !Thread.currentThread().isInterrupted()){
+							// The ring follows the elapsed share of timeToUnlock.
+							final float progress = (float) (System.currentTimeMillis() - initDown) / timeToUnlock;
 							lastDuration = System.currentTimeMillis() - initDown;
 							final long timeToFinish = timeToUnlock - lastDuration;
 							
@@ -104,10 +104,9 @@ public class SOSButtonGreen extends RelativeLayout{
 								Thread.sleep(timeToSleep);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								return;
 							}
-							// At 0.03 per step and 14 ms sleeps, 0.98 is reached after about 33
-							// steps (roughly 460 ms), well before 1500 ms, if the posted updates
-							// have been applied.
+							// Ends when the ring is nearly full or the hold time is up.
 							if(holoCircularProgressBar.getProgress() >= 0.98 || timeToFinish <= 0){
 								updateProgress(1f);
 								// Ends the loop after this pass. The drawer check below is still
@@ -187,9 +186,6 @@ public class SOSButtonGreen extends RelativeLayout{
 		});
 	}
 
-	/**
-	 * The bar is null when the view was not built through init().
-	 */
 	private void resetProgress() {
 		if (holoCircularProgressBar != null) {
 			holoCircularProgressBar.setProgress(INITIAL_PROGRESS);
