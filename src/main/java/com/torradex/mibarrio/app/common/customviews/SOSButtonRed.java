@@ -52,6 +52,7 @@ public class SOSButtonRed extends RelativeLayout {
 
 	public SOSButtonRed(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init();
 	}
 
 	public SOSButtonRed(Context context, AttributeSet attrs) {
@@ -61,6 +62,7 @@ public class SOSButtonRed extends RelativeLayout {
 
 	public SOSButtonRed(Context context) {
 		super(context);
+		init();
 	}
 
 	private void init() {
@@ -87,6 +89,9 @@ public class SOSButtonRed extends RelativeLayout {
 				showProgressBar();
 				incremented = true;
 
+				if (threadIncrement != null && threadIncrement.getState() == Thread.State.TERMINATED) {
+					threadIncrement = null;
+				}
 				if (threadIncrement == null) {
 					threadIncrement = new Thread(new Runnable() {
 						@Override
@@ -160,7 +165,7 @@ public class SOSButtonRed extends RelativeLayout {
 				stopStandBy();
 			}
 
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			resetStateProgress();
 		}
 
