@@ -87,11 +87,12 @@ public class SOSAudioRecorderButton extends RelativeLayout {
     private int counter  = 0;
     public SOSAudioRecorderButton(Context context) {
         super(context);
+        init();
     }
 
     /**
-     * Only this constructor calls init(). Views built through the other two have no inflated
-     * children, and their bound fields stay null.
+     * Every constructor calls init(), so the children are inflated and bound however the view is
+     * built.
      */
     public SOSAudioRecorderButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -101,6 +102,7 @@ public class SOSAudioRecorderButton extends RelativeLayout {
 
     public SOSAudioRecorderButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
 
@@ -193,7 +195,7 @@ public class SOSAudioRecorderButton extends RelativeLayout {
                 incremented = true;
                 // Each pass sets the ring to the elapsed share of timeToUnlock, then sleeps. It stops
                 // at progress 0.98 or when timeToUnlock has elapsed, whichever comes first.
-                if (threadIncrement == null) {
+                if (threadIncrement == null || !threadIncrement.isAlive()) {
                     threadIncrement = new Thread(new Runnable() {
                         public void run() {
                             while (incremented) {
@@ -246,8 +248,8 @@ public class SOSAudioRecorderButton extends RelativeLayout {
                             }
                         }
                     });
+                    threadIncrement.start();
                 }
-                threadIncrement.start();
 
             } else if (currentState == STATE_RECORDING) {
                 // A press while recording pauses; a press while paused resumes. No hold is needed
@@ -306,7 +308,6 @@ public class SOSAudioRecorderButton extends RelativeLayout {
     }
 
     private void resetProgress() {
-        // Null-checked because onAttachedToWindow calls this even when init() never ran.
         if (holoCircularProgressBar != null) {
             holoCircularProgressBar.setProgress(INITIAL_PROGRESS);
         }
