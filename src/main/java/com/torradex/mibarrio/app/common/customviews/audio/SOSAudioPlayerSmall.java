@@ -88,8 +88,7 @@ public class SOSAudioPlayerSmall extends RelativeLayout implements
     private ParseFile audioFile;
 
     /**
-     * Only this constructor inflates the layout and binds the views; the other two leave every
-     * bound field null.
+     * Every constructor inflates the layout and binds the views.
      */
     public SOSAudioPlayerSmall(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -98,10 +97,12 @@ public class SOSAudioPlayerSmall extends RelativeLayout implements
 
     public SOSAudioPlayerSmall(Context context) {
         super(context);
+        init();
     }
 
     public SOSAudioPlayerSmall(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init() {
@@ -334,7 +335,7 @@ public class SOSAudioPlayerSmall extends RelativeLayout implements
         }
         // Setting the field to null makes updates that are already queued skip drawing.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }
