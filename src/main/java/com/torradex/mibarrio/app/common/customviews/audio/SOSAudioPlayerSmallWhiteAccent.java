@@ -81,8 +81,7 @@ public class SOSAudioPlayerSmallWhiteAccent extends RelativeLayout implements
     private ParseFile audioFile;
 
     /**
-     * Only this constructor inflates the layout and binds the views; the other two leave every
-     * bound field null.
+     * Every constructor inflates the layout and binds the views.
      */
     public SOSAudioPlayerSmallWhiteAccent(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -91,10 +90,12 @@ public class SOSAudioPlayerSmallWhiteAccent extends RelativeLayout implements
 
     public SOSAudioPlayerSmallWhiteAccent(Context context) {
         super(context);
+        init();
     }
 
     public SOSAudioPlayerSmallWhiteAccent(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init() {
@@ -335,7 +336,7 @@ public class SOSAudioPlayerSmallWhiteAccent extends RelativeLayout implements
         }
         // Setting the field to null makes updates that are already queued skip drawing.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }
