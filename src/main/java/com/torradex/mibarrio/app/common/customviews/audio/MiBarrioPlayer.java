@@ -73,11 +73,11 @@ public class MiBarrioPlayer extends RelativeLayout implements View.OnClickListen
 
     public MiBarrioPlayer(Context context) {
         super(context);
+        init();
     }
 
     /**
-     * Only this constructor inflates the layout and binds the views. Instances built with the
-     * other constructors keep every view field null.
+     * Every constructor inflates the layout and binds the views.
      */
     public MiBarrioPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -86,6 +86,7 @@ public class MiBarrioPlayer extends RelativeLayout implements View.OnClickListen
 
     public MiBarrioPlayer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     /**
