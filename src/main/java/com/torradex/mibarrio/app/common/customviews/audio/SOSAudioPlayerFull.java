@@ -89,10 +89,11 @@ public class SOSAudioPlayerFull extends RelativeLayout implements
 
     public SOSAudioPlayerFull(Context context) {
         super(context);
+        init();
     }
 
     /**
-     * Only this constructor inflates and binds the views. The other constructors leave them null.
+     * Every constructor inflates and binds the views.
      */
     public SOSAudioPlayerFull(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -101,6 +102,7 @@ public class SOSAudioPlayerFull extends RelativeLayout implements
 
     public SOSAudioPlayerFull(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init() {
