@@ -290,6 +290,7 @@ public class RegisterFragmentPhoto extends BaseRegisterFragment {
                 File filePath = getActivity().getFileStreamPath(filename);
                 FileInputStream fi = new FileInputStream(filePath);
                 thumbnail = BitmapFactory.decodeStream(fi);
+                fi.close();
             } catch (Exception ex) {
                 Log.e("getThumbnail() on internal storage", ex.getMessage());
             }
