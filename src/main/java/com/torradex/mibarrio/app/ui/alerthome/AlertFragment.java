@@ -235,6 +235,7 @@ public class AlertFragment extends Fragment implements AlertHomeView, OnPressLis
     }
     // Passing false stops the sound without opening the message screen.
     onStopAlarm(false);
+    if (instance == this) instance = null;
   }
 
   public void resetValues() {
