@@ -343,6 +343,7 @@ public class AlertPagerFragment extends Fragment implements AlertHomeView, OnPre
     public void onDetach() {
         // Stopping on detach and on view destruction keeps the siren from outliving the screen.
         onStopAlarm(false);
+        if (instance == this) instance = null;
         super.onDetach();
     }
 
