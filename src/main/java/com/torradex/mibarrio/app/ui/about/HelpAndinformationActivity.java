@@ -45,6 +45,7 @@ public class HelpAndinformationActivity extends BasePreferenceActivity
     if (fragment != null) {
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
+      transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left);
       transaction.replace(R.id.content_frame, fragment);
       // The root fragment is shown without a back-stack entry, so Back from it leaves the
       // activity. The tutorial list is pushed, so Back returns to the root.
@@ -52,7 +53,6 @@ public class HelpAndinformationActivity extends BasePreferenceActivity
         transaction.addToBackStack(null);
       }
 
-      transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left);
       transaction.commit();
     }
   }
