@@ -32,8 +32,8 @@ public class UsersPostActivity extends BaseAppCompatActivity {
                 fragment = UsersLikersFragment.getInstance(postId);
 
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.container, fragment);
                 fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left);
+                fragmentTransaction.replace(R.id.container, fragment);
                 fragmentTransaction.commit();
             }
         } catch (Exception e) {
