@@ -41,11 +41,11 @@ public class SettingsFragmentActivity extends BasePreferenceActivity {
         }
 
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations( R.animator.slide_in_left, R.animator.slide_out_left);
         fragmentTransaction.replace(R.id.content_frame, (Fragment) fragment);
         if (addTobackStack) {
             fragmentTransaction.addToBackStack(null);
         }
-        fragmentTransaction.setCustomAnimations( R.animator.slide_in_left, R.animator.slide_out_left);
         fragmentTransaction.commit();
     }
 
