@@ -55,11 +55,11 @@ public class FiltersFragmentActivity extends BasePreferenceActivity {
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left);
         transaction.replace(R.id.content_frame, fragment);
         if (addbackstack) {
             transaction.addToBackStack(null);
         }
-        transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left);
         transaction.commit();
     }
 
