@@ -63,6 +63,22 @@ public class FeedTest extends PostsTestCase {
     }
 
     @Test
+    public void aPostByAUserWhoDeletedTheirAccountShowsThatLabelInsteadOfTheirName() throws Exception {
+        Userinfo gone = logInAt("Gone", MADRID_LAT, MADRID_LNG);
+        UserPost post = newPost("Goodbye " + gone.getObjectId());
+        post.save();
+        gone.setState(Userinfo.STATE_DELETED);
+        gone.save();
+        logInAt("Reader", MADRID_LAT, MADRID_LNG);
+
+        HomeActivity home = home();
+        RecyclerView feed = feedOf(home.getWindow().getDecorView());
+        settle("the post", () -> shows(feed, post));
+        View row = rowOf(feed, post.getObjectId());
+        assertEquals(home.getString(R.string.state_user_delete), shownText(row.findViewById(R.id.text_title_contact)));
+    }
+
+    @Test
     public void theGroupsTabShowsThePostsOfTheGroupsIOwnOrBelongToTwentyAPage() throws Exception {
         Userinfo me = logInAt("Member", MADRID_LAT, MADRID_LNG);
         UserGroup owned = group();

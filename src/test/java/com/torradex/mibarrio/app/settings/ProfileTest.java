@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import com.torradex.mibarrio.app.ui.splash.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -144,6 +147,31 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
+    public void myProfileShowsTheEditButtonAlsoWhenIGaveNoPhone() throws Exception {
+        signUpAndLogIn("Nuria");
+        ProfileUserActivity profile = Robolectric.buildActivity(ProfileUserActivity.class).setup().get();
+        ImageView edit = (ImageView) header(profile, 0).findViewById(R.id.fab_action_header);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        assertNotNull("the edit icon", edit.getDrawable());
+        assertEquals(R.drawable.ic_edit_white_48dp, Shadows.shadowOf(edit.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aPhoneTypedWithSpacesSavesNothingAndMyAccountKeepsItsEmail() throws Exception {
+        Userinfo me = user("Eva");
+        String email = me.getEmail();
+        EditUserDataActivity edit = Robolectric.buildActivity(EditUserDataActivity.class).setup().get();
+        fill(edit, "Eva", "Ruiz", "eva" + System.nanoTime() + "@example.com", "+34", "600 111 222");
+        edit.onDateSet(null, 1990, 2, 5);
+        edit.findViewById(R.id.actionbar_done).performClick();
+        assertTrue(edit.isFinishing());
+        waitFor("nothing left to save", () -> !ParseUser.getCurrentUser().isDirty());
+        ParseUser.getCurrentUser().fetch();
+        assertEquals(email, ParseUser.getCurrentUser().getEmail());
+        assertEquals(email, text(Robolectric.buildActivity(EditUserDataActivity.class).setup().get(), R.id.editext_email));
+    }
+
+    @Test
     public void aUserNameTakenByAnotherUserIsRefusedAndNothingIsSaved() throws Exception {
         Userinfo other = user("Pablo");
         Userinfo me = user("Sin");
@@ -175,6 +203,7 @@ public class ProfileTest extends AppTestCase {
         waitFor("the session closed", () -> ParseUser.getCurrentUser() == null && account.isFinishing());
         assertTrue((nextStarted(SplashActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(home.get().isFinishing());
+        assertTrue("my profile, left in the background, closes too", profile.get().isFinishing());
         assertNull(UserManager.getInstance().getUserInfo());
         ParseQuery<Userinfo> pinned = ParseQuery.getQuery(Userinfo.class);
         assertEquals(0, pinned.fromLocalDatastore().count());
