@@ -1,10 +1,14 @@
 package com.torradex.mibarrio.app.posts;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -12,17 +16,22 @@ import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.data.model.parse.PostStatistic;
 import com.torradex.android.data.model.parse.UserPost;
 import com.torradex.mibarrio.app.R;
+import com.torradex.mibarrio.app.adapters.PostsGenericRecyclerAdapter;
 import com.torradex.mibarrio.app.ui.favorites.FavoritesActivity;
 import com.torradex.mibarrio.app.ui.favorites.UsersPostActivity;
 import com.torradex.mibarrio.app.ui.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class FavouritesTest extends PostsTestCase {
 
@@ -57,6 +66,37 @@ public class FavouritesTest extends PostsTestCase {
         UsersPostActivity screen = Robolectric.buildActivity(UsersPostActivity.class, likers).setup().get();
         RecyclerView users = (RecyclerView) screen.findViewById(R.id.recycler_view);
         settle("who liked it", () -> users.getAdapter() != null && users.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void deletingMyFirstFavouriteLeavesTheOtherOneShownInMyFavourites() throws Exception {
+        logInAt("Keeper", MADRID_LAT, MADRID_LNG);
+        UserPost first = newPost("Bike for sale"), second = newPost("Lost cat found");
+        for (UserPost post : new UserPost[]{first, second}) {
+            post.getRelation(UserPost.FAVORITES).add(ParseUser.getCurrentUser());
+            post.save();
+        }
+        FavoritesActivity favourites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        RecyclerView list = ((UltimateRecyclerView) favourites.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+        settle("my favourites", () -> shows(list, first) && shows(list, second));
+        layOut(list.getRootView());
+        PostsGenericRecyclerAdapter adapter = (PostsGenericRecyclerAdapter) list.getAdapter();
+        UserPost kept = adapter.getPost(0).getObjectId().equals(first.getObjectId()) ? second : first;
+
+        View more = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageMenuMore);
+        tap(more);
+        tap(((View) more.getParent()).findViewById(R.id.btnDelete));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        // One main-thread task at a time, so the rows are seen as the delete's answer leaves them,
+        // before the list reloaded from the backend redraws them all.
+        long end = System.currentTimeMillis() + 20000;
+        while (!favourites.getString(R.string.text_delete_post_ok).equals(ShadowToast.getTextOfLatestToast())) {
+            assertTrue("the post deleted", System.currentTimeMillis() < end);
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        layOut(list.getRootView());
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(kept.getComment(), ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.descriptionPost)).getText().toString());
     }
 
     @Test
