@@ -12,6 +12,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.parse.ParseException;
 import com.parse.ParseGeoPoint;
 import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.data.model.ZipCode;
@@ -31,6 +32,7 @@ import com.torradex.mibarrio.app.ui.notices.DetailNoticeActivity;
 import com.torradex.mibarrio.app.ui.notices.NoticesListFragmentActivity;
 import com.torradex.mibarrio.app.ui.zipcodes.FiltersFragmentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,17 +41,33 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
 public class NoticesTest extends AppTestCase {
 
+    private final TimeZone deviceZone = TimeZone.getDefault();
+
+    @After
+    public void restoreTheTimeZone() {
+        TimeZone.setDefault(deviceZone);
+    }
+
     @Test
     public void theNoticesEntryOfThePostsListListsTheNoticesOfMyZipCodesNewestFirst() throws Exception {
         signUpWithZipCodes("Nora", "zc14Cordob");
+        // A device whose clock puts the newest notice at 14 h, an afternoon hour.
+        Date created = ParseQuery.getQuery(Notice.class).get("nt14ZipPtr").getCreatedAt();
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        utc.setTime(created);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 14 - utc.get(Calendar.HOUR_OF_DAY))));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         RecyclerView posts = ((SuperRecyclerView) home.findViewById(R.id.list_arroundme)).getRecyclerView();
@@ -60,8 +78,14 @@ public class NoticesTest extends AppTestCase {
         NoticesListFragmentActivity list = Robolectric.buildActivity(NoticesListFragmentActivity.class,
                 nextStarted(NoticesListFragmentActivity.class)).setup().get();
         waitFor("the notices", () -> titles(list).equals(List.of("Bin collection moves", "Pool opening")));
-        assertEquals("Bin collection moves", shownText(((SuperRecyclerView) list.findViewById(R.id.recyclerview)).getRecyclerView()
-                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_title)));
+        View newest = ((SuperRecyclerView) list.findViewById(R.id.recyclerview)).getRecyclerView().findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Bin collection moves", shownText(newest.findViewById(R.id.text_title)));
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy 14:mm").format(created), shownText(newest.findViewById(R.id.text_subtitle2)));
+
+        newest.findViewById(R.id.image_comunication).performClick();
+        DetailNoticeActivity detail = Robolectric.buildActivity(DetailNoticeActivity.class,
+                nextStarted(DetailNoticeActivity.class)).setup().get();
+        assertEquals("Bin collection moves", text(detail, R.id.title));
     }
 
     @Test
