@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.parse.ParseQuery;
 import com.torradex.android.data.model.Userinfo;
@@ -17,6 +18,7 @@ import com.torradex.mibarrio.app.ui.home.HomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -59,6 +61,30 @@ public class CommentsTest extends PostsTestCase {
                 .whereEqualTo(UserPost.COMMENTS_COUNT, 2);
         settle("the comment saved and counted", () -> counted.count() == 1);
         assertEquals(2, post.getRelation(UserPost.COMMENTS).getQuery().count());
+    }
+
+    @Test
+    public void deletingMyCommentThatIsAlreadyGoneSaysItCouldNotBeDeleted() throws Exception {
+        Userinfo me = logInAt("Remover", MADRID_LAT, MADRID_LNG);
+        UserPost post = newPost("Who lost a key?");
+        post.save();
+        UserComment mine = new UserComment(post.getObjectId(), me, "Mine, thanks");
+        mine.save();
+        post.getRelation(UserPost.COMMENTS).add(mine);
+        post.increment(UserPost.COMMENTS_COUNT);
+        post.save();
+        CommentsActivity screen = Robolectric.buildActivity(CommentsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CommentsActivity.class).putExtra(CommentsActivity.ARG_ID_POST, post.getObjectId())).setup().get();
+        RecyclerView list = ((SuperRecyclerView) screen.findViewById(R.id.rvComments)).getRecyclerView();
+        settle("my comment", () -> list.getAdapter().getItemCount() == 1);
+        layOutScreen(list);
+        // Meanwhile the comment is deleted from another device.
+        ParseQuery.getQuery(UserComment.class).get(mine.getObjectId()).delete();
+
+        ((SwipeLayout) list.getChildAt(0).findViewById(R.id.swipe)).open(false);
+        tap(list.getChildAt(0).findViewById(R.id.deleteIcon));
+        settle("the answer", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("Could not delete comment", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
