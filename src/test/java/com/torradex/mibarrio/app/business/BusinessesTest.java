@@ -120,6 +120,10 @@ public class BusinessesTest extends AppTestCase {
         row(root(home), titles(root(home)).indexOf(near.getName())).findViewById(R.id.imagebutton_promo).performClick();
         BusinessPromosCollapsingActivity promos = start(BusinessPromosCollapsingActivity.class);
         waitFor("its promotion", () -> titles(root(promos)).equals(List.of("Two loaves for one")));
+
+        promo(near, "Free croissant");
+        promos.onRefreshData();
+        waitFor("its new promotion too", () -> new HashSet<>(titles(root(promos))).equals(Set.of("Two loaves for one", "Free croissant")));
     }
 
     @Test
@@ -164,13 +168,15 @@ public class BusinessesTest extends AppTestCase {
         Business mine = business("Grocer", 0);
         mine.setLocation("Plaza Mayor 2");
         mine.save();
-        promo(mine, "Fresh figs");
+        BusinessPromo figs = promo(mine, "Fresh figs").getPromo();
         openMyBusiness();
         MyBusinessDetailActivity screen = start(MyBusinessDetailActivity.class);
         waitFor("its name", () -> mine.getName().equals(text(screen, R.id.text_title)));
         assertEquals("Plaza Mayor 2", text(screen, R.id.text_location));
         View promos = screen.getSupportFragmentManager().findFragmentById(R.id.container_promos).getView();
         waitFor("its promotion", () -> titles(promos).equals(List.of("Fresh figs")));
+        row(promos, 0).findViewById(R.id.imagebutton_promo).performClick();
+        assertEquals(figs.getObjectId(), nextStarted(DetailPromotionActivity.class).getStringExtra(DetailPromotionActivity.PROMO_PROMOTED_OBJECT_ID));
 
         Shadows.shadowOf(screen).clickMenuItem(R.id.action_create_promotion);
         nextStarted(CreatePromotionActivity.class);

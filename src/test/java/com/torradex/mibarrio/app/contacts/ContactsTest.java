@@ -1,6 +1,7 @@
 package com.torradex.mibarrio.app.contacts;
 
 import android.app.Activity;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,7 @@ import com.torradex.mibarrio.app.ui.contacts.ContactRecyclerViewFragment;
 import com.torradex.mibarrio.app.ui.contacts.ContactsPagerActivity;
 import com.torradex.mibarrio.app.ui.contacts.ContactsTabPagerActivity;
 import com.torradex.mibarrio.app.ui.contacts.SearchContactMultiSelectActivity;
+import com.torradex.mibarrio.app.ui.groups.EditGroupActivity;
 import com.torradex.mibarrio.app.ui.groups.GroupRecyclerViewFragment;
 import com.torradex.mibarrio.app.ui.profile.ProfileUserActivity;
 
@@ -106,6 +108,33 @@ public class ContactsTest extends AppTestCase {
         assertEquals("Bea next door", sent.getCustomName());
         assertEquals("sos_contact", sent.getChannel());
         assertEquals(CategoriesManager.getInstance().getCategorySOS().getObjectId(), sent.getMenuCategory().getObjectId());
+    }
+
+    @Test
+    public void afterFindingPeopleANewGroupsMemberSearchStillFindsMyContacts() throws Exception {
+        String tag = "Q" + Long.toString(System.nanoTime(), 36);
+        Userinfo bea = user("Bea", tag), carl = user("Carl", tag), me = user("Me", tag);
+        relation(me, carl, 1, "Carl");
+
+        ContactsTabPagerActivity contacts = openContacts(me);
+        waitFor("my contacts", () -> rows(contacts, ContactRecyclerViewFragment.class).size() == 1);
+        contacts.findViewById(R.id.fab_add_contact).performClick();
+        SearchContactMultiSelectActivity people = Robolectric.buildActivity(SearchContactMultiSelectActivity.class,
+                nextStarted(SearchContactMultiSelectActivity.class)).setup().get();
+        search(people, tag.toLowerCase());
+        waitFor("the people found", () -> texts(people, people.findViewById(R.id.recyclerViewContact)).equals(Collections.singletonList(bea.getNameSurname())));
+
+        SearchContactMultiSelectActivity mine = newGroupsMemberSearch(contacts);
+        search(mine, tag.toLowerCase());
+        waitFor("my contact found", () -> texts(mine, mine.findViewById(R.id.recyclerViewContact)).equals(Collections.singletonList(carl.getNameSurname())));
+    }
+
+    @Test
+    public void aUserWithoutContactsSearchingANewGroupsMembersIsToldThereAreNone() throws Exception {
+        SearchContactMultiSelectActivity mine = newGroupsMemberSearch(openContacts(user("Me")));
+        search(mine, "bea");
+        waitFor("the empty state", () -> mine.findViewById(R.id.containerEmptyView).isShown());
+        assertEquals(0, ((RecyclerView) mine.findViewById(R.id.recyclerViewContact)).getAdapter().getItemCount());
     }
 
     @Test
@@ -213,6 +242,17 @@ public class ContactsTest extends AppTestCase {
         ContactsTabPagerActivity activity = Robolectric.buildActivity(ContactsTabPagerActivity.class).setup().get();
         ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
         return activity;
+    }
+
+    /**
+     * The groups tab's add button, then the new group's add-members button: the search of my contacts.
+     */
+    static SearchContactMultiSelectActivity newGroupsMemberSearch(ContactsTabPagerActivity contacts) {
+        ((TabLayout) contacts.findViewById(R.id.tabanim_tabs)).getTabAt(1).select();
+        contacts.findViewById(R.id.fab_add_contact).performClick();
+        EditGroupActivity group = Robolectric.buildActivity(EditGroupActivity.class, nextStarted(EditGroupActivity.class)).setup().get();
+        Shadows.shadowOf(group).clickMenuItem(R.id.action_add_contact);
+        return Robolectric.buildActivity(SearchContactMultiSelectActivity.class, nextStarted(SearchContactMultiSelectActivity.class)).setup().get();
     }
 
     static void openRequests(ContactsTabPagerActivity activity) {
