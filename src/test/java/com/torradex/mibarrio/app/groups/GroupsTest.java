@@ -307,6 +307,7 @@ public class GroupsTest extends AppTestCase {
         group.fetch();
         assertEquals(1, group.getParticipantsCount());
         waitFor("one request left", () -> !rows(section, null).contains(bea) && rows(section, null).contains(carl));
+        assertEquals("1", text(section, R.id.notif_count));
         requests.getChildAt(0).findViewById(R.id.txt_decline).performClick();
         waitFor("Carl's request declined", () -> {
             fromCarl.fetch();
