@@ -1,6 +1,9 @@
 package com.torradex.mibarrio.app.sos;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +14,7 @@ import com.parse.ParseQuery;
 import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.data.model.parse.UserPost;
 import com.torradex.mibarrio.app.R;
+import com.torradex.mibarrio.app.ui.alerthome.AlertHomeActivity;
 import com.torradex.mibarrio.app.ui.alerthome.AlertRevealFragment;
 import com.torradex.mibarrio.app.ui.home.HomeActivity;
 
@@ -53,13 +57,51 @@ public class SendAlertTest extends SosTestCase {
         assertTrue(Shadows.shadowOf(vibrator).isVibrating());
         assertEquals(View.VISIBLE, red.getVisibility());
 
-        hold(red, "stand-by", () -> !playing());
+        touch(red, MotionEvent.ACTION_DOWN);
+        frames(home, 1000);
+        assertTrue(playing());
+        waitFor("stand-by", () -> !playing());
+        touch(red, MotionEvent.ACTION_UP);
         assertFalse(Shadows.shadowOf(vibrator).isVibrating());
         assertEquals(home.getString(R.string.text_alarm_stopped),
                 ((TextView) home.findViewById(R.id.text_title_alert_text)).getText().toString());
         touch(red, MotionEvent.ACTION_DOWN);
         assertEquals(View.VISIBLE, green.getVisibility());
         assertEquals(View.INVISIBLE, red.getVisibility());
+    }
+
+    @Test
+    public void afterTheMenuPeeksOutAndSlidesBackHoldingTheSOSButtonStillSendsTheAlert() throws Exception {
+        Userinfo me = userWithPhoto("Peeker");
+        AlertHomeActivity home = Robolectric.buildActivity(AlertHomeActivity.class).setup().get();
+        View drawer = home.findViewById(R.id.drawer_layout), menu = home.findViewById(R.id.menu_frame);
+        int closed = menu.getLeft();
+
+        touch(drawer, MotionEvent.ACTION_DOWN);
+        frames(home, 400);
+        assertTrue(menu.getLeft() > closed);
+        touch(drawer, MotionEvent.ACTION_UP);
+        frames(home, 400);
+        assertEquals(closed, menu.getLeft());
+        hold(home.findViewById(R.id.btn_sos_green), "the alert saved",
+                () -> ParseQuery.getQuery(UserPost.class).whereEqualTo("userinfo", me).count() == 1);
+        assertTrue(playing());
+    }
+
+    @Test
+    public void aPressThatTheScreenCancelsSendsNoAlert() throws Exception {
+        Userinfo me = userWithPhoto("Canceller");
+        AlertHomeActivity home = Robolectric.buildActivity(AlertHomeActivity.class).setup().get();
+        View green = home.findViewById(R.id.btn_sos_green);
+        ParseQuery<UserPost> mine = ParseQuery.getQuery(UserPost.class).whereEqualTo("userinfo", me);
+
+        touch(green, MotionEvent.ACTION_DOWN);
+        frames(home, 500);
+        touch(green, MotionEvent.ACTION_CANCEL);
+        frames(home, 2000);
+        assertFalse(playing());
+        assertEquals(View.VISIBLE, green.getVisibility());
+        assertEquals(0, mine.count());
     }
 
     @Test
@@ -78,5 +120,18 @@ public class SendAlertTest extends SosTestCase {
         assertFalse(playing());
         ShadowLooper.idleMainLooper();
         assertEquals(0, ParseQuery.getQuery(UserPost.class).whereEqualTo("userinfo", me).count());
+    }
+
+    /** The device left running for the given time: its UI thread keeps up with the clock and draws the screen. */
+    static void frames(Activity activity, long ms) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (long last = System.currentTimeMillis(), end = last + ms; last < end; ) {
+            Thread.sleep(2);
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            root.draw(screen);
+            last = now;
+        }
     }
 }
