@@ -89,9 +89,6 @@ public class SOSButtonRed extends RelativeLayout {
 				showProgressBar();
 				incremented = true;
 
-				if (threadIncrement != null && threadIncrement.getState() == Thread.State.TERMINATED) {
-					threadIncrement = null;
-				}
 				if (threadIncrement == null) {
 					threadIncrement = new Thread(new Runnable() {
 						@Override

@@ -195,7 +195,7 @@ public class SOSAudioRecorderButton extends RelativeLayout {
                 incremented = true;
                 // Each pass sets the ring to the elapsed share of timeToUnlock, then sleeps. It stops
                 // at progress 0.98 or when timeToUnlock has elapsed, whichever comes first.
-                if (threadIncrement == null || !threadIncrement.isAlive()) {
+                if (threadIncrement == null) {
                     threadIncrement = new Thread(new Runnable() {
                         public void run() {
                             while (incremented) {
@@ -248,8 +248,8 @@ public class SOSAudioRecorderButton extends RelativeLayout {
                             }
                         }
                     });
-                    threadIncrement.start();
                 }
+                threadIncrement.start();
 
             } else if (currentState == STATE_RECORDING) {
                 // A press while recording pauses; a press while paused resumes. No hold is needed
