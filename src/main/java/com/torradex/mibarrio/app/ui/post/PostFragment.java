@@ -98,7 +98,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 
@@ -123,6 +125,7 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
     public
     FormEditText mFormEditVideoUrl;
     private boolean mProgressBarVisible = false;
+    private int pendingUploads = 0;
     private boolean loadingFiles = false;    private int sosTypeSelected = -1; // sosTypeSelected -1 si. no ha seleccionado nada
     @Nullable
     @Bind(R.id.textview_my_location)
@@ -168,6 +171,7 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
     private LinearLayoutManager mLayoutManager;
     private List<ChosenImage> photos;
     private JSONArray files;
+    private Map<ChosenImage, ParseFile> uploadedFiles = new HashMap<>();
     @Nullable
     @Bind(R.id.recyclePhotos)
     RecyclerView mRecyclePhotos;
@@ -406,7 +410,7 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
      */
     public void showProgressBar(boolean show) {
         if (mProgressBar != null) {
-            if (show) {
+            if (show || pendingUploads > 0) {
                 mProgressBar.setVisibility(View.VISIBLE);
                 mProgressBarVisible = true;
                 loadingFiles = true;
@@ -927,6 +931,7 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (view.getId() == R.id.imagebutton_send_post) hideLoading();
             ToastD.showText(e.getMessage());
         }
     }
@@ -1161,6 +1166,7 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
                             " \n Path: " + path);
 
                     if (getActivity() != null) {
+                        pendingUploads++;
 
                         // This has two stages. The first writes a compressed JPEG file, and the
                         // second turns that file into bytes for a ParseFile. The compressed file
@@ -1186,6 +1192,7 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
                                                         parseFile.saveInBackground(new SaveCallback() {
                                                             @Override
                                                             public void done(ParseException e) {
+                                                                pendingUploads--;
                                                                 showProgressBar(false);
                                                                 if (e == null) {
                                                                     LogD.d(TAG, "File saved");
@@ -1196,6 +1203,7 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
                                                                     // leaves the photo in the list with no matching
                                                                     // entry in files.
                                                                     files.put(parseFile);
+                                                                    uploadedFiles.put(image, parseFile);
                                                                 } else {
                                                                     ToastD.showText("Error on saved file: " + e.getMessage(), Toast.LENGTH_LONG);
                                                                     e.printStackTrace();
@@ -1400,6 +1408,8 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
                 case R.id.delete_photo:
                     // The adapter's own item is removed first. photos is then trimmed at the same
                     // index.
+                    ChosenImage removed = (photos != null && photos.size() > position) ? photos.get(position) : null;
+                    ParseFile removedFile = uploadedFiles.remove(removed);
                     mAdapter.remove(mAdapter.getItem(position));
                     mAdapter.notifyDataSetChanged();
 
@@ -1408,18 +1418,17 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
                     } else {
                         LogD.e(TAG, "photos null or size < position");
                     }
-                    // Photos and uploaded files are removed by the same index, so both lists must
-                    // hold their entries in the same order. Uploads append to files only when each
-                    // save completes.
-                    if (files != null && files.length() > position) {
+                    // The uploaded file is looked up by the removed photo, since uploads append to
+                    // files only when each save completes.
+                    if (files != null && removedFile != null) {
                         JSONArray list = new JSONArray();
                         JSONArray jsonArray = files;
                         int len = jsonArray.length();
                         if (jsonArray != null) {
-                            // The JSONArray is rebuilt without the removed index. For files [a, b,
-                            // c] and position 1 the result is [a, c].
+                            // The JSONArray is rebuilt without the removed photo's file. For files
+                            // [a, b, c] and that file b the result is [a, c].
                             for (int i = 0; i < len; i++) {
-                                if (i != position) {
+                                if (jsonArray.get(i) != removedFile) {
                                     list.put(jsonArray.get(i));
                                 }
                             }
