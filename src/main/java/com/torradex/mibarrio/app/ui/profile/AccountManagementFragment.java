@@ -3,6 +3,7 @@ package com.torradex.mibarrio.app.ui.profile;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,16 +68,17 @@ public class AccountManagementFragment extends Fragment{
     messageDialog.show(title, content, new MaterialDialog.ButtonCallback() {
       @Override public void onPositive(MaterialDialog dialog) {
         super.onPositive(dialog);
+        final FragmentActivity activity = getActivity();
         // Progress is not cancelable, so it stays up until one of the callbacks below hides it.
-        showProgress(getActivity(), null, getString(R.string.loading));
+        showProgress(activity, null, getString(R.string.loading));
         SessionManager.getInstance().changeUserState(state, new UserManager.SaveUserCallback() {
           @Override public void onSave() {
             // The session is closed only after the state change has been saved.
             SessionManager.getInstance()
-                .closeSession(getActivity(), new UserManager.SaveUserCallback() {
+                .closeSession(activity, new UserManager.SaveUserCallback() {
                   @Override public void onSave() {
                     hideProgress();
-                    getActivity().finish();
+                    activity.finish();
                   }
 
                   // If closing the session fails, the screen stays open and no message is shown.
