@@ -71,6 +71,8 @@ public class AddProductsPromotionActivity extends BaseAppCompatActivity implemen
       isNewPromo = getIntent().getBooleanExtra(IS_NEW_PROMO, false);
 
       initFragment(isNewPromo);
+    } else {
+      fragment = getSupportFragmentManager().findFragmentById(R.id.content);
     }
   }
 
