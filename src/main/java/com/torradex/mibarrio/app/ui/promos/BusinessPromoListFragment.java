@@ -218,12 +218,13 @@ public class BusinessPromoListFragment extends BaseContactFragment implements Bu
         if (presenter != null) {
             presenter.destroy();
         }
+        adapter = null;
         super.onDestroyView();
     }
 
     /**
-     * Restarts paging from offset 0. Once the adapter exists, onBusinessesLoaded appends every
-     * non-empty result whatever skip was used.
+     * Restarts paging from offset 0. A non-empty page at offset 0 replaces the adapter; later
+     * pages are appended.
      */
     public void onRefreshData() {
         skip = SKIP_INIT_VALUES;
@@ -276,14 +277,14 @@ public class BusinessPromoListFragment extends BaseContactFragment implements Bu
     @Override
     public void onBusinessesLoaded(int skip, List<Business> result) {
 
-        LogD.e(TAG, "onBusinessesLoaded: " + skip + " || result: " + result.size());
+        LogD.e(TAG, "onBusinessesLoaded: " + skip + " || result: " + (result != null ? result.size() : 0));
         onHideLoading();
         // A null or empty page shows the empty view and leaves any existing adapter items in
         // place.
         if (result != null && result.size() > 0) {
             ultimateRecyclerView.hideEmptyView();
-            // The first non-empty page creates the adapter. Every later page is appended.
-            if (adapter == null) {
+            // The first non-empty page, or a page at offset 0, creates the adapter. Every later page is appended.
+            if (adapter == null || skip == SKIP_INIT_VALUES) {
                 initAdapter(result);
             } else {
                 adapter.addItems(result);
