@@ -73,9 +73,9 @@ public class BusinessPromosCollapsingActivity extends BaseAppCompatActivity impl
         ButterKnife.bind(this);
         initPresenter();
         initToolbar();
-        // Only a fresh start loads the business, configures the list and starts loading. On
-        // recreation from saved state, none of this runs.
-        if (savedInstanceState == null) {
+        // Loads the business, configures the list and starts loading, both on a fresh start and
+        // on recreation from saved state.
+        {
 
             // Same key string as BusinessPromoListFragment.BUSINNESS_OBJECT_ID.
             idBusiness = getIntent().getStringExtra("business_object_id");
@@ -255,7 +255,7 @@ public class BusinessPromosCollapsingActivity extends BaseAppCompatActivity impl
 
     @Override
     public void onBusinessPromoLoaded(int skip, BusinessPromoEvent resultEvent) {
-        LogD.d(TAG, "onBusinessPromotionsLoaded: " + resultEvent.isResult() + " || Result: " + resultEvent.getBusinessPromo().size());
+        LogD.d(TAG, "onBusinessPromotionsLoaded: " + resultEvent.isResult() + " || Result: " + (resultEvent.getBusinessPromo() != null ? resultEvent.getBusinessPromo().size() : 0));
         onHideLoading();
         if (resultEvent.getBusinessPromo() != null) {
             // Stored for loadMore, which pages only while count is nonzero.
@@ -284,11 +284,11 @@ public class BusinessPromosCollapsingActivity extends BaseAppCompatActivity impl
     @Override
     public void loadMore(int itemsCount, int maxLastVisiblePosition) {
         LogD.d(TAG, "itemsCount: " + itemsCount + " || maxLastVisiblePosition:" + maxLastVisiblePosition);
-        // More is requested only while count is below the size of the manager's business list. For
-        // example, count 10 with 25 held loads more; count 25 stops. The field skip is passed as
-        // is; the callback positions are only logged.
-        if (count != 0 && count < PromotionsManager.getInstance().getBusiness().size()) {
-            loadNextBusinessPromotions(skip);
+        // More is requested only while the promos already loaded are fewer than count. The number
+        // loaded is the next skip; the callback positions are only logged.
+        int loaded = adapter != null ? adapter.getAdapterItemCount() : 0;
+        if (count != 0 && loaded < count) {
+            loadNextBusinessPromotions(loaded);
 
         }
 
