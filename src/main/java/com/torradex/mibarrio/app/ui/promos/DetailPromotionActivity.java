@@ -167,6 +167,7 @@ public class DetailPromotionActivity extends BaseAppCompatActivity
     private PromoPhotoRecyclerAdapter adapterPhotos;
     private LinearLayoutManager lM;
     private LinearLayoutManager linearManager;
+    private LinearLayoutManager linearManagerProducts;
     private AppBarLayout.Behavior behavior;
     private String promoObjectId;
     private ProductSquareRecyclerAdapter adapterProducts;
@@ -174,8 +175,8 @@ public class DetailPromotionActivity extends BaseAppCompatActivity
     private DialogFinishCreatePromoFragment finishDialog;
     private int skip = SKIP_INIT_VALUES;
     /**
-     * Set only in onCreate, and only on a fresh start, so it stays false after the activity is
-     * recreated from saved state.
+     * Set only in onCreate, from the intent, on every creation including recreation from saved
+     * state.
      */
     private boolean enablePublishPromo = false;
 
@@ -191,8 +192,8 @@ public class DetailPromotionActivity extends BaseAppCompatActivity
 
         initToolbar();
         initAnimations();
-        // On recreation from saved state nothing is looked up or loaded here.
-        if (savedInstanceState == null) {
+        // The promo and mode are read from the intent on every creation, including recreation.
+        {
             promoObjectId = getIntent().getStringExtra(PROMO_PROMOTED_OBJECT_ID);
             promo = PromotionsManager.getInstance().getBusinessPromo(promoObjectId);
 
@@ -211,8 +212,7 @@ public class DetailPromotionActivity extends BaseAppCompatActivity
             } else {
                 if (promo != null) {
                     // A cached promo may hold only a pointer without fields, so its data is
-                    // fetched when not yet available. On failure only the stack trace is printed
-                    // and the views stay empty.
+                    // fetched when not yet available. On failure the error is shown to the user.
                     promo.fetchIfNeededInBackground(new GetCallback<BusinessPromo>() {
                         @Override
                         public void done(BusinessPromo parseObject, ParseException e) {
@@ -221,6 +221,7 @@ public class DetailPromotionActivity extends BaseAppCompatActivity
                                 setDataPromo(promo);
                             } else {
                                 e.printStackTrace();
+                                showDialogError(e, null);
                             }
                         }
                     });
@@ -500,9 +501,9 @@ public class DetailPromotionActivity extends BaseAppCompatActivity
         if (objects != null && objects.size() > 0) {
             mContainerProducts.setVisibility(View.VISIBLE);
 
-            if (linearManager == null)
-                linearManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            mRecyclerviewProducts.setLayoutManager(linearManager);
+            if (linearManagerProducts == null)
+                linearManagerProducts = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            mRecyclerviewProducts.setLayoutManager(linearManagerProducts);
             if (adapterProducts == null) {
                 adapterProducts = new ProductSquareRecyclerAdapter(this, objects, this);
                 mRecyclerviewProducts.setAdapter(adapterProducts);
@@ -637,7 +638,7 @@ public class DetailPromotionActivity extends BaseAppCompatActivity
                 AnimatedVectorDrawable mHeartOnToOffDrawable = (AnimatedVectorDrawable) getDrawable(R.drawable.avd_heart_on_to_off);
                 AnimatedVectorDrawable mHeartOffToOnDrawable = (AnimatedVectorDrawable) getDrawable(R.drawable.avd_hearth_off_to_heart_on);
 
-                if (!isFavorites)
+                if (isFavorites)
                     mHeartOnToOffDrawable = mHeartOffToOnDrawable;
 
                 mFabFavorites.setImageDrawable(mHeartOnToOffDrawable);
@@ -830,6 +831,10 @@ public class DetailPromotionActivity extends BaseAppCompatActivity
             @Override
             public void done(List<Userinfo> list, ParseException e) {
 
+                if (e != null) {
+                    showDialogError(e, null);
+                    return;
+                }
                 boolean isFavUser = checkUserAddFavorite(list);
 
                 if (isFavUser) {
