@@ -296,7 +296,11 @@ public class MyPromosListFragment extends BaseContactFragment implements
         onHideLoading();
         if (resultEvent.isResult()) {
             ultimateRecyclerView.hideEmptyView();
+            int position = linearLayoutManager.findFirstVisibleItemPosition();
             initAdapter(PromotionsManager.getInstance().getMyPromotions());
+            if (skip > SKIP_INIT_VALUES) {
+                linearLayoutManager.scrollToPosition(position);
+            }
         } else {
             ultimateRecyclerView.showEmptyView();
         }
