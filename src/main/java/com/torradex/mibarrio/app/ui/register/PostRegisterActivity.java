@@ -30,7 +30,8 @@ public class PostRegisterActivity extends BaseActivity {
 
     private void initUserData() {
         try {
-            String email = UserManager.getInstance().getUserInfo().getEmail();
+            String email = UserManager.getInstance().getUserInfo() != null ?
+                    UserManager.getInstance().getUserInfo().getEmail() : "";
             if (UserManager.getInstance().getUserInfo() != null &&
                     UserManager.getInstance().getUserInfo().getPhone_() != null) {
                 String title = getResources().getString(R.string.text_post_register_title);
