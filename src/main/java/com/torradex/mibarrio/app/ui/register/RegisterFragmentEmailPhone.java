@@ -101,6 +101,8 @@ public class RegisterFragmentEmailPhone extends BaseRegisterFragment {
             RegisterManager.getInstance().getFormData().setEmail(mEdittextEmail.getText().toString().trim());
             if (!mEdittextPhone.getText().toString().trim().equals(""))
                 RegisterManager.getInstance().getFormData().setPhone(mEdittextPhone.getText().toString().trim());
+            else
+                RegisterManager.getInstance().getFormData().setPhone(null);
             mListener.onEmailAndPhoneFinish(true);
             result = true;
         } else {
