@@ -83,14 +83,19 @@ public class RememberPinActivity extends BaseActivity {
                 showDialogEditCountryCode();
             }
         }else{
+            LogD.d(TAG, "Userinfo null");
             finish();
-            Toast.makeText(this, getString(R.string.toast_reset_pin_ok), Toast.LENGTH_LONG).show();
         }
     }
 
     @OnClick(R.id.btn_change_number)
     public void onClickChangePhone(){
-        showDialogEditNumber();
+        if(userInfo != null) {
+            showDialogEditNumber();
+        }else{
+            LogD.d(TAG, "Userinfo null");
+            finish();
+        }
     }
 
     @OnClick(R.id.btn_send_by_email)
