@@ -98,8 +98,8 @@ public class SettingsFragment extends PreferenceFragment {
                         NotificationsManager.getInstance().subscribeNotificator((Boolean) value);
 
                         // During the first bindPreference call in onCreate, the dependent
-                        // preferences are not added yet, so these lookups return null. The
-                        // toggling only takes effect on later changes.
+                        // preferences are not added yet, so these lookups return null. onCreate
+                        // applies the enabled state once they are added.
                         Preference preferenceZipcode = getPreferenceScreen().findPreference(getString(R.string.pre_notification_zipcode_enabled));
                         if (preferenceZipcode != null) {
                             preferenceZipcode.setEnabled((Boolean) value);
@@ -191,6 +191,13 @@ public class SettingsFragment extends PreferenceFragment {
         // happens on creation.
         findPreference(getString(R.string.pre_notification_post_type_enabled))
                 .setOnPreferenceChangeListener(sBindPreferenceSelectedListener);
+
+        // Apply the stored master switch state to the dependent preferences now that all are added.
+        boolean allEnabled = PreferenceManager.getDefaultSharedPreferences(getActivity())
+                .getBoolean(getString(R.string.pre_notification_all_message_enabled), true);
+        findPreference(getString(R.string.pre_notification_zipcode_enabled)).setEnabled(allEnabled);
+        findPreference(getString(R.string.pre_notification_by_mylocations_enabled)).setEnabled(allEnabled);
+        findPreference(getString(R.string.pre_notification_post_type_enabled)).setEnabled(allEnabled);
     }
 
     /**
