@@ -165,10 +165,11 @@ public class EmergencyFragment extends Fragment {
 
     /**
      * Re-invokes itself from onAnimationEnd, so the Tada shake loops about every 700 ms (100 ms
-     * delay plus 600 ms). It keeps going as long as mRevealLayout is non-null.
+     * delay plus 600 ms). It keeps going while the fragment view that started it still exists.
      */
     private void initViewAnimations() {
         if (mRevealLayout != null) {
+            final View target = mSosContainer;
 
             YoYo.with(Techniques.Tada)
                     .duration(600)
@@ -180,7 +181,9 @@ public class EmergencyFragment extends Fragment {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            initViewAnimations();
+                            if (getView() != null && target == mSosContainer) {
+                                initViewAnimations();
+                            }
                         }
 
                         @Override
