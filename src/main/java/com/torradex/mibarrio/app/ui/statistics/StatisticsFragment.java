@@ -529,6 +529,7 @@ public class StatisticsFragment extends BaseFragment implements StatisticsView,
             updateCharts(saveStatistics, shareStatistics, viewedStatistics);
         } else {
             LogD.e(TAG, "onSaveStatisticsLoaded::No hay resultados");
+            updateCharts(saveStatistics, shareStatistics, viewedStatistics);
         }
     }
 
@@ -600,6 +601,8 @@ public class StatisticsFragment extends BaseFragment implements StatisticsView,
             // Calendar.MONTH is 0-based (January = 0), which lines up with the month labels below.
             field = Calendar.MONTH;
         }
+
+        int maxValue = 0;
 
         for (int i=startValue; i<xValues; i++) {
             if ( type == 2 ) {
@@ -674,17 +677,15 @@ public class StatisticsFragment extends BaseFragment implements StatisticsView,
             }
             statisticsData.addYValsViewed(new BarEntry(numViewed, i));
 
-            // maxValue is reset for every bucket, and each setMaxValue call replaces the last, so
-            // the value from the final bucket is the one kept.
-            int maxValue = 0;
-
-            if ( maxValue >= numViewed ) {
+            // maxValue keeps the largest count seen so far across all buckets, so the last
+            // setMaxValue call keeps the overall maximum.
+            if ( numViewed > maxValue ) {
                 maxValue = numViewed;
             }
-            if ( maxValue >= numSaved ) {
+            if ( numSaved > maxValue ) {
                 maxValue = numSaved;
             }
-            if ( maxValue >= numShared ) {
+            if ( numShared > maxValue ) {
                 maxValue = numShared;
             }
 
@@ -710,6 +711,7 @@ public class StatisticsFragment extends BaseFragment implements StatisticsView,
             updateCharts(saveStatistics, shareStatistics, viewedStatistics);
         } else {
             LogD.e(TAG, "onShareStatisticsLoaded::No hay resultados");
+            updateCharts(saveStatistics, shareStatistics, viewedStatistics);
         }
     }
 
@@ -729,6 +731,7 @@ public class StatisticsFragment extends BaseFragment implements StatisticsView,
             updateCharts(saveStatistics, shareStatistics, viewedStatistics);
         } else {
             LogD.e(TAG, "onViewedStatisticsLoaded::No hay resultados");
+            updateCharts(saveStatistics, shareStatistics, viewedStatistics);
         }
     }
 
