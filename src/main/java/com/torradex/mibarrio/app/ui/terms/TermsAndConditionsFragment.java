@@ -36,6 +36,8 @@ public class TermsAndConditionsFragment extends Fragment implements
     @Bind(R.id.swipe_container)
     SwipeRefreshLayout mSwipeContainer;
 
+    private boolean mLoading;
+
 
 
     public TermsAndConditionsFragment() {
@@ -106,6 +108,7 @@ public class TermsAndConditionsFragment extends Fragment implements
     private void hideLoading() {
         // The Handler is created on the main thread, so the post runs there. The null check covers
         // the field being null when the post runs.
+        mLoading = false;
         new Handler().post(new Runnable() {
             @Override
             public void run() {
@@ -117,10 +120,11 @@ public class TermsAndConditionsFragment extends Fragment implements
     }
 
     private void showLoading() {
+        mLoading = true;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mSwipeContainer != null) {
+                if (mSwipeContainer != null && mLoading) {
                     mSwipeContainer.setRefreshing(true);
                 }
             }
@@ -130,7 +134,10 @@ public class TermsAndConditionsFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        if (mWebviewTermsConditions != null) {
+            mWebviewTermsConditions.destroy();
+        }
+        ButterKnife.unbind(this);
     }
 
     @Override
