@@ -156,6 +156,7 @@ public class InfoTextImageTextFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ButterKnife.unbind(this);
     }
 
 }
