@@ -163,7 +163,10 @@ public class VideoFullScreenPlayerActivity extends AppCompatActivity implements 
         mDecorView.setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_IMMERSIVE
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     private void showSystemUI() {
@@ -341,7 +344,7 @@ public class VideoFullScreenPlayerActivity extends AppCompatActivity implements 
 
                 if (videoview != null) {
                     if (videoview.isPlaying())
-                        videoview.stopPlayback();
+                        videoview.pause();
                     else
                         videoview.start();
                 }
