@@ -98,6 +98,7 @@ public class MiLocationFiltersFragment extends Fragment implements
                 container, false);
         // Views must be bound before initComponents, which dereferences recyclerView.
         ButterKnife.bind(this,view);
+        adapter = null;
 
         initComponents();
 
@@ -434,7 +435,7 @@ public class MiLocationFiltersFragment extends Fragment implements
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if(count>0)
+                    if(s.length()>0)
                         dialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
                     else
                         dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
@@ -478,7 +479,8 @@ public class MiLocationFiltersFragment extends Fragment implements
         // The entry is appended to the shared cache and shown before the save finishes. On success
         // the reload replaces the cache with the server's list. On failure the appended entry
         // stays shown until the next refresh.
-        MyLocationsManager.getInstance().getMyLocations().add(userLocationSelected);
+        if(!MyLocationsManager.getInstance().getMyLocations().contains(userLocationSelected))
+            MyLocationsManager.getInstance().getMyLocations().add(userLocationSelected);
         LogD.d(TAG,"Locations size: "+MyLocationsManager.getInstance().getMyLocations().size());
         onMyLocationsLoaded(MyLocationsManager.getInstance().getMyLocations());
         presenter.saveNewLocation(userLocationSelected, new SaveCallback() {
