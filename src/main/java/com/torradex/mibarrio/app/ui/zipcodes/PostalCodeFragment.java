@@ -442,6 +442,7 @@ public class PostalCodeFragment extends Fragment implements
                                 // known postal code is linked directly.
                                 if (resultZipcode == null && e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
                                     e.printStackTrace();
+                                    showZipcodeError(e);
                                 } else if (resultZipcode == null) {
                                     Log.d(TAG, "Postal code not found!!");
                                     zipCode.saveInBackground(new SaveCallback() {
@@ -457,6 +458,7 @@ public class PostalCodeFragment extends Fragment implements
                                                 UserManager.getInstance().saveUser(UserManager.getInstance().getUserInfo());
                                             } else {
                                                 e.printStackTrace();
+                                                showZipcodeError(e);
                                             }
                                         }
                                     });
@@ -500,6 +502,12 @@ public class PostalCodeFragment extends Fragment implements
         return res;
     }
 
+
+    private void showZipcodeError(ParseException e) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
 
     public void makeRequest(String postalCode, String countryText, ZipcodeInteractor.ZipCodeRequestCallback callbackZipcode) {
         // The progress bar is hidden again by callbackZipcode.
@@ -565,8 +573,7 @@ public class PostalCodeFragment extends Fragment implements
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         // The row is removed locally before the server confirms. A reload happens
-                        // only on success, so after a failure the row stays hidden until the next
-                        // load.
+                        // after success or failure, so after a failure the row comes back.
                         adapter.remove(zipCode);
                         // Before the save below, which carries the relation change with it.
                         UserManager.getInstance().getUserInfo().getRelation("ZipCodes").remove(zipCode);
@@ -577,6 +584,8 @@ public class PostalCodeFragment extends Fragment implements
                                     onRefresh();
                                 } else {
                                     e.printStackTrace();
+                                    showZipcodeError(e);
+                                    onRefresh();
                                 }
                             }
                         });
