@@ -45,7 +45,7 @@ public class RegisterFragmentPostalCode extends BaseRegisterFragment implements 
 
     private final static String TAG = RegisterFragmentPostalCode.class.getSimpleName();
     /**
-     * Only newInstance assigns this.
+     * Only newInstance assigns this; onDestroy clears it.
      */
     private static RegisterFragmentPostalCode instance;
     @Nullable
@@ -235,6 +235,14 @@ public class RegisterFragmentPostalCode extends BaseRegisterFragment implements 
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public boolean validateFields() {
         boolean result = true;
         // Form validators run first. After that the text must be non-empty and the last lookup
@@ -252,6 +260,7 @@ public class RegisterFragmentPostalCode extends BaseRegisterFragment implements 
                         // Only a not-found result leads to a save.
                         if (resultZipcode == null && e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
                             e.printStackTrace();
+                            mListener.onPostalCodeFinish(false);
                         } else if (resultZipcode == null) {
                             Log.d(TAG, "Postal code not found!!");
 
@@ -265,8 +274,10 @@ public class RegisterFragmentPostalCode extends BaseRegisterFragment implements 
                                         // The form data gets the zip code only once the save
                                         // succeeds. A failed save leaves it unset.
                                         RegisterManager.getInstance().getFormData().setZipCode(zipCode);
+                                        mListener.onPostalCodeFinish(true);
                                     } else {
                                         e.printStackTrace();
+                                        mListener.onPostalCodeFinish(false);
                                     }
 
                                 }
@@ -278,6 +289,7 @@ public class RegisterFragmentPostalCode extends BaseRegisterFragment implements 
                             // It is not saved back.
                             resultZipcode.setCountryCodeNumber(countryCode);
                             RegisterManager.getInstance().getFormData().setZipCode(resultZipcode);
+                            mListener.onPostalCodeFinish(true);
 
                         }
 
@@ -285,9 +297,8 @@ public class RegisterFragmentPostalCode extends BaseRegisterFragment implements 
                     }
                 });
 
-                // Success is reported at once. The form data's zip code is set later, when the
-                // server callback runs.
-                mListener.onPostalCodeFinish(true);
+                // The outcome is reported from the server callbacks, once the form data's zip
+                // code is set or the lookup or save has failed.
             } else {
                 mEdittextPostalcode.setError(getString(R.string.incorrect_postalcode));
                 mListener.onPostalCodeFinish(false);
