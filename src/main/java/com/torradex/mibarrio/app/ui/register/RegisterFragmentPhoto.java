@@ -418,6 +418,9 @@ public class RegisterFragmentPhoto extends BaseRegisterFragment {
             // decode keeps the previous state and shows a toast.
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                photoBytes = stream.toByteArray();
                 imageProfileSelected = true;
             } else {
                 LogD.d(TAG, "bitmap null!!");
