@@ -64,6 +64,7 @@ import com.torradex.mibarrio.app.ui.promos.CreateProductFragment;
 import com.torradex.mibarrio.app.ui.promos.DetailPromotionActivity;
 import com.torradex.mibarrio.app.ui.statistics.StatisticsFragmentActivity;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -302,6 +303,9 @@ public class BusinessesTest extends AppTestCase {
         kite.setCurrency("EUR (€)");
         kite.save();
         promo.getProductsRelation().add(kite);
+        ParseFile photo = new ParseFile("kites.png", Files.readAllBytes(picture().toPath()));
+        photo.save();
+        promo.setPromoPictures(new JSONArray().put(photo));
         promo.save();
         neighbour();
 
@@ -317,6 +321,8 @@ public class BusinessesTest extends AppTestCase {
         assertEquals("Kites half price", ((CollapsingToolbarLayout) detail.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
         RecyclerView products = ((SuperRecyclerView) detail.findViewById(R.id.recyclerview_products)).getRecyclerView();
         waitFor("its product", () -> products.getAdapter() != null && products.getAdapter().getItemCount() == 1);
+        RecyclerView photos = ((SuperRecyclerView) detail.findViewById(R.id.recyclerVIewPhotos)).getRecyclerView();
+        assertEquals(1, photos.getAdapter().getItemCount());
         layOut(products).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo_preview).performClick();
         FullscreenFragmentProductsActivity fullScreen = start(FullscreenFragmentProductsActivity.class);
         assertEquals("Box kite", text(fullScreen, R.id.title));

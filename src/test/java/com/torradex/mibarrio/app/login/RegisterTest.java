@@ -50,6 +50,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class RegisterTest extends EntryTestCase {
@@ -211,6 +212,23 @@ public class RegisterTest extends EntryTestCase {
         await("the sign-up", activity::isFinishing);
         await("the PIN by SMS", () -> pinSentTo("+34" + phone) != null);
         assertNotNull(ParseUser.logIn(email, pinSentTo("+34" + phone)));
+    }
+
+    @Test
+    public void aPhoneClearedOnTheFullRegisterScreenAfterGoingBackIsNotSent() throws Exception {
+        RegisterFragmentActivity activity = Robolectric.buildActivity(RegisterFragmentActivity.class).setup().get();
+        frame();
+        View first = page((ViewPager) activity.findViewById(R.id.view_pager_register), 0);
+        ((EditText) first.findViewById(R.id.edittext_email)).setText("back" + System.nanoTime() + "@example.com");
+        ((EditText) first.findViewById(R.id.edittext_phone)).setText("600111222");
+        activity.findViewById(R.id.btn_next).performClick();
+        frame();
+        assertEquals("600111222", RegisterManager.getInstance().getFormData().getPhone());
+        activity.findViewById(R.id.btn_back).performClick();
+        frame();
+        ((EditText) first.findViewById(R.id.edittext_phone)).setText("");
+        activity.findViewById(R.id.btn_next).performClick();
+        assertNull(RegisterManager.getInstance().getFormData().getPhone());
     }
 
     private static void fillFirstStep(View first, String email, String userName, String phone) {

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
+
 public class MyLocationsTest extends PlacesTestCase {
 
     @Test
@@ -45,6 +47,7 @@ public class MyLocationsTest extends PlacesTestCase {
         UltimateRecyclerView list = (UltimateRecyclerView) screen.findViewById(R.id.ultimate_recycler_view);
         list.mRecyclerView.getChildAt(0).performClick();
         confirmPlaceAndName(screen, "Trabajo");
+        assertEquals("[Trabajo]", listed(screen));
         waitFor("renamed", () -> saved().equals("[Trabajo 41.383,2.1774]"));
         waitFor("Trabajo listed", () -> listed(screen).equals("[Trabajo]"));
 

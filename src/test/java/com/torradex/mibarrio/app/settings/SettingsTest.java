@@ -93,9 +93,13 @@ public class SettingsTest extends AppTestCase {
         waitFor("only sos_app and no post types", () -> "[\"sos_app\"]".equals(String.valueOf(installationOnBackend().optJSONArray("channels")))
                 && "[]".equals(String.valueOf(installationOnBackend().optJSONArray("notification_post_types"))));
         PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        PreferenceFragment reopened = (PreferenceFragment) Robolectric.buildActivity(SettingsFragmentActivity.class).setup().get()
+                .getFragmentManager().findFragmentById(R.id.content_frame);
         for (int key : new int[]{R.string.pre_notification_zipcode_enabled, R.string.pre_notification_by_mylocations_enabled,
-                R.string.pre_notification_post_type_enabled})
+                R.string.pre_notification_post_type_enabled}) {
             assertFalse(settings.findPreference(activity.getString(key)).isEnabled());
+            assertFalse(reopened.findPreference(activity.getString(key)).isEnabled());
+        }
     }
 
     /**
