@@ -112,6 +112,7 @@ public class AudioRecorderFragment extends Fragment implements
     public void onDestroy() {
         super.onDestroy();
         LogD.d(TAG, "onDestroy");
+        if (instance == this) instance = null;
     }
 
 
