@@ -119,6 +119,7 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerView, SO
         super.onDestroy();
 
         LogD.d(TAG, "onDestroy");
+        if (instance == this) instance = null;
 
     }
 
