@@ -99,6 +99,7 @@ public class SettingsAlertButtonFragment extends Fragment {
         if(editor != null)
             editor.commit();
         sharedPref = null;
+        if (instance == this) instance = null;
         sharedPrefActivate = null;
     }
 }
