@@ -122,6 +122,9 @@ public class ZipcodeInteractor {
             }
         });
 
+        // Only the latest lookup answers: one still in flight is dropped, so a late answer to an
+        // earlier code is never taken for this one.
+        fRequestQueue.cancelAll(this);
         addToQueue(checkZipscodeRequest); // Add request to queue
     }
 
