@@ -192,7 +192,7 @@ public class NoticesManager {
                 List<String> areas = new ArrayList<>();
                 for (int j = 0; j < arrayZipcodeAreas.length(); j++) {
                     try {
-                        String areaText = (String) arrayZipcodeAreas.getString(j);
+                        String areaText = arrayZipcodeAreas.getString(j);
                         areas.add(areaText);
                     } catch (JSONException e) {
                         e.printStackTrace();

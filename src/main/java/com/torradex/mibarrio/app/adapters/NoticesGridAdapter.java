@@ -96,7 +96,7 @@ public class NoticesGridAdapter extends RecyclerView.Adapter<ViewHolderNoticeIte
             Integer object = (Integer) v.getTag();
 
             if (object!=null && object instanceof Integer) {
-                int pos = (Integer) object;
+                int pos = object;
                 Notice notice = getItem(pos);
                 MiBarrioActivityManager.startDetailNotice(mContext, notice);
             }

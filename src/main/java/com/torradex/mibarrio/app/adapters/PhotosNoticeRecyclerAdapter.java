@@ -58,7 +58,7 @@ public class PhotosNoticeRecyclerAdapter extends RecyclerView.Adapter<PhotosNoti
 
         // fit() waits until the view is measured and gives centerCrop the target size it needs.
         // The grey placeholder shows until the image arrives.
-        Picasso.with(mContext).load((String) notice.getPhotosUrls().get(position))
+        Picasso.with(mContext).load(notice.getPhotosUrls().get(position))
                 .placeholder(R.color.grey_backgroud_dark).fit().centerCrop().into(holder.photoPreview);
 
     }

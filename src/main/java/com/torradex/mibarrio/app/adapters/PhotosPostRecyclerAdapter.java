@@ -57,7 +57,7 @@ public class PhotosPostRecyclerAdapter extends RecyclerView.Adapter<PhotosPostRe
 
         // fit() defers loading until the view has a size, which centerCrop needs. The placeholder
         // color fills the view meanwhile.
-        Picasso.with(mContext).load((String) post.getPhotosUrls().get(position))
+        Picasso.with(mContext).load(post.getPhotosUrls().get(position))
                 .placeholder(R.color.grey_backgroud_dark).fit().centerCrop().into(holder.photoPreview);
 
     }

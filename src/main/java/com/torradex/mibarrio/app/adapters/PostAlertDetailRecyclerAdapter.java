@@ -140,7 +140,7 @@ public class PostAlertDetailRecyclerAdapter
         runEnterAnimation(holderView.itemView, position);
 
         // Getting the current user alert data
-        final UserPost postAlert = (UserPost) items.get(position);
+        final UserPost postAlert = items.get(position);
 
         // A failure while binding one row is logged with its position instead of ending the whole
         // list.

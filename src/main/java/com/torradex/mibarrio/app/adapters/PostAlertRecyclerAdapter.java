@@ -202,7 +202,7 @@ public class PostAlertRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                     ((ViewHolderPostAlert) holder).imagePhoto.setTag(AtomicTag.generateTagByPositionAndPost(position, item.getObjectId()));
                     ((ViewHolderPostAlert) holder).imagePhoto.setOnClickListener(onClickPhoto);
                     Picasso.with(mContext).
-                            load((String) item.getPhotosUrls().get(0)).
+                            load(item.getPhotosUrls().get(0)).
                             placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.grey_backgroud_dark))).
                             fit().
                             centerCrop().

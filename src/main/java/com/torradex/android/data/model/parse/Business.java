@@ -78,7 +78,7 @@ public class Business extends ParseObject implements Serializable {
         put(LOCATION,point);
     }
     public String getLocationString() {
-        return (String) getString(LOCATION_STRING);
+        return getString(LOCATION_STRING);
     }
     /**
      * This String overload writes location_string, not the location geopoint. The geopoint is set

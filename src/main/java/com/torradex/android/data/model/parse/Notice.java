@@ -263,7 +263,7 @@ public class Notice extends UserPost implements Serializable {
         put(TITLE, title);
     }
     public String getAddress() {
-        return (String) getString(ADDRESS);
+        return getString(ADDRESS);
     }
     /**
      * Falls back to INTERACTION_TYPE_0_DISABLE when the field is absent.

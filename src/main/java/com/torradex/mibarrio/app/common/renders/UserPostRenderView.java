@@ -445,7 +445,7 @@ public class UserPostRenderView {
                         holder.mRecyclerVIewPhotos.setVisibility(View.GONE);
 
                         Picasso.with(context)
-                                .load((String) post.getPhotosUrls().get(0))
+                                .load(post.getPhotosUrls().get(0))
                                 .placeholder(R.color.grey_backgroud_dark)
                                 .fit()
                                 .centerCrop()

@@ -114,7 +114,7 @@ public class AllMyGroupSectionFragment extends GroupBaseFragment implements Cont
 
         // attachToRoot is false because the returned view is attached by the fragment framework,
         // not here.
-        View view = (View) getActivity().getLayoutInflater().inflate(R.layout.fragment_ultimate_recyclerview_groups, container, false);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_ultimate_recyclerview_groups, container, false);
         ButterKnife.bind(this, view);
 
         linearLayoutManager = new LinearLayoutManager(getActivity());

@@ -604,7 +604,7 @@ public class DetailNoticeActivity extends BaseAppCompatActivity implements Obser
             // Fade ratio runs from 0 at the top to 1 once the scroll reaches the header height,
             // and stays at 1 beyond it. With mParallaxImageHeight = 400: scrollY 0 gives 0,
             // scrollY 100 gives 1 - 300/400 = 0.25, scrollY 400 or more gives 1.
-            float ratio = (float) (1f - (Math.max(0, mParallaxImageHeight - scrollY) / (float) mParallaxImageHeight));
+            float ratio = 1f - (Math.max(0, mParallaxImageHeight - scrollY) / (float) mParallaxImageHeight);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(ScrollUtils.getColorWithAlpha(ratio, primaryDark));
             }

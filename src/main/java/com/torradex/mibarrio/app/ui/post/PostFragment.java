@@ -712,7 +712,7 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
         if (adapter != null) {
             // The type is read from the model, not from the position. The placeholder gives -1,
             // which send refuses.
-            ViewTypeSOSPostModel typeSelected = (ViewTypeSOSPostModel) adapter.getItem(position);
+            ViewTypeSOSPostModel typeSelected = adapter.getItem(position);
             typeSelected.setSelected(true);
             sosTypeSelected = typeSelected.getType();
             LogD.d(TAG, "type: " + sosTypeSelected);

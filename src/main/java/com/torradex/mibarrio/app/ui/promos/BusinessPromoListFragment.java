@@ -93,7 +93,7 @@ public class BusinessPromoListFragment extends BaseContactFragment implements Bu
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = (View) getActivity().getLayoutInflater().inflate(R.layout.fragment_ultimate_recyclerview_groups, container, false);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_ultimate_recyclerview_groups, container, false);
         ButterKnife.bind(this, view);
 
         gridLayoutManager = new GridLayoutManager(getActivity(), 2); //Vertical

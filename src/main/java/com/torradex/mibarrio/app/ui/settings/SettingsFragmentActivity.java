@@ -42,7 +42,7 @@ public class SettingsFragmentActivity extends BasePreferenceActivity {
 
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations( R.animator.slide_in_left, R.animator.slide_out_left);
-        fragmentTransaction.replace(R.id.content_frame, (Fragment) fragment);
+        fragmentTransaction.replace(R.id.content_frame, fragment);
         if (addTobackStack) {
             fragmentTransaction.addToBackStack(null);
         }
