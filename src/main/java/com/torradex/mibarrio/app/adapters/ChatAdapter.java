@@ -128,8 +128,7 @@ public class ChatAdapter
             resource = R.layout.item_chat_own_user;
         }
         View view = LayoutInflater.from(context).inflate(resource, viewGroup, false);
-        CommentViewHolder commentViewHolder = new CommentViewHolder(view);
-        return commentViewHolder;
+        return new CommentViewHolder(view);
     }
 
     /**

@@ -180,9 +180,7 @@ public class NotificationsUltimateMultipleTypeAdapter
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.view_row_request_group_item, viewGroup, false);
 
-        ViewHolder vh = new ViewHolder(view);
-
-        return vh;
+        return new ViewHolder(view);
     }
 
     public void setOnClickListener(NotificationItemListener onClick) {

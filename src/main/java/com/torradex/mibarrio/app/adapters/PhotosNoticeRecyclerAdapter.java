@@ -43,8 +43,7 @@ public class PhotosNoticeRecyclerAdapter extends RecyclerView.Adapter<PhotosNoti
             int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_photo_post_gallery, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

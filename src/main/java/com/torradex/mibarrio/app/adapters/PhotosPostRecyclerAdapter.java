@@ -42,8 +42,7 @@ public class PhotosPostRecyclerAdapter extends RecyclerView.Adapter<PhotosPostRe
             int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_photo_post_gallery, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

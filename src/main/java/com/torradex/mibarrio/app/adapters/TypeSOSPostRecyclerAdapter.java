@@ -53,8 +53,7 @@ public class TypeSOSPostRecyclerAdapter extends RecyclerView.Adapter<TypeSOSPost
         // One adapter instance listens to every row. The listener gets the clicked row and can
         // read its model from the tag set in onBindViewHolder.
         v.setOnClickListener(this);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

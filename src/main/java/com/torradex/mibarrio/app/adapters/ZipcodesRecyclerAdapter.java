@@ -62,8 +62,7 @@ public class ZipcodesRecyclerAdapter extends RecyclerView.Adapter<ZipcodesRecycl
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(itemLayout, parent, false);
         v.setOnClickListener(this);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -22,9 +22,7 @@ public class HelpAndInformationFragment extends PreferenceFragment
    */
   public static HelpAndInformationFragment newInstance() {
 
-    HelpAndInformationFragment fragment = new HelpAndInformationFragment();
-
-    return fragment;
+    return new HelpAndInformationFragment();
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {

@@ -69,8 +69,7 @@ public class CreateBusinessPhotoFragment extends BaseValidatePhotoFragment {
     };
 
     public static CreateBusinessPhotoFragment newInstance() {
-        CreateBusinessPhotoFragment fragment = new CreateBusinessPhotoFragment();
-        return fragment;
+        return new CreateBusinessPhotoFragment();
     }
 
     public CreateBusinessPhotoFragment() {

@@ -74,8 +74,7 @@ public class CreatePromoDateAndLocationFragment extends BaseFragment implements 
     }
 
     public static CreatePromoDateAndLocationFragment newInstance() {
-        CreatePromoDateAndLocationFragment fragment = new CreatePromoDateAndLocationFragment();
-        return fragment;
+        return new CreatePromoDateAndLocationFragment();
     }
 
     @Override

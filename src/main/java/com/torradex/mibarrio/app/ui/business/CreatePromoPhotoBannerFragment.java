@@ -57,8 +57,7 @@ public class CreatePromoPhotoBannerFragment extends BaseValidatePhotoFragment {
 
 
     public static CreatePromoPhotoBannerFragment newInstance() {
-        CreatePromoPhotoBannerFragment fragment = new CreatePromoPhotoBannerFragment();
-        return fragment;
+        return new CreatePromoPhotoBannerFragment();
     }
 
     //Views

@@ -61,8 +61,7 @@ public class CreatePromoPhotoFullscreenFragment extends BaseValidatePhotoFragmen
   private boolean imageProfileSelected = false;
 
   public static CreatePromoPhotoFullscreenFragment newInstance() {
-    CreatePromoPhotoFullscreenFragment fragment = new CreatePromoPhotoFullscreenFragment();
-    return fragment;
+    return new CreatePromoPhotoFullscreenFragment();
   }
 
   @Override

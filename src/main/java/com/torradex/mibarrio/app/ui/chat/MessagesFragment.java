@@ -80,8 +80,7 @@ public class MessagesFragment extends Fragment
     private Chat chatPendingDelete;
 
     public static MessagesFragment newInstance() {
-        MessagesFragment fragment = new MessagesFragment();
-        return fragment;
+        return new MessagesFragment();
     }
 
     @Override

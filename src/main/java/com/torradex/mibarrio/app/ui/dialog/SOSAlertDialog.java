@@ -30,8 +30,7 @@ public class SOSAlertDialog extends DialogFragment {
      * Stores no arguments; all content comes from the setters.
      */
     public static SOSAlertDialog newInstance() {
-        SOSAlertDialog dialog = new SOSAlertDialog();
-        return dialog;
+        return new SOSAlertDialog();
     }
 
     @Override

@@ -62,8 +62,7 @@ public class GroupsRequestRecyclerViewFragment extends BaseContactFragment imple
     }
 
     public static GroupsRequestRecyclerViewFragment newInstance() {
-        GroupsRequestRecyclerViewFragment f = new GroupsRequestRecyclerViewFragment();
-        return f;
+        return new GroupsRequestRecyclerViewFragment();
     }
 
     @Override

@@ -296,9 +296,7 @@ public class ArroundMeListFragment extends BasePostsFragment implements
     }
 
     public static ArroundMeListFragment newInstance() {
-		ArroundMeListFragment fragment = new ArroundMeListFragment();
-
-		return fragment;
+		return new ArroundMeListFragment();
 	}
 
     private MyLocationsInteractor myLocationInteractor;

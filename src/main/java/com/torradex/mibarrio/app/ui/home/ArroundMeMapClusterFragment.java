@@ -97,8 +97,7 @@ public class ArroundMeMapClusterFragment extends Fragment implements GoogleMap.O
      * @return instancia de la clase MapFragment
      */
     public static ArroundMeMapClusterFragment newInstance() {
-        ArroundMeMapClusterFragment fragment = new ArroundMeMapClusterFragment();
-        return fragment;
+        return new ArroundMeMapClusterFragment();
     }
 
     /**

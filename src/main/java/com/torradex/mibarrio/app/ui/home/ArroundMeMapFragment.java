@@ -57,8 +57,7 @@ public class ArroundMeMapFragment extends Fragment implements GoogleMap.OnCamera
     private HashMap<Marker, String> courseMarkers;
 
     public static ArroundMeMapFragment newInstance() {
-        ArroundMeMapFragment fragment = new ArroundMeMapFragment();
-        return fragment;
+        return new ArroundMeMapFragment();
     }
 
     /**

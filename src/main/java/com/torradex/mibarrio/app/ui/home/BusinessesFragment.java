@@ -76,8 +76,7 @@ public class BusinessesFragment extends Fragment implements SwipeRefreshLayout.O
     private boolean lastPositionLoaded = false;
 
     public static BusinessesFragment newInstance() {
-        BusinessesFragment fragment = new BusinessesFragment();
-        return fragment;
+        return new BusinessesFragment();
     }
 
     @Override

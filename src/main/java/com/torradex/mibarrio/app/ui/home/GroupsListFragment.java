@@ -127,8 +127,7 @@ public class GroupsListFragment extends BasePostsFragment
     private boolean lastPositionLoaded = false;
 
     public static GroupsListFragment newInstance() {
-        GroupsListFragment fragment = new GroupsListFragment();
-        return fragment;
+        return new GroupsListFragment();
     }
 
     /**

@@ -61,8 +61,7 @@ public class NavegationViewFragment extends Fragment implements OnRecyclerViewIt
     private Handler handlerMenu = new Handler();
 
     public static NavegationViewFragment newInstance() {
-        NavegationViewFragment navegationViewFragment = new NavegationViewFragment();
-        return navegationViewFragment;
+        return new NavegationViewFragment();
     }
 
     @Override

@@ -79,8 +79,7 @@ NotificationChatBinder.NotificationChatResponseItemListener{
     //Factory
     // ----------------------------------
     public static NotificationsFragment newInstance() {
-        NotificationsFragment f = new NotificationsFragment();
-        return f;
+        return new NotificationsFragment();
     }
 
     // ----------------------------------

@@ -22,8 +22,7 @@ public class AccountManagementFragment extends Fragment{
   private static final String TAG = AccountManagementFragment.class.getSimpleName();
 
   public static AccountManagementFragment newInstance() {
-    AccountManagementFragment fragment = new AccountManagementFragment();
-    return fragment;
+    return new AccountManagementFragment();
   }
 
   @Override

@@ -85,8 +85,7 @@ public class CreateProductFragment extends BaseValidatePhotoFragment implements 
 
     public static CreateProductFragment newInstance() {
 
-        CreateProductFragment f = new CreateProductFragment();
-        return f;
+        return new CreateProductFragment();
     }
 
 

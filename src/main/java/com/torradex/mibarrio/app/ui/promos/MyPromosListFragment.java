@@ -73,8 +73,7 @@ public class MyPromosListFragment extends BaseContactFragment implements
     }
 
     public static MyPromosListFragment newInstance(String businnessObjectId) {
-        MyPromosListFragment f = new MyPromosListFragment();
-        return f;
+        return new MyPromosListFragment();
     }
 
     @Override

@@ -37,8 +37,7 @@ public class RegisterFragmentAceptConditions extends BaseRegisterFragment {
     }
 
     public static RegisterFragmentAceptConditions newInstance() {
-        RegisterFragmentAceptConditions fragment = new RegisterFragmentAceptConditions();
-        return fragment;
+        return new RegisterFragmentAceptConditions();
     }
 
     @Override

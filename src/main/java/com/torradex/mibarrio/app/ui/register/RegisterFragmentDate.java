@@ -74,8 +74,7 @@ public class RegisterFragmentDate extends BaseRegisterFragment implements OnWhee
 	 * @return A new instance of fragment {@link RegisterFragmentDate#}.
 	 */
 	public static RegisterFragmentDate newInstance() {
-		RegisterFragmentDate fragment = new RegisterFragmentDate();
-		return fragment;
+		return new RegisterFragmentDate();
 	}
 	
 	@Override

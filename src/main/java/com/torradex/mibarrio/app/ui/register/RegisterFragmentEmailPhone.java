@@ -40,8 +40,7 @@ public class RegisterFragmentEmailPhone extends BaseRegisterFragment {
      * @return A new instance of fragment RegisterFragmentEmailPhone.
      */
     public static RegisterFragmentEmailPhone newInstance() {
-        RegisterFragmentEmailPhone fragment = new RegisterFragmentEmailPhone();
-        return fragment;
+        return new RegisterFragmentEmailPhone();
     }
 
     @Override

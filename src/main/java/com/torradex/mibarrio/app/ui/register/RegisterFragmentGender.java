@@ -37,8 +37,7 @@ public class RegisterFragmentGender extends BaseRegisterFragment {
      * @return A new instance of fragment RegisterFragmentGender.
      */
     public static RegisterFragmentGender newInstance() {
-        RegisterFragmentGender fragment = new RegisterFragmentGender();
-        return fragment;
+        return new RegisterFragmentGender();
     }
 
     @Override

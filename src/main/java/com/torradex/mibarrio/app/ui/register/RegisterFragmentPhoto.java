@@ -68,8 +68,7 @@ public class RegisterFragmentPhoto extends BaseRegisterFragment {
      * @return A new instance of fragment RegisterFragmentPhoto.
      */
     public static RegisterFragmentPhoto newInstance() {
-        RegisterFragmentPhoto fragment = new RegisterFragmentPhoto();
-        return fragment;
+        return new RegisterFragmentPhoto();
     }
 
     /**

@@ -106,8 +106,7 @@ public class RegisterSimpleFirstStepFragment extends BaseRegisterFragment implem
     private boolean notValidatePhone = false;
 
     public static RegisterSimpleFirstStepFragment newInstance() {
-        RegisterSimpleFirstStepFragment f = new RegisterSimpleFirstStepFragment();
-        return f;
+        return new RegisterSimpleFirstStepFragment();
     }
 
     @Override

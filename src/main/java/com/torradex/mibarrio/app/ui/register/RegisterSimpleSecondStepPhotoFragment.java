@@ -152,8 +152,7 @@ public class RegisterSimpleSecondStepPhotoFragment extends BaseValidatePhotoFrag
      * @return A new instance of fragment RegisterSimpleSecondStepPhotoFragment.
      */
     public  static RegisterSimpleSecondStepPhotoFragment newInstance() {
-        RegisterSimpleSecondStepPhotoFragment fragment = new RegisterSimpleSecondStepPhotoFragment();
-        return fragment;
+        return new RegisterSimpleSecondStepPhotoFragment();
     }
 
     @Override

@@ -140,9 +140,7 @@ public class SettingsFragment extends PreferenceFragment {
     };
 
     public static SettingsFragment newInstance(){
-        SettingsFragment sf = new SettingsFragment();
-
-        return sf;
+        return new SettingsFragment();
     }
 
     @Override

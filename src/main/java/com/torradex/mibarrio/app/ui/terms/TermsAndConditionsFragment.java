@@ -50,8 +50,7 @@ public class TermsAndConditionsFragment extends Fragment implements
      * @return A new instance of fragment TermsAndConditionsFragment.
      */
     public static TermsAndConditionsFragment newInstance() {
-        TermsAndConditionsFragment fragment = new TermsAndConditionsFragment();
-        return fragment;
+        return new TermsAndConditionsFragment();
     }
 
     @Override

@@ -73,8 +73,7 @@ public class InfoTextImageTextFragment extends Fragment {
      */
     public static InfoTextImageTextFragment newInstance() {
         // Without arguments, mPosition stays 0 and the first tutorial page is shown.
-        InfoTextImageTextFragment fragment = new InfoTextImageTextFragment();
-        return fragment;
+        return new InfoTextImageTextFragment();
     }
 
     @Override

@@ -43,8 +43,7 @@ public class FiltersTypeFragment extends Fragment implements OnRecyclerViewItemC
     private List<FilterSection> filterSections;
 
     public static FiltersTypeFragment newInstance() {
-        FiltersTypeFragment instance = new FiltersTypeFragment();
-        return instance;
+        return new FiltersTypeFragment();
     }
 
     public FiltersTypeFragment() {

@@ -75,8 +75,7 @@ public class MiLocationFiltersFragment extends Fragment implements
 
 
     public static MiLocationFiltersFragment newInstance() {
-        MiLocationFiltersFragment fragment = new MiLocationFiltersFragment();
-        return fragment;
+        return new MiLocationFiltersFragment();
     }
 
     public MiLocationFiltersFragment() {

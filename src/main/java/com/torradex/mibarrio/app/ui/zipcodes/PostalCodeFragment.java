@@ -139,8 +139,7 @@ public class PostalCodeFragment extends Fragment implements
 
     public static PostalCodeFragment newInstance() {
 
-        PostalCodeFragment fragment = new PostalCodeFragment();
-        return fragment;
+        return new PostalCodeFragment();
     }
 
 

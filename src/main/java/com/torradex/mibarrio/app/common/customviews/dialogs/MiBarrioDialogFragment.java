@@ -59,8 +59,7 @@ public class MiBarrioDialogFragment extends DialogFragment {
     }
 
     static public MiBarrioDialogFragment newInstance() {
-        MiBarrioDialogFragment f = new MiBarrioDialogFragment();
-        return f;
+        return new MiBarrioDialogFragment();
     }
 
     /**

@@ -43,8 +43,7 @@ public class SOSEditDialogFragment extends DialogFragment {
     private String message;
 
     static public SOSEditDialogFragment newInstance() {
-        SOSEditDialogFragment f = new SOSEditDialogFragment();
-        return f;
+        return new SOSEditDialogFragment();
     }
 
     public String getTitle() {

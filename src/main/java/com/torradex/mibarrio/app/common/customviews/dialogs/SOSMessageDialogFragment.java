@@ -44,8 +44,7 @@ public class SOSMessageDialogFragment extends DialogFragment {
     private View.OnClickListener onClickListener;
 
     public static SOSMessageDialogFragment newInstance() {
-        SOSMessageDialogFragment fragment = new SOSMessageDialogFragment();
-        return fragment;
+        return new SOSMessageDialogFragment();
     }
 
     /**

@@ -20,8 +20,7 @@ public class SOSProgressLinearPointsDialogFragment extends DialogFragment {
     private String message = null;
 
     public static SOSProgressLinearPointsDialogFragment newInstance() {
-        SOSProgressLinearPointsDialogFragment fragment = new SOSProgressLinearPointsDialogFragment();
-        return fragment;
+        return new SOSProgressLinearPointsDialogFragment();
     }
 
     /**
