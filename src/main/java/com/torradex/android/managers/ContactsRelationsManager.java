@@ -996,8 +996,7 @@ public class ContactsRelationsManager {
     }
 
     private ParseQuery<UsersRelation> getMyContactsRelationsParseQuery() {
-        ParseQuery<UsersRelation> query = ParseQuery.getQuery("Users_relations");
-        return query;
+        return ParseQuery.getQuery("Users_relations");
     }
 
     /**

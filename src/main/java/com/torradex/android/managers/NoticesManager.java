@@ -213,8 +213,7 @@ public class NoticesManager {
     }
 
     private ParseQuery<Notice> getParseNotice() {
-        ParseQuery<Notice> query = ParseQuery.getQuery(Notice.class);
-        return query;
+        return ParseQuery.getQuery(Notice.class);
     }
 
     public void setNoticeSelectedForDetail(Notice noticeSelectedForDetail) {

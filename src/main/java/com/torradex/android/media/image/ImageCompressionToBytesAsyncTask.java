@@ -50,9 +50,7 @@ public class ImageCompressionToBytesAsyncTask extends AsyncTask<Object, Void, Ob
         }
 
         // convert to byte array
-        byte[] byteArray = utils.convertImageToBytes(context, Uri.fromFile(new File(path)) , format);
-
-        return byteArray;
+        return utils.convertImageToBytes(context, Uri.fromFile(new File(path)) , format);
     }
 
     @Override

@@ -146,9 +146,8 @@ public abstract class AbstractEndlessListAdapter extends BaseAdapter {
      * resource.
      */
     private View createProgress(ViewGroup parent) {
-        View v = LayoutInflater.from(mContext).inflate(mLoadingLayout,
+        return LayoutInflater.from(mContext).inflate(mLoadingLayout,
                 parent, false);
-        return v;
     }
 
     public void setLoadingLayout(int layout) {

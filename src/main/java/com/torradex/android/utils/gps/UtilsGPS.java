@@ -161,9 +161,7 @@ public class UtilsGPS {
 
     public static String getZipcodeLocalityAndCountry(UserinfoParseProxyObject userData){
 
-        String address = "";
-
-        return address;
+        return "";
     }
 
     /**

@@ -42,7 +42,7 @@ public class CountriesAutoCompleteAdapter extends ArrayAdapter<String> implement
 
   @Override
   public Filter getFilter() {
-    Filter filter = new Filter() {
+    return new Filter() {
       @Override
       protected FilterResults performFiltering(final CharSequence constraint) {
 
@@ -86,7 +86,6 @@ public class CountriesAutoCompleteAdapter extends ArrayAdapter<String> implement
         });
       }
     };
-    return filter;
   }
 
   /**

@@ -46,7 +46,7 @@ public class CurrencyAutoCompleteAdapter extends ArrayAdapter<String> implements
 
   @Override
   public Filter getFilter() {
-    Filter filter = new Filter() {
+    return new Filter() {
       @Override
       protected FilterResults performFiltering(final CharSequence constraint) {
         // constraint must be non-null. Matching uses the trimmed text, so an empty constraint
@@ -87,7 +87,6 @@ public class CurrencyAutoCompleteAdapter extends ArrayAdapter<String> implements
         });
       }
     };
-    return filter;
   }
 
   /**

@@ -127,9 +127,7 @@ public class StatisticsManager {
 
 	private ParseQuery<PostStatistic> getGenericPostStatistics() {
 
-		ParseQuery<PostStatistic> postStatisticParseQuery = ParseQuery.getQuery(PostStatistic.class);
-
-		return postStatisticParseQuery;
+		return ParseQuery.getQuery(PostStatistic.class);
 	}
 
 	/**

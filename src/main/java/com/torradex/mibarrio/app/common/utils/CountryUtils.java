@@ -156,8 +156,7 @@ public class CountryUtils {
                 for (int index = 0; index < countriesFullData.length; index++) {
                     String[] parts = countriesFullData[index].split(",");
                     if (parts[0].trim().equalsIgnoreCase(code)) {
-                        countryCodeName = parts[1];
-                        return countryCodeName;
+                        return parts[1];
                     }
 
                 }
@@ -181,8 +180,7 @@ public class CountryUtils {
             for (int index = 0; countriesFullData != null && index < countriesFullData.length; index++) {
                 String[] parts = countriesFullData[index].split(",");
                 if (parts[1].trim().equalsIgnoreCase(countryCode)) {
-                    countryCodeNumber = "+" + parts[0];
-                    return countryCodeNumber;
+                    return "+" + parts[0];
                 }
 
             }

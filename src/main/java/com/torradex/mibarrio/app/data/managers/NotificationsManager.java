@@ -114,13 +114,12 @@ public class NotificationsManager {
      * Builds a callback that only logs the save result for this key.
      */
     private SaveCallback saveCallback(final String key) {
-        SaveCallback saveCallback = new SaveCallback() {
+        return new SaveCallback() {
             @Override
             public void done(ParseException e) {
                 showResultsKey(key, e);
             }
         };
-        return saveCallback;
     }
 
     /**

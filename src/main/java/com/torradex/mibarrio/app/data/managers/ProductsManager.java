@@ -42,8 +42,7 @@ public class ProductsManager {
 
 	public ParseQuery<BusinessPromoProduct> getGenericsBusinessPromoProductParseQuery() {
 		LogD.d(TAG, "getGenericsBusinessPromoProductParseQuery... ");
-		ParseQuery<BusinessPromoProduct> query = ParseQuery.getQuery(BusinessPromoProduct.class);
-		return query;
+		return ParseQuery.getQuery(BusinessPromoProduct.class);
 	}
 
 	/**
