@@ -49,7 +49,7 @@ public class ZipcodeManager {
     public void updateZipcodes(Userinfo userInfo, final UpdateZipcodeCallback callback) {
         try {
 
-            ParseRelation relation = userInfo != null ? (ParseRelation)userInfo.getRelation("ZipCodes") : null;
+            ParseRelation relation = userInfo != null ? userInfo.getRelation("ZipCodes") : null;
             if (relation != null) {
                 final ParseQuery queryRelation = relation.getQuery();
 

@@ -312,7 +312,7 @@ public class UserPostRenderView {
             } else if (zipCode.getCity() != null) {
                 contentZipcode += ", " + zipCode.getCity();
             }
-            textZipcode.setText(String.valueOf(contentZipcode));
+            textZipcode.setText(contentZipcode);
         }else{
             textZipcode.setVisibility(View.GONE);
         }

@@ -105,10 +105,8 @@ public class ContactDetailActivity extends BaseAppCompatActivity implements Cont
                 if (contact.getCustomName() != null && !contact.getCustomName().equals(""))
                     mEditextTitleContact.setText(contact.getCustomName());
 
-                // The relation state must parse as an integer. Otherwise Integer.valueOf throws
-                // and the catch below shows the error toast.
                 if (isRelation)
-                    UtilsContact.setViewStyleStateContact(this, Integer.valueOf(ContactsRelationsManager.getInstance().getSelectedRelation().getState()), mTextTitleSectionContactState);
+                    UtilsContact.setViewStyleStateContact(this, ContactsRelationsManager.getInstance().getSelectedRelation().getState(), mTextTitleSectionContactState);
                 else mTextTitleSectionContactState.setVisibility(View.GONE);
 
 

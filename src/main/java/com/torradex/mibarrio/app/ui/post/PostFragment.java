@@ -207,7 +207,7 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
         super.onCreate(savedInstanceState);
         zipcodeInteractor = new ZipcodeInteractor(this);
         if (getArguments() != null) {
-            uriShared = (Uri) getArguments().getParcelable(Intent.EXTRA_STREAM);
+            uriShared = getArguments().getParcelable(Intent.EXTRA_STREAM);
             LogD.e(TAG, "*** URI PHOTO :  " + uriShared);
         }
     }

@@ -147,7 +147,7 @@ public class RememberPinActivity extends BaseActivity {
                         if(UserManager.getInstance().getUserInfo() != null) {
                             String countryCOde = UserManager.getInstance().getUserInfo().getCountryPhoneCode();
                             if(countryCOde != null) {
-                                String phone = String.valueOf(mEdittextPhone.getText().toString().trim());
+                                String phone = mEdittextPhone.getText().toString().trim();
                                 // An empty trimmed number is not saved.
                                 if(!phone.equals("")){
                                     mTextNotReceiverPinPhone.setText(countryCOde + phone);

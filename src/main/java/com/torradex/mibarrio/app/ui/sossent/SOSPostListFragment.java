@@ -96,7 +96,7 @@ public class SOSPostListFragment extends BaseFragment implements SOSSentView,
     private void initDataPost() {
         // Received post ids are cached per user, under a key ending in the user's object id. When
         // nothing is stored this is null, and loadData then reports an empty result.
-        postsReceivers = (List<String>) Hawk.get("sos_posts_receivers_" + UserManager.getInstance().getUserInfo().getObjectId());
+        postsReceivers = Hawk.get("sos_posts_receivers_" + UserManager.getInstance().getUserInfo().getObjectId());
         if (postsReceivers != null) {
             for (int i = 0; i < postsReceivers.size(); i++) {
                 LogD.d(TAG, "POSTS SOS Receiver ids: " + postsReceivers.get(i));

@@ -419,7 +419,7 @@ public class MiLocationFiltersFragment extends Fragment implements
                     public void onPositive(MaterialDialog dialog) {
                         if(dialog.getInputEditText()!=null && !dialog.getInputEditText().getText().toString().equals("")){
                             super.onPositive(dialog);
-                            addNameToLocation(String.valueOf(dialog.getInputEditText().getText().toString()), place);
+                            addNameToLocation(dialog.getInputEditText().getText().toString(), place);
                         }
                     }
                 });
