@@ -72,9 +72,8 @@ public class VersionCheckerInteractor {
                     @Override
                     public void onResponse(JSONObject response) {
                         LogD.i(TAG, "Response: " + response.toString());
-                        String responseToParse = response.toString();
                         VersionAppRest data = null; try {
-                            data = LoganSquare.parse(responseToParse, VersionAppRest.class);
+                            data = LoganSquare.parse(response.toString(), VersionAppRest.class);
                             if (data != null) {
                                 callback.onVersionRequestLoaded(data);
                             } else {

@@ -250,8 +250,7 @@ public class ZipcodeInteractor {
                 public void done(List<ZipCode> list, ParseException e) {
                     if (e == null) {
                         if (list.size() > 0) {
-                            ZipCode zipCode = list.get(0);
-                            zipcodeCallback.onZiploaded(zipCode);
+                            zipcodeCallback.onZiploaded(list.get(0));
                         } else {
                             zipcodeCallback.onZiploaded(null);
                         }

@@ -230,12 +230,10 @@ public class PhotoFragment extends Fragment implements ImageChooserListener {
                                                     // photoData is stored but nothing is uploaded and
                                                     // parseFile stays unchanged.
                                                     if(nameParseFile!=null) {
-                                                        String nameFile = nameParseFile;
-
-                                                        LogD.d(TAG, "NAME FILE : " + nameFile);
+                                                        LogD.d(TAG, "NAME FILE : " + nameParseFile);
 
                                                         // Create the ParseFile
-                                                        parseFile = new ParseFile(nameFile, data);
+                                                        parseFile = new ParseFile(nameParseFile, data);
                                                         // Save the file
                                                         parseFile.saveInBackground(new SaveCallback() {
                                                             @Override

@@ -1422,14 +1422,13 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
                     // files only when each save completes.
                     if (files != null && removedFile != null) {
                         JSONArray list = new JSONArray();
-                        JSONArray jsonArray = files;
-                        int len = jsonArray.length();
-                        if (jsonArray != null) {
+                        int len = files.length();
+                        if (files != null) {
                             // The JSONArray is rebuilt without the removed photo's file. For files
                             // [a, b, c] and that file b the result is [a, c].
                             for (int i = 0; i < len; i++) {
-                                if (jsonArray.get(i) != removedFile) {
-                                    list.put(jsonArray.get(i));
+                                if (files.get(i) != removedFile) {
+                                    list.put(files.get(i));
                                 }
                             }
                         }

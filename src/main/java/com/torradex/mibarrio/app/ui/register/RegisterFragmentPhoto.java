@@ -267,14 +267,13 @@ public class RegisterFragmentPhoto extends BaseRegisterFragment {
      */
     public Bitmap getThumbnail(String path, String filename) {
 
-        String fullPath = path;
         Bitmap thumbnail = null;
         // try to read from external SD card
         try {
             // Check if sd card is available to read
             if (CropperActivity.isSdReadable()) {
                 // Create the bitmap from the path
-                thumbnail = BitmapFactory.decodeFile(fullPath + "/" + filename);
+                thumbnail = BitmapFactory.decodeFile(path + "/" + filename);
 
             }
         }

@@ -381,7 +381,6 @@ public class RegisterSimpleFirstStepFragment extends BaseRegisterFragment implem
      */
     @Override
     public boolean validateFields() {
-        boolean isValid = false;
         try {
             // Check email valid
             if (mEdittextEmail.getText() != null && !mEdittextEmail.getText().toString().trim().equals("") &&
@@ -462,7 +461,7 @@ public class RegisterSimpleFirstStepFragment extends BaseRegisterFragment implem
             validator.onValidateFields(false);
         }
 
-        return isValid;
+        return false;
     }
 
     private void showPhoneWarningMessage() {

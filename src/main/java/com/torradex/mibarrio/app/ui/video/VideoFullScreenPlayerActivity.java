@@ -239,7 +239,6 @@ public class VideoFullScreenPlayerActivity extends AppCompatActivity implements 
      * codes are returned without logging.
      */
     private static int getErrorMessage(int frameworkError) {
-        int messageId = frameworkError;
         if (frameworkError == MediaPlayer.MEDIA_ERROR_IO) {
 
             // File or network related operation errors.
@@ -281,7 +280,7 @@ public class VideoFullScreenPlayerActivity extends AppCompatActivity implements 
             Log.e(TAG, "The video is streamed and its container is not valid for progressive playback i.e the video's index (e.g moov atom) is not at the start of the file.");
 
         }
-        return messageId;
+        return frameworkError;
     }
 
     /**
