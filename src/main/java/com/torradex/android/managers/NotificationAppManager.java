@@ -31,20 +31,13 @@ public class NotificationAppManager {
      */
     private ParseQuery<Notification> getNotificationsQuery() {
         ParseQuery<Notification> query = ParseQuery.getQuery(Notification.class);
-        String CHECK_GROUP = "group";
-        query.include(CHECK_GROUP);
-        String CHECK_CHAT = "chat";
-        query.include(CHECK_CHAT);
-        String CHECK_POST = "post";
-        query.include(CHECK_POST);
-        String CHECK_BUS = "business";
-        query.include(CHECK_BUS);
-        String CHECK_PROMO = "promo";
-        query.include(CHECK_PROMO);
-        String CHECK_RELATION = "relation";
-        query.include(CHECK_RELATION);
-        String CHECK_SENDERUSERINFO = "sender_userinfo";
-        query.include(CHECK_SENDERUSERINFO);
+        query.include(Notification.GROUP);
+        query.include(Notification.CHAT);
+        query.include(Notification.POST);
+        query.include(Notification.BUSINESS);
+        query.include(Notification.PROMO);
+        query.include(Notification.RELATION);
+        query.include(Notification.SENDER_USERINFO);
 
         return query;
     }
