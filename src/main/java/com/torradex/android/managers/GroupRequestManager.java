@@ -166,8 +166,7 @@ public class GroupRequestManager {
         queryRequestExit = getUserGroupRequestQuery();
         queryRequestExit.whereEqualTo("group",group);
 
-        String CHECK_GROUP = "group";
-        queryRequestExit.include(CHECK_GROUP);
+        queryRequestExit.include(UserGroupRequest.GROUP);
 
         queryRequestExit.whereEqualTo("sender_user",userInfo.getUser());
 
@@ -204,8 +203,7 @@ public class GroupRequestManager {
                     queryRequestExit.whereEqualTo("state", 0);
 
 
-                    String CHECK_GROUP2 = "group";
-                    queryRequestExit.include(CHECK_GROUP2);
+                    queryRequestExit.include(UserGroupRequest.GROUP);
                     queryRequestExit.findInBackground(new FindCallback<UserGroupRequest>() {
                         @Override
                         public void done(List<UserGroupRequest> list, ParseException e) {
