@@ -246,8 +246,8 @@ public class Userinfo extends ParseObject implements Serializable {
         put(USER_USERNAME, username);
     }
 
-    public void setDeviceType(String model) {
-        put(DEVICE_TYPE, model);
+    public void setDeviceType(String deviceType) {
+        put(DEVICE_TYPE, deviceType);
     }
 
     public String getDeviceType() {

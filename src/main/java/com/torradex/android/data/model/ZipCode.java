@@ -54,7 +54,7 @@ public class ZipCode extends ParseObject implements Serializable {
 
     }
 
-    public ZipCode(String postalCode, String countryCodeNumber, String countryCodeName, ZipcodeCountry zipcodeRest) {
+    public ZipCode(String postalCode, String countryCodeNumber, String countryCodeName, ZipcodeCountry zipcodeCountry) {
         this.postalCode = postalCode;
         this.countryCodeNumber = countryCodeNumber;
         this.countryCodeName = countryCodeName;
@@ -63,14 +63,14 @@ public class ZipCode extends ParseObject implements Serializable {
         setCountryCode(countryCodeNumber);
         // Each column is written only when the source value is non-null, so missing values leave
         // the column absent rather than storing null.
-        if(zipcodeRest.getLocality() != null) {
-            setLocality(zipcodeRest.getLocality());
+        if(zipcodeCountry.getLocality() != null) {
+            setLocality(zipcodeCountry.getLocality());
         }
-        if(zipcodeRest.getSubLocality() != null) {
-            setCity(zipcodeRest.getSubLocality());
+        if(zipcodeCountry.getSubLocality() != null) {
+            setCity(zipcodeCountry.getSubLocality());
         }
-        if(zipcodeRest.getCommunity() != null) {
-            setProvince(zipcodeRest.getCommunity());
+        if(zipcodeCountry.getCommunity() != null) {
+            setProvince(zipcodeCountry.getCommunity());
         }
 
     }
@@ -191,9 +191,9 @@ public class ZipCode extends ParseObject implements Serializable {
      * Keeps the in-memory field and the "country_phone_code" column in step; the getter reads only
      * the column.
      */
-    public void setCountryPhoneCode(String countryCodeNumber) {
-        this.countryPhoneCode = countryCodeNumber;
-        put(COUNTRY_PHONE_CODE, countryCodeNumber);
+    public void setCountryPhoneCode(String countryPhoneCode) {
+        this.countryPhoneCode = countryPhoneCode;
+        put(COUNTRY_PHONE_CODE, countryPhoneCode);
 
     }
 

@@ -239,7 +239,7 @@ public class Business extends ParseObject implements Serializable {
     public ParseFile getNoticePicture() {
         return getParseFile(NOTICE_PICTURE);
     }
-    public void setNoticePicture(ParseFile profilePicture){
-        put(NOTICE_PICTURE, profilePicture);
+    public void setNoticePicture(ParseFile noticePicture){
+        put(NOTICE_PICTURE, noticePicture);
     }
 }

@@ -22,13 +22,13 @@ public class BusinessCredit extends ParseObject implements Serializable{
     public ParseUser getUser(){
         return getParseUser(USER);
     }
-    public void setUser(ParseUser userId){
-        put(USER,userId);
+    public void setUser(ParseUser user){
+        put(USER,user);
     }
     public ParseObject getBusiness(){
         return getParseObject(BUSINESS);
     }
-    public void setBusiness(Business businessId){
-        put(BUSINESS,businessId);
+    public void setBusiness(Business business){
+        put(BUSINESS,business);
     }
 }

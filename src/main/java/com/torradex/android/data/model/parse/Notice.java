@@ -130,8 +130,8 @@ public class Notice extends UserPost implements Serializable {
         return getParseFile(VIDEO);
     }
     @Override
-    public void setVideo(ParseFile audioFile){
-        put(VIDEO,audioFile);
+    public void setVideo(ParseFile video){
+        put(VIDEO,video);
     }
     @Override
     public ParseFile getAudio() {

@@ -31,16 +31,16 @@ public class NoticeResponse extends ParseObject implements Serializable {
         return getParseUser(USER);
     }
 
-    public void setUser(ParseUser notice) {
-        put(USER, notice);
+    public void setUser(ParseUser user) {
+        put(USER, user);
     }
 
     public Userinfo getUserinfo() {
         return (Userinfo) getParseObject(USER_INFO);
     }
 
-    public void setUserinfo(Userinfo time) {
-        put(USER_INFO, time);
+    public void setUserinfo(Userinfo userinfo) {
+        put(USER_INFO, userinfo);
     }
 
     public Notice getNotice() {

@@ -79,11 +79,8 @@ public class Notification extends ParseObject implements Serializable {
         return getParseUser(RECEIVER);
     }
 
-    /**
-     * Writes the receiver column, even though the parameter is named senderUser.
-     */
-    public void setReceiver(ParseUser senderUser) {
-        put(RECEIVER, senderUser);
+    public void setReceiver(ParseUser receiver) {
+        put(RECEIVER, receiver);
     }
 
     public UsersRelation getRelation() {
@@ -114,16 +111,16 @@ public class Notification extends ParseObject implements Serializable {
         return (Chat) getParseObject(CHAT);
     }
 
-    public void setChat(Chat chatId) {
-        put(CHAT, chatId);
+    public void setChat(Chat chat) {
+        put(CHAT, chat);
     }
 
     public UserPost getPost() {
         return (UserPost) getParseObject(POST);
     }
 
-    public void setPost(UserPost postId) {
-        put(POST, postId);
+    public void setPost(UserPost post) {
+        put(POST, post);
     }
 
     /**

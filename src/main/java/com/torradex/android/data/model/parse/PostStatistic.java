@@ -125,8 +125,8 @@ public class PostStatistic extends ParseObject implements Serializable {
         return (ParseUser) getParseObject(POST_USER);
     }
 
-    public void setPostParseUser(ParseUser post) {
-        put(POST_USER, post);
+    public void setPostParseUser(ParseUser postUser) {
+        put(POST_USER, postUser);
     }
 
     /**
