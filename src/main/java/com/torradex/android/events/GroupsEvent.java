@@ -9,17 +9,17 @@ public class GroupsEvent extends ParseEvent {
     /**
      * Holds the UserGroup list returned by getGroups. It starts empty rather than null.
      */
-    List<UserGroup> contacts = new ArrayList<>();
+    List<UserGroup> groups = new ArrayList<>();
 
     public GroupsEvent(boolean result) {
         super(result);
     }
 
     public List<UserGroup> getGroups() {
-        return contacts;
+        return groups;
     }
 
-    public void setGroups(List<UserGroup> contacts) {
-        this.contacts = contacts;
+    public void setGroups(List<UserGroup> groups) {
+        this.groups = groups;
     }
 }

@@ -10,17 +10,17 @@ public class GroupsRequestEvent extends ParseEvent {
      * Holds UserGroupRequest items behind getGroups and setGroups. It starts empty, and the setter
      * does not copy.
      */
-    List<UserGroupRequest> contacts = new ArrayList<>();
+    List<UserGroupRequest> requests = new ArrayList<>();
 
     public GroupsRequestEvent(boolean result) {
         super(result);
     }
 
     public List<UserGroupRequest> getGroups() {
-        return contacts;
+        return requests;
     }
 
-    public void setGroups(List<UserGroupRequest> contacts) {
-        this.contacts = contacts;
+    public void setGroups(List<UserGroupRequest> requests) {
+        this.requests = requests;
     }
 }

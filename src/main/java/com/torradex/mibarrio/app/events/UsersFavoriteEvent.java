@@ -14,7 +14,7 @@ public class UsersFavoriteEvent {
     /**
      * Starts as an empty list, so getUsers is non-null unless setUsers passes null.
      */
-    private List<Userinfo> post = new ArrayList<>();
+    private List<Userinfo> users = new ArrayList<>();
     /**
      * Stays null unless setException is called.
      */
@@ -33,11 +33,11 @@ public class UsersFavoriteEvent {
     }
 
     public List<Userinfo> getUsers() {
-        return this.post;
+        return this.users;
     }
 
-    public void setUsers(List<Userinfo> post) {
-        this.post = post;
+    public void setUsers(List<Userinfo> users) {
+        this.users = users;
     }
 
     public ParseException getException(){
