@@ -105,13 +105,13 @@ public class ChatInteractor {
      * which loadChatsByUserFromBBDD later reads.
      */
     private void loadChatsByUser(final Userinfo user) {
-        ParseQuery<Chat> eventQueryShop = ParseQuery.getQuery("Chats");
-        eventQueryShop.whereEqualTo("sender", user);
-        ParseQuery<Chat> eventQueryCustomer = ParseQuery.getQuery("Chats");
-        eventQueryCustomer.whereEqualTo("receiver", user);
+        ParseQuery<Chat> senderQuery = ParseQuery.getQuery("Chats");
+        senderQuery.whereEqualTo("sender", user);
+        ParseQuery<Chat> receiverQuery = ParseQuery.getQuery("Chats");
+        receiverQuery.whereEqualTo("receiver", user);
         List<ParseQuery<Chat>> queries = new ArrayList<ParseQuery<Chat>>();
-        queries.add(eventQueryShop);
-        queries.add(eventQueryCustomer);
+        queries.add(senderQuery);
+        queries.add(receiverQuery);
 
         ParseQuery<Chat> query = ParseQuery.or(queries);
 
@@ -292,13 +292,13 @@ public class ChatInteractor {
         if(chatSelected==null) { BusProvider.get().post(new ChatEventGetAllMessage(ParseUtils.getResultParseCallback(new ParseException(ParseException.OTHER_CAUSE,"chatselected null")))); return; }
         if(user==null) { BusProvider.get().post(new ChatEventGetAllMessage(ParseUtils.getResultParseCallback(new ParseException(ParseException.OTHER_CAUSE,"user null")))); return; }
 
-        ParseQuery<Message> queryReceiver = ParseQuery.getQuery("Messages");
-        queryReceiver.whereEqualTo("chat", chatSelected);
-        queryReceiver.whereEqualTo("sender", user);
+        ParseQuery<Message> querySentByUser = ParseQuery.getQuery("Messages");
+        querySentByUser.whereEqualTo("chat", chatSelected);
+        querySentByUser.whereEqualTo("sender", user);
 
         // An or over one query matches only the messages in this chat sent by user.
         List<ParseQuery<Message>> queries = new ArrayList<>();
-        queries.add(queryReceiver);
+        queries.add(querySentByUser);
 
         ParseQuery<Message> query = ParseQuery.or(queries);
 
@@ -418,13 +418,13 @@ public class ChatInteractor {
     }
 
     private void loadChatsByUserFromBBDD(Userinfo user) {
-        ParseQuery<Chat> eventQueryShop = ParseQuery.getQuery("Chats");
-        eventQueryShop.whereEqualTo("sender", user);
-        ParseQuery<Chat> eventQueryCustomer = ParseQuery.getQuery("Chats");
-        eventQueryCustomer.whereEqualTo("receiver", user);
+        ParseQuery<Chat> senderQuery = ParseQuery.getQuery("Chats");
+        senderQuery.whereEqualTo("sender", user);
+        ParseQuery<Chat> receiverQuery = ParseQuery.getQuery("Chats");
+        receiverQuery.whereEqualTo("receiver", user);
         List<ParseQuery<Chat>> queries = new ArrayList<ParseQuery<Chat>>();
-        queries.add(eventQueryShop);
-        queries.add(eventQueryCustomer);
+        queries.add(senderQuery);
+        queries.add(receiverQuery);
 
         ParseQuery<Chat> query = ParseQuery.or(queries);
 

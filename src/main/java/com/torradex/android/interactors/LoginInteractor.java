@@ -43,12 +43,12 @@ public class LoginInteractor {
         parseUserParseQuery.whereEqualTo("email", userText.trim());
         parseUserParseQuery.getFirstInBackground(new GetCallback<ParseUser>() {
             @Override
-            public void done(ParseUser userinfo, ParseException e) {
+            public void done(ParseUser accountByEmail, ParseException e) {
                 // If no user has that email, getFirstInBackground reports an error instead of a
                 // null user, so setResultKO runs.
                 if (e == null) {
 
-                    ParseUser.logInInBackground(userinfo.getUsername(), password, new LogInCallback() {
+                    ParseUser.logInInBackground(accountByEmail.getUsername(), password, new LogInCallback() {
                         @Override
                         public void done(final ParseUser user, ParseException e) {
                             if (user != null) {
@@ -78,20 +78,20 @@ public class LoginInteractor {
                                 userinfoParseQuery.include("main_zipcode");
                                 userinfoParseQuery.getFirstInBackground(new GetCallback<Userinfo>() {
                                     @Override
-                                    public void done(final Userinfo user, ParseException e) {
+                                    public void done(final Userinfo userinfo, ParseException e) {
                                         if (e == null) {
                                             // Only users whose current state passes
                                             // isValidUserToActivate are moved to state 2. Others
                                             // keep their state and are still logged in.
-                                            if (UserInfoUtils.isValidUserToActivate(user.getState())){
-                                                user.setState(2);
+                                            if (UserInfoUtils.isValidUserToActivate(userinfo.getState())){
+                                                userinfo.setState(2);
                                             } else {
-                                                LogD.e(TAG, "User state not valid for activate: "+user.getState());
+                                                LogD.e(TAG, "User state not valid for activate: "+userinfo.getState());
                                             }
-                                            user.setDeviceType("android");
-                                            UserManager.getInstance().loadZipcodes(user);
-                                            UserManager.getInstance().updateDataUser(user);
-                                            ZipcodeManager.getInstance().updateZipcodes(user, null);
+                                            userinfo.setDeviceType("android");
+                                            UserManager.getInstance().loadZipcodes(userinfo);
+                                            UserManager.getInstance().updateDataUser(userinfo);
+                                            ZipcodeManager.getInstance().updateZipcodes(userinfo, null);
                                             BusinessManager.getInstance().getMyBusinessFromServer(ParseUser.getCurrentUser());
                                             // Posted once the manager calls above have returned.
                                             BusProvider.get().post(new LoginEvent(true));

@@ -22,27 +22,27 @@ public class MyLocationsInteractor {
         this.view = locationsView;
     }
 
-    public void loadMyLocations(ParseUser userId, FindCallback<UserLocationParseObject> callback) {
-        getUserLocations(userId, callback);
+    public void loadMyLocations(ParseUser user, FindCallback<UserLocationParseObject> callback) {
+        getUserLocations(user, callback);
     }
 
     /**
      * Counting returns only a number and does not download the rows. Being static, it needs no
      * view or instance.
      */
-    public static void loadMyLocationsCount(final ParseUser userId, final CountCallback callback){
-        getUserLocationsCount(userId, callback);
+    public static void loadMyLocationsCount(final ParseUser user, final CountCallback callback){
+        getUserLocationsCount(user, callback);
     }
 
-    public static void getUserLocations(ParseUser userId,  FindCallback<UserLocationParseObject> callback) {
+    public static void getUserLocations(ParseUser user,  FindCallback<UserLocationParseObject> callback) {
         ParseQuery<UserLocationParseObject> parseQuery = ParseQuery.getQuery(UserLocationParseObject.class);
-        parseQuery.whereEqualTo("user", userId);
+        parseQuery.whereEqualTo("user", user);
         parseQuery.findInBackground(callback);
     }
 
-    public static void getUserLocationsCount(ParseUser userId, CountCallback callback) {
+    public static void getUserLocationsCount(ParseUser user, CountCallback callback) {
         ParseQuery<UserLocationParseObject> parseQuery = ParseQuery.getQuery(UserLocationParseObject.class);
-        parseQuery.whereEqualTo("user", userId);
+        parseQuery.whereEqualTo("user", user);
         parseQuery.countInBackground(callback);
     }
 
