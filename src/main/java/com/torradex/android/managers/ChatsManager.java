@@ -27,11 +27,11 @@ public class ChatsManager {
 
     /**
      * Set the array chats of the user.
-     * @param catList
+     * @param chats
      */
-    public void setChats(List<Chat> catList) {
+    public void setChats(List<Chat> chats) {
         // Keeps the given list itself, so resetChats later empties the caller's list too.
-        this.chats = catList;
+        this.chats = chats;
     }
 
     /**

@@ -394,13 +394,10 @@ public class ContactsRelationsManager {
         return null;
     }
 
-    /**
-     * Despite the parameter name, the value is compared with objectId.
-     */
-    public UserGroup getGroupFromMyGroupsCreated(String groupName) {
+    public UserGroup getGroupFromMyGroupsCreated(String groupId) {
         if (myCreatedGroups != null && myCreatedGroups.size() > 0) {
             for (int i = 0; i < myCreatedGroups.size(); i++) {
-                if (myCreatedGroups.get(i).getObjectId().equals(groupName)) {
+                if (myCreatedGroups.get(i).getObjectId().equals(groupId)) {
                     return myCreatedGroups.get(i);
                 }
             }
@@ -412,10 +409,10 @@ public class ContactsRelationsManager {
      * Compared with objectId in allMyGroups, which holds the list from whichever group loader ran
      * last.
      */
-    public UserGroup getGroupFromAllMyGroupsCreatedAndIncluded(String groupName) {
+    public UserGroup getGroupFromAllMyGroupsCreatedAndIncluded(String groupId) {
         if (allMyGroups != null && allMyGroups.size() > 0) {
             for (int i = 0; i < allMyGroups.size(); i++) {
-                if (allMyGroups.get(i).getObjectId().equals(groupName)) {
+                if (allMyGroups.get(i).getObjectId().equals(groupId)) {
                     return allMyGroups.get(i);
                 }
             }
@@ -959,10 +956,10 @@ public class ContactsRelationsManager {
         });
     }
 
-    public void getGroup(String NAME_SOS, ParseUser currentUser,
+    public void getGroup(String groupName, ParseUser currentUser,
                          final GetCallback<UserGroup> callback) {
         ParseQuery<UserGroup> query  = getGroupParseQuery();
-        query.whereEqualTo("name", NAME_SOS);
+        query.whereEqualTo("name", groupName);
         query.whereEqualTo("owner", currentUser);
         query.getFirstInBackground(new GetCallback<UserGroup>() {
             @Override
@@ -983,12 +980,12 @@ public class ContactsRelationsManager {
         // createWithoutData builds a pointer used only for matching the receiver.
         // getMyContactsRelationsParseQuery adds no constraints, so the relation from me to
         // objectId is selected here.
-        Userinfo information = ParseObject.createWithoutData(Userinfo.class,
+        Userinfo receiver = ParseObject.createWithoutData(Userinfo.class,
                 objectId);
 
         ParseQuery<UsersRelation> query = getMyContactsRelationsParseQuery();
         query.whereEqualTo("sender", UserManager.getInstance().getUserInfo());
-        query.whereEqualTo("receiver", information);
+        query.whereEqualTo("receiver", receiver);
         query.include("receiver");
         query.addAscendingOrder("custom_name");
 

@@ -122,15 +122,15 @@ public class UserManager {
         return imageUserBitmap;
     }
 
-    public void setImageUserBitmap(Bitmap n) {
-        imageUserBitmap = n;
+    public void setImageUserBitmap(Bitmap bitmap) {
+        imageUserBitmap = bitmap;
     }
 
     public void sendPinByEmail(Userinfo userinfo) {
-        HashMap<String, Object> resetMailFields = new HashMap<>();
-        resetMailFields.put("email", userinfo.getEmail());
-        resetMailFields.put("password", userinfo.getPass());
-        ParseCloud.callFunctionInBackground("sendConfirmMail", resetMailFields, new FunctionCallback<String>() {
+        HashMap<String, Object> mailFields = new HashMap<>();
+        mailFields.put("email", userinfo.getEmail());
+        mailFields.put("password", userinfo.getPass());
+        ParseCloud.callFunctionInBackground("sendConfirmMail", mailFields, new FunctionCallback<String>() {
             public void done(String success, ParseException e)
             {
                 if (e == null)
@@ -140,10 +140,10 @@ public class UserManager {
     }
 
     public void sendPinByEmail(String email, String pass) {
-        HashMap<String, Object> resetMailFields = new HashMap<>();
-        resetMailFields.put("email", email);
-        resetMailFields.put("password", pass);
-        ParseCloud.callFunctionInBackground("sendConfirmMail", resetMailFields, new FunctionCallback<String>() {
+        HashMap<String, Object> mailFields = new HashMap<>();
+        mailFields.put("email", email);
+        mailFields.put("password", pass);
+        ParseCloud.callFunctionInBackground("sendConfirmMail", mailFields, new FunctionCallback<String>() {
             public void done(String success, ParseException e) {
                 if (e == null)
                     ToastD.showText("Send Mail ok", Toast.LENGTH_SHORT);
@@ -167,11 +167,11 @@ public class UserManager {
 
 
     public void sendPinBySMS(Userinfo userinfo) {
-        HashMap<String, Object> resetSMSFields = new HashMap<>();
-        resetSMSFields.put("phone", userinfo.getPhone_());
-        resetSMSFields.put("country_code", userinfo.getCountryPhoneCode());
-        resetSMSFields.put("password", userinfo.getPass());
-        ParseCloud.callFunctionInBackground("sendConfirmSMS", resetSMSFields, new FunctionCallback<String>() {
+        HashMap<String, Object> smsFields = new HashMap<>();
+        smsFields.put("phone", userinfo.getPhone_());
+        smsFields.put("country_code", userinfo.getCountryPhoneCode());
+        smsFields.put("password", userinfo.getPass());
+        ParseCloud.callFunctionInBackground("sendConfirmSMS", smsFields, new FunctionCallback<String>() {
             public void done(String success, ParseException e) {
                 if (e == null)
                     ToastD.showText("Send SMS ok", Toast.LENGTH_SHORT);
@@ -184,10 +184,10 @@ public class UserManager {
     }
 
     public void sendConfirmMail(String email, String pass) {
-        HashMap<String, Object> resetMailFields = new HashMap<>();
-        resetMailFields.put("email", email);
-        resetMailFields.put("password", pass);
-        ParseCloud.callFunctionInBackground("sendConfirmMail", resetMailFields, new FunctionCallback<String>() {
+        HashMap<String, Object> mailFields = new HashMap<>();
+        mailFields.put("email", email);
+        mailFields.put("password", pass);
+        ParseCloud.callFunctionInBackground("sendConfirmMail", mailFields, new FunctionCallback<String>() {
             public void done(String success, ParseException e) {
                 if(e==null)
                     ToastD.showText("Send Mail ok", Toast.LENGTH_SHORT);
