@@ -71,12 +71,12 @@ public class CommentsPresenter {
      * onCommentSaved do not clash.
      */
     @Subscribe
-    public void onCommentSaved(CommentEvent messageEvent) {
+    public void onCommentSaved(CommentEvent commentEvent) {
         hideLoading();
-        if (messageEvent.getException() != null) {
-            view.onErrorSaveComment(messageEvent.getException());
+        if (commentEvent.getException() != null) {
+            view.onErrorSaveComment(commentEvent.getException());
         } else {
-            view.onCommentAdded(messageEvent.isResult());
+            view.onCommentAdded(commentEvent.isResult());
         }
     }
 

@@ -109,8 +109,8 @@ public class ContactsPresenter {
     /**
      * createSOSGroup, loadGroupsByLocation and getMySOSGroup do not show loading.
      */
-    public void createSOSGroup(FragmentActivity activity, int flags, final SaveCallback saveCallback){
-        ContactsRelationsManager.getInstance().createSOSGroup(activity, flags, saveCallback);
+    public void createSOSGroup(FragmentActivity activity, int drawableRes, final SaveCallback saveCallback){
+        ContactsRelationsManager.getInstance().createSOSGroup(activity, drawableRes, saveCallback);
     }
 
     public void loadGroupsByLocation(ParseGeoPoint parseGeoPoint, GroupsLoadedCallback callback){
