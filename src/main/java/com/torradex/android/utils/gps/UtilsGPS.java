@@ -170,7 +170,7 @@ public class UtilsGPS {
      */
     public static void setSubtitleFirstProfile(Context mContext, final Userinfo userData, final TextView mTextSubtitle1, ZipcodeInteractor.ZipcodeCallback callback) {
         if (userData.getMainZipcode() != null){
-            mTextSubtitle1.setText(setZipcodeText(userData.getMainZipcode()));
+            mTextSubtitle1.setText(getZipcodeText(userData.getMainZipcode()));
         }else{
             ZipcodeInteractor.loadZipcodes(userData.getZipCodes(), callback);
         }
@@ -182,7 +182,7 @@ public class UtilsGPS {
      * Springfield, locality Springfield, province North gives "10115 Springfield North". With
      * province Springfield it gives "10115 Springfield".
      */
-    public static String setZipcodeText(ZipCode mainZipCode) {
+    public static String getZipcodeText(ZipCode mainZipCode) {
         String zipcode = mainZipCode.getCode() + " " + mainZipCode.getCity();
         if (mainZipCode.getLocality() != null && mainZipCode.getProvince() != null && !mainZipCode.getLocality().equals(mainZipCode.getProvince())) {
             zipcode = zipcode + " " + mainZipCode.getProvince();

@@ -9,7 +9,7 @@ import java.util.Locale;
 
 /**
  * Text view that counts up from zero as hours:minutes:seconds:hundredths. start() restarts from
- * zero, pause() freezes the count and rePause() resumes it; stop() only stops the ticking and
+ * zero, pause() freezes the count and resume() resumes it; stop() only stops the ticking and
  * leaves the last value on screen.
  */
 public class Chronometer extends TextView {
@@ -67,7 +67,7 @@ public class Chronometer extends TextView {
     /**
      * Resumes counting from the time saved by pause().
      */
-    public void rePause() {
+    public void resume() {
         base = SystemClock.elapsedRealtime() - timeElapsed;
         run();
     }

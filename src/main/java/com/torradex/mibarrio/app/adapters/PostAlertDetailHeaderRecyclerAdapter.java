@@ -358,7 +358,7 @@ public class PostAlertDetailHeaderRecyclerAdapter extends RecyclerView.Adapter<R
                         if (zip != null) {
                             userData.setMainZipCode(zip);
                             holder.mTextSubtitle1.setVisibility(View.VISIBLE);
-                            holder.mTextSubtitle1.setText(UtilsGPS.setZipcodeText(zip));
+                            holder.mTextSubtitle1.setText(UtilsGPS.getZipcodeText(zip));
                         } else {
                             holder.mTextSubtitle1.setVisibility(View.GONE);
                         }
@@ -367,7 +367,7 @@ public class PostAlertDetailHeaderRecyclerAdapter extends RecyclerView.Adapter<R
                 });
             } else {
                 holder.mTextSubtitle1.setVisibility(View.VISIBLE);
-                holder.mTextSubtitle1.setText(UtilsGPS.setZipcodeText(userData.getMainZipcode()));
+                holder.mTextSubtitle1.setText(UtilsGPS.getZipcodeText(userData.getMainZipcode()));
             }
         }
 

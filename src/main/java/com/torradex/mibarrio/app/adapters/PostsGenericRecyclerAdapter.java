@@ -506,7 +506,7 @@ public class PostsGenericRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                             if (zip != null) {
                                 userData.setMainZipCode(zip);
                                 holder.mTextSubtitle1.setVisibility(View.VISIBLE);
-                                holder.mTextSubtitle1.setText(UtilsGPS.setZipcodeText(zip));
+                                holder.mTextSubtitle1.setText(UtilsGPS.getZipcodeText(zip));
                             } else {
                                 holder.mTextSubtitle1.setVisibility(View.GONE);
                             }
@@ -514,7 +514,7 @@ public class PostsGenericRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                     });
                 } else {
                     holder.mTextSubtitle1.setVisibility(View.VISIBLE);
-                    holder.mTextSubtitle1.setText(UtilsGPS.setZipcodeText(userData.getMainZipcode()));
+                    holder.mTextSubtitle1.setText(UtilsGPS.getZipcodeText(userData.getMainZipcode()));
                 }
             }
         } else {

@@ -310,7 +310,7 @@ public class MiBarrioPlayer extends RelativeLayout implements View.OnClickListen
     private void showPlayingViews(){
         currentState = STATE_PLAYING;
         LogD.d(TAG, "Elapsed time: " + timeElapsed);
-        mChronometer.rePause();
+        mChronometer.resume();
         mTextviewTitleRecording.setText(getContext().getString(R.string.playing));
     }
 
