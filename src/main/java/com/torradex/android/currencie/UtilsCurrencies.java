@@ -22,7 +22,7 @@ public class UtilsCurrencies {
      */
     public static List<String> getCurrenciesCodeAndSymbol(Context context) {
 
-        final List<String> daConvertire = new ArrayList<>();
+        final List<String> currencyLabels = new ArrayList<>();
         String listItem = "";
         // From KITKAT on, the full set of available currencies is used; older versions collect
         // them from the installed locales instead.
@@ -32,7 +32,7 @@ public class UtilsCurrencies {
                 // list.
                 try {
                     listItem = currency.getCurrencyCode() + " (" + currency.getSymbol() + ")";
-                    daConvertire.add(listItem);
+                    currencyLabels.add(listItem);
                 } catch (Exception e) {
                 }
             }
@@ -60,12 +60,12 @@ public class UtilsCurrencies {
                 try {
                     curr = Currency.getInstance(currencyCode);
                     listItem = curr.getCurrencyCode() + " (" + curr.getSymbol() + ")";
-                    daConvertire.add(listItem);
+                    currencyLabels.add(listItem);
                 } catch (Exception e) {
                 }
             }
         }
-        return daConvertire;
+        return currencyLabels;
     }
 
 }

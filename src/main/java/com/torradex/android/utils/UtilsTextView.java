@@ -15,7 +15,7 @@ public class  UtilsTextView {
     }
 
 
-    private static char[] c = new char[]{'k', 'm', 'b', 't'};
+    private static char[] suffixes = new char[]{'k', 'm', 'b', 't'};
 
     /**
      * Each call divides by 1000 and moves to the next suffix while the value is still 1000 or
@@ -27,7 +27,7 @@ public class  UtilsTextView {
         return (d < 1000? //this determines the class, i.e. 'k', 'm' etc
                 ((d > 99.9 || isRound || (!isRound && d > 9.99)?
                         (int) d * 10 / 10 : d+"" // (int) d * 10 / 10 drops the decimal
-                ) + "" + c[iteration])
+                ) + "" + suffixes[iteration])
                 : coolFormat(d, iteration+1));
 
     }

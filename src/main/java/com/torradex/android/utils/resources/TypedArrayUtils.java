@@ -9,12 +9,12 @@ public class TypedArrayUtils {
 	/**
 	 * Get array of resource ids from a typed array resource
 	 * 
-	 * @param stringResource
+	 * @param arrayResource
 	 * @return
 	 */
-	public static int[] getResourcesArray(int stringResource) {
+	public static int[] getResourcesArray(int arrayResource) {
 		TypedArray ta = ContextManager.get().getResources()
-				.obtainTypedArray(stringResource);
+				.obtainTypedArray(arrayResource);
 		int[] resArray = new int[ta.length()];
 		for (int i = 0; i < resArray.length; i++) {
 			// Entries that are not resource references yield -1.

@@ -83,11 +83,11 @@ public class TextViewUtils {
     /**
      * @param spanStyles are the same order that they have on the string $$1Text$$2
      */
-    public static SpannableString generateSpannableString(String stringRes, SparseArray<Object> spanStyles) {
+    public static SpannableString generateSpannableString(String text, SparseArray<Object> spanStyles) {
         // "$$1Hello $$2World" splits into "", "1Hello " and "2World"; the empty leading part is
         // skipped. The first character of each part is a single-digit key, so keys run 0-9, and a
         // part not starting with a digit throws NumberFormatException.
-        String[] parts = stringRes.split("\\$\\$");
+        String[] parts = text.split("\\$\\$");
         List<Integer> styles = new ArrayList<>();
         List<String> texts = new ArrayList<>();
         String completeText = "";
@@ -119,9 +119,9 @@ public class TextViewUtils {
         TextAppearanceSpan[] spans = res.getSpans(0, res.length(), TextAppearanceSpan.class);
         // spanPosition indexes TextAppearanceSpans in getSpans order; out of range throws
         // ArrayIndexOutOfBoundsException.
-        TextAppearanceSpan lastSpan = spans[spanPosition];
+        TextAppearanceSpan span = spans[spanPosition];
         // The typeface span is added over the same range; the appearance span stays.
-        res.setSpan(new CustomTypefaceSpan("", TypefaceUtils.getTypeface(typeface)), res.getSpanStart(lastSpan), res.getSpanEnd(lastSpan), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        res.setSpan(new CustomTypefaceSpan("", TypefaceUtils.getTypeface(typeface)), res.getSpanStart(span), res.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public static void initHtmlText(TextView textView, String text, int colorRes) {
