@@ -208,16 +208,16 @@ public class AudioExpressExpandableListItemAdapter extends ExpandableListItemAda
     }
 
     private boolean loadStaticMap(final ViewHolder viewHolder) {
-        final int STATIC_MAP_WIDTH = viewHolder.mBtnAudioPlayer.getHeight();
-        // The size string is built as STATIC_MAP_HEIGHT + "x" + STATIC_MAP_WIDTH, that
+        final int STATIC_MAP_HEIGHT = viewHolder.mBtnAudioPlayer.getHeight();
+        // The size string is built as STATIC_MAP_WIDTH + "x" + STATIC_MAP_HEIGHT, that
         // is app width by player height. For example, 1080 and 200 give "1080x200".
-        final int STATIC_MAP_HEIGHT = App.getApplication().width;
-        if (STATIC_MAP_WIDTH == 0 || STATIC_MAP_HEIGHT == 0) {
+        final int STATIC_MAP_WIDTH = App.getApplication().width;
+        if (STATIC_MAP_HEIGHT == 0 || STATIC_MAP_WIDTH == 0) {
             return false;
         }
         PeoplePost audio = (PeoplePost) viewHolder.imageMap.getTag();
         Picasso.with(mContext).load(ImageUtils.getStaticImageMapWithAPIKEY(audio.getLocation(),
-                (STATIC_MAP_HEIGHT + "x" + STATIC_MAP_WIDTH),
+                (STATIC_MAP_WIDTH + "x" + STATIC_MAP_HEIGHT),
                 "YOUR_GOOGLE_MAPS_API_KEY"))
                 .fit().placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.grey_backgroud_dark)))
                 .into(viewHolder.imageMap);
