@@ -161,14 +161,14 @@ public class BusinessGridUltimateAdapter extends UltimateViewAdapter implements 
     /**
      * Appends only. No change notification is sent here.
      */
-    public void addItems(final List<Business> receivers) {
+    public void addItems(final List<Business> businesses) {
 
         if (items == null) {
 
             items = new ArrayList<>();
         }
 
-        items.addAll(receivers);
+        items.addAll(businesses);
     }
 
     public void setData(List<Business> result) {

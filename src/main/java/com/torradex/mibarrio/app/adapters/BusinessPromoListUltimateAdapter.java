@@ -160,16 +160,16 @@ public class BusinessPromoListUltimateAdapter
     /**
      * Method to add a list of items to the current list contained.
      *
-     * @param businesses List<BusinessPromo>
+     * @param promos List<BusinessPromo>
      */
-    public void addItems(final List<BusinessPromo> businesses) {
+    public void addItems(final List<BusinessPromo> promos) {
         // Creates a list when none was given. A null argument adds nothing. No notify is sent
         // here, so the caller must refresh the adapter afterwards.
         if (items == null) {
             items = new ArrayList<>();
         }
-        if (businesses != null) {
-            items.addAll(businesses);
+        if (promos != null) {
+            items.addAll(promos);
         }
     }
 

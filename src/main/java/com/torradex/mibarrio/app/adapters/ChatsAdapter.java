@@ -196,9 +196,9 @@ public class ChatsAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> 
     /**
      * Needs a mutable list from setData first. Only the new last position is notified.
      */
-    public void addItem(Chat comment) {
+    public void addItem(Chat chat) {
 
-        items.add(comment);
+        items.add(chat);
         notifyItemInserted(items.size() - 1);
 
     }

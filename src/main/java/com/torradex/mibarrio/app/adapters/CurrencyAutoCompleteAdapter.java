@@ -27,11 +27,11 @@ public class CurrencyAutoCompleteAdapter extends ArrayAdapter<String> implements
 
   private List<String> resultList;
 
-  public CurrencyAutoCompleteAdapter(Context context, int textViewResourceId, List<String> countries) {
+  public CurrencyAutoCompleteAdapter(Context context, int textViewResourceId, List<String> currencies) {
     super(context, textViewResourceId);
-    this.resultListFinal = countries;
+    this.resultListFinal = currencies;
     // Both fields start as the caller's list object itself, not a copy.
-    this.resultList = countries;
+    this.resultList = currencies;
   }
 
   @Override
@@ -100,10 +100,10 @@ public class CurrencyAutoCompleteAdapter extends ArrayAdapter<String> implements
    * Case-insensitive substring match over resultListFinal in its order, so "eur" matches "EUR".
    * toLowerCase uses the default locale.
    */
-  private ArrayList<String> autocomplete(String countryText) {
+  private ArrayList<String> autocomplete(String text) {
     ArrayList<String> resultList = new ArrayList<String>();
     for (int i = 0; i < resultListFinal.size(); i++) {
-      if (resultListFinal.get(i).toLowerCase().contains(countryText.toLowerCase()))
+      if (resultListFinal.get(i).toLowerCase().contains(text.toLowerCase()))
         resultList.add(resultListFinal.get(i));
     }
     return resultList;

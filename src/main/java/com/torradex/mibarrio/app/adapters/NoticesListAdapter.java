@@ -105,12 +105,12 @@ public class NoticesListAdapter extends RecyclerView.Adapter<ViewHolderNoticeIte
     /**
      * Appends without notifying the RecyclerView, so the caller must refresh it.
      */
-    public void addItems(List<Notice> businesses){
+    public void addItems(List<Notice> notices){
         if(items == null){
             items = new ArrayList<>();
         }
 
-        items.addAll(businesses);
+        items.addAll(notices);
     }
 
     /**

@@ -42,9 +42,9 @@ public class NotificationsUltimateMultipleTypeAdapter
     private List<Notification>[] binderItems;
 	private NotificationItemListener onClickItem;
 
-    public NotificationsUltimateMultipleTypeAdapter(Context context, List<Notification> groups) {
+    public NotificationsUltimateMultipleTypeAdapter(Context context, List<Notification> notifications) {
         mContext = context;
-        items = groups;
+        items = notifications;
 
         // For a null or empty list no binders are registered, and mItemSwipedStates stays null.
         if(items!=null && items.size()>0) {
@@ -191,7 +191,7 @@ public class NotificationsUltimateMultipleTypeAdapter
      * Refills the current list in place, dropping unknown types, and rebuilds the binders'
      * per-type lists, registering the binders if none were registered yet.
      */
-    public void setData(List<Notification> groups) {
+    public void setData(List<Notification> notifications) {
         if (items == null) {
             items = new ArrayList<>();
         }
@@ -209,7 +209,7 @@ public class NotificationsUltimateMultipleTypeAdapter
         }
 
         List<Notification> temps = new ArrayList<>();
-        for (Notification n : groups) {
+        for (Notification n : notifications) {
             if (n.getType() >= 0 && n.getType() <= 6) {
                 temps.add(n);
             }
@@ -226,8 +226,8 @@ public class NotificationsUltimateMultipleTypeAdapter
     }
 
 
-    public void insert(Notification group, int position) {
-        insert(items, group, position);
+    public void insert(Notification notification, int position) {
+        insert(items, notification, position);
     }
 
     public void remove(int position) {

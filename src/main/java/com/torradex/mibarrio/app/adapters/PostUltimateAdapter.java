@@ -281,8 +281,8 @@ public class PostUltimateAdapter extends UltimateViewAdapter<ViewHolderPostItem>
         return items.get(position);
     }
 
-    public void insert(final UserPost user, int position) {
-        insert(items, user, position);
+    public void insert(final UserPost post, int position) {
+        insert(items, post, position);
     }
 
     public void remove(int position) {
@@ -380,8 +380,8 @@ public class PostUltimateAdapter extends UltimateViewAdapter<ViewHolderPostItem>
     /**
      * Replaces the list reference, so the caller's list is used directly from now on.
      */
-    public void setData(final List<UserPost> contacts) {
-        this.items = contacts;
+    public void setData(final List<UserPost> posts) {
+        this.items = posts;
         this.notifyDataSetChanged();
     }
 
@@ -389,8 +389,8 @@ public class PostUltimateAdapter extends UltimateViewAdapter<ViewHolderPostItem>
      * Appends to the current list. That list is the one passed to the constructor or to setData,
      * so its owner sees the additions too.
      */
-    public void addData(final List<UserPost> contacts) {
-        this.items.addAll(contacts);
+    public void addData(final List<UserPost> posts) {
+        this.items.addAll(posts);
         this.notifyDataSetChanged();
     }
 

@@ -114,11 +114,11 @@ public class ProductListUltimateAdapter extends UltimateViewAdapter implements V
     /**
      * None of the data setters notify the adapter, so callers must refresh it afterwards.
      */
-    public void addItems(List<BusinessPromoProduct> businesses) {
+    public void addItems(List<BusinessPromoProduct> products) {
 
         if (items == null) items = new ArrayList<>();
-        if (businesses != null)
-            items.addAll(businesses);
+        if (products != null)
+            items.addAll(products);
     }
 
     public void setData(List<BusinessPromoProduct> result) {

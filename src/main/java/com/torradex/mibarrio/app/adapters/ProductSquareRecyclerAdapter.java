@@ -136,8 +136,8 @@ public class ProductSquareRecyclerAdapter extends RecyclerView.Adapter<ProductSq
     /**
      * Keeps the caller's list reference instead of a copy, and redraws every row.
      */
-    public void setData(List<BusinessPromoProduct> urls) {
-        this.items = urls;
+    public void setData(List<BusinessPromoProduct> products) {
+        this.items = products;
         notifyDataSetChanged();
     }
 

@@ -163,10 +163,10 @@ public class PromoUltimateAdapter extends UltimateViewAdapter implements View.On
      * The list changes without any notify call, so the caller must notify the adapter afterwards.
      * A null argument throws from addAll.
      */
-    public void addData(List<BusinessPromoPromoted> usersRelationList) {
+    public void addData(List<BusinessPromoPromoted> promos) {
         if (items == null)
             items = new ArrayList<>();
-        items.addAll(usersRelationList);
+        items.addAll(promos);
     }
 
     /**
@@ -174,11 +174,11 @@ public class PromoUltimateAdapter extends UltimateViewAdapter implements View.On
      * Passing that same list here leaves it empty, because it is cleared before addAll. No notify
      * call is made.
      */
-    public void setData(List<BusinessPromoPromoted> usersRelationList) {
+    public void setData(List<BusinessPromoPromoted> promos) {
         if (items == null)
             items = new ArrayList<>();
         this.items.clear();
-        items.addAll(usersRelationList);
+        items.addAll(promos);
     }
 
     public void insert(UsersRelation usersRelation, int position) {

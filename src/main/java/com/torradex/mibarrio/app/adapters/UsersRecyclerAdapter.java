@@ -22,7 +22,7 @@ import java.util.List;
  * is fetched in the background before its photo loads.
  */
 public class UsersRecyclerAdapter extends RecyclerView.Adapter<UsersRecyclerAdapter.ViewHolder> implements View.OnClickListener {
-    private List<Userinfo> photos = new ArrayList<>();
+    private List<Userinfo> users = new ArrayList<>();
     private final Context mContext;
     private static final String TAG = UsersRecyclerAdapter.class.getSimpleName();
 
@@ -44,7 +44,7 @@ public class UsersRecyclerAdapter extends RecyclerView.Adapter<UsersRecyclerAdap
     public UsersRecyclerAdapter(Context context, List<Userinfo> list, OnClickPhotoUser onClick) {
         mContext = context;
         this.onClick = onClick;
-        this.photos = list;
+        this.users = list;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class UsersRecyclerAdapter extends RecyclerView.Adapter<UsersRecyclerAdap
         // Any exception during binding is printed and swallowed. The holder then keeps whatever
         // image it showed before.
         try {
-            final Userinfo userinfo = photos.get(position);
+            final Userinfo userinfo = users.get(position);
             if (userinfo != null) {
                 holder.photoPreview.setTag(userinfo);
                 // This replaces the adapter's listener set in onCreateViewHolder, so photo taps go
@@ -118,7 +118,7 @@ public class UsersRecyclerAdapter extends RecyclerView.Adapter<UsersRecyclerAdap
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        return photos != null ? photos.size() : 0;
+        return users != null ? users.size() : 0;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class UsersRecyclerAdapter extends RecyclerView.Adapter<UsersRecyclerAdap
      * The list is stored as given, and null is allowed because getItemCount treats it as empty.
      */
     public void setData(List<Userinfo> list) {
-        photos = list;
+        users = list;
         notifyDataSetChanged();
     }
 }
