@@ -110,9 +110,9 @@ public class BusinessGridUltimateAdapter extends UltimateViewAdapter implements 
                     // "2.35". "#.00" drops the leading zero, so 500 m gives ".50".
                     double result = distance / 1000;
                     DecimalFormat formateador = new DecimalFormat("#.00");
-                    String resultDouble = formateador.format(result);
+                    String distanceKmText = formateador.format(result);
 
-                    LogD.d(TAG, "DISTANCE 6: " + resultDouble);
+                    LogD.d(TAG, "DISTANCE 6: " + distanceKmText);
 
                     ((ViewHolderBusinessPromoItem) holder).subTitlePromo.setText(MapsUtils.formatDist((float) distance));
                     ((ViewHolderBusinessPromoItem) holder).subTitlePromo.setVisibility(View.VISIBLE);

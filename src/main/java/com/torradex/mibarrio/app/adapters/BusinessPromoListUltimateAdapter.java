@@ -79,14 +79,14 @@ public class BusinessPromoListUltimateAdapter
     public UltimateRecyclerviewViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         final View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.view_row_item_mypromotion_list, viewGroup, false);
-        final ViewHolderBusinessPromoItem viewHolderSearchBusinessItem = new ViewHolderBusinessPromoItem(view);
+        final ViewHolderBusinessPromoItem holder = new ViewHolderBusinessPromoItem(view);
 
         // The adapter handles clicks on both views. onClick reads the row position from the
         // clicked view's tag.
-        viewHolderSearchBusinessItem.container.setOnClickListener(this);
-        viewHolderSearchBusinessItem.imagePromo.setOnClickListener(this);
+        holder.container.setOnClickListener(this);
+        holder.imagePromo.setOnClickListener(this);
 
-        return viewHolderSearchBusinessItem;
+        return holder;
     }
 
     @Override
@@ -99,13 +99,13 @@ public class BusinessPromoListUltimateAdapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The item is read before the holder type is checked, so position must be a valid index
         // into items.
-        final BusinessPromo business = items.get(position);
+        final BusinessPromo promo = items.get(position);
         if (holder instanceof ViewHolderBusinessPromoItem) {
-            if (business != null) {
+            if (promo != null) {
                 // Without a picture, the grey colour resource is loaded instead. A recycled row
                 // then shows no image from an earlier promo.
-                if(business.getPromoPic() != null) {
-                    Picasso.with(mContext).load(business.getPromoPic().getUrl())
+                if(promo.getPromoPic() != null) {
+                    Picasso.with(mContext).load(promo.getPromoPic().getUrl())
                             .fit()
                             .centerCrop()
                             .placeholder(R.color.grey_backgroud_light)
@@ -116,14 +116,14 @@ public class BusinessPromoListUltimateAdapter
                             .placeholder(R.color.grey_backgroud_light)
                             .into(((ViewHolderBusinessPromoItem) holder).imagePromo);
                 }
-                if(business.getName() != null) {
-                    ((ViewHolderBusinessPromoItem) holder).titlePromo.setText(business.getName());
+                if(promo.getName() != null) {
+                    ((ViewHolderBusinessPromoItem) holder).titlePromo.setText(promo.getName());
                 } else {
                     ((ViewHolderBusinessPromoItem) holder).titlePromo.setText("");
                 }
 
-                if(business.getDescription() != null) {
-                    ((ViewHolderBusinessPromoItem) holder).subTitlePromo.setText(business.getDescription());
+                if(promo.getDescription() != null) {
+                    ((ViewHolderBusinessPromoItem) holder).subTitlePromo.setText(promo.getDescription());
                 } else {
                     ((ViewHolderBusinessPromoItem) holder).subTitlePromo.setText("");
                 }

@@ -71,11 +71,11 @@ public class BusinessPromoUltimateAdapter
     public UltimateRecyclerviewViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         final View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.view_row_grid_item_promo, viewGroup, false);
-        final ViewHolderBusinessPromoItem viewHolderSearchBusinessItem = new ViewHolderBusinessPromoItem(view);
+        final ViewHolderBusinessPromoItem holder = new ViewHolderBusinessPromoItem(view);
         // Only the image button listens for clicks. It is also the only view tagged with the
         // position in onBindViewHolder.
-        viewHolderSearchBusinessItem.imagePromo.setOnClickListener(this);
-        return viewHolderSearchBusinessItem;
+        holder.imagePromo.setOnClickListener(this);
+        return holder;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class PostInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     private final LayoutInflater inflater;
     private List<UserPost> postmap = new ArrayList<>();
     private View mWindow;
-    private HashMap<Marker, String> courseMarkers = new HashMap<>();
+    private HashMap<Marker, String> markerPostIds = new HashMap<>();
     private boolean renderingImage;
 
     public PostInfoWindowAdapter(Context context) {
@@ -47,8 +47,8 @@ public class PostInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     /**
      * Replaces the marker-to-post-id map by reference; render() looks the post id up in it.
      */
-    public void setData(HashMap<Marker, String> courseMarkers) {
-        this.courseMarkers = courseMarkers;
+    public void setData(HashMap<Marker, String> markerPostIds) {
+        this.markerPostIds = markerPostIds;
     }
 
     @Override
@@ -83,9 +83,9 @@ public class PostInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
 
         // A missing or empty post id hides the photo view and logs.
-        String markerIdWithIdPost = courseMarkers.get(marker);
-        if (markerIdWithIdPost != null && !markerIdWithIdPost.equals("")) {
-            final UserPost userpost = PostManager.getInstance().getMapPost(markerIdWithIdPost);
+        String postId = markerPostIds.get(marker);
+        if (postId != null && !postId.equals("")) {
+            final UserPost userpost = PostManager.getInstance().getMapPost(postId);
             final ImageView imageUserPost = ((ImageView) view.findViewById(R.id.iv_user_post));
 
             if (userpost != null) {

@@ -261,19 +261,19 @@ public class PostUltimateAdapter extends UltimateViewAdapter<ViewHolderPostItem>
         // Listeners are attached once per created holder. The row index comes later from the tags
         // set in initPostData.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.include_postview_item_adapter, parent, false);
-        ViewHolderPostItem view = new ViewHolderPostItem(mContext, v, true);
-        view.commentButton.setOnClickListener(this);
-        view.mImageIconLocation.setOnClickListener(this);
-        view.mImageShare.setOnClickListener(this);
-        view.mImagePlay.setOnClickListener(this);
-        view.mImagePlayContainer.setOnClickListener(this);
-        view.mFabImageUser.setOnClickListener(this);
-        view.mContainerUserData.setOnClickListener(this);
-        view.mImageMenuMore.setOnClickListener(this);
-        view.mImageSave.setOnClickListener(this);
-        view.mButtonZipcode.setOnClickListener(this);
+        ViewHolderPostItem holder = new ViewHolderPostItem(mContext, v, true);
+        holder.commentButton.setOnClickListener(this);
+        holder.mImageIconLocation.setOnClickListener(this);
+        holder.mImageShare.setOnClickListener(this);
+        holder.mImagePlay.setOnClickListener(this);
+        holder.mImagePlayContainer.setOnClickListener(this);
+        holder.mFabImageUser.setOnClickListener(this);
+        holder.mContainerUserData.setOnClickListener(this);
+        holder.mImageMenuMore.setOnClickListener(this);
+        holder.mImageSave.setOnClickListener(this);
+        holder.mButtonZipcode.setOnClickListener(this);
 
-        return view;
+        return holder;
     }
 
     //------ All the code below is helper code for supporting functions of Recyclerview

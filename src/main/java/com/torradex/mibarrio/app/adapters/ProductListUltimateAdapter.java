@@ -67,18 +67,18 @@ public class ProductListUltimateAdapter extends UltimateViewAdapter implements V
 
         // The position is used directly as a list index, with no header offset. A null entry is
         // logged, and its row keeps whatever texts it already showed.
-        final BusinessPromoProduct receiverData = items.get(position);
+        final BusinessPromoProduct product = items.get(position);
 
         if (holder instanceof ViewHolderProductItem) {
-            if (receiverData != null) {
+            if (product != null) {
                 // With no picture, the colour resource itself is loaded, so the previous image of
                 // a recycled row is replaced.
-                if (receiverData.getPicture() != null)
-                    Picasso.with(mContext).load(receiverData.getPicture().getUrl()).fit().centerCrop().placeholder(R.color.grey_backgroud_light).into(((ViewHolderProductItem) holder).imagePromo);
+                if (product.getPicture() != null)
+                    Picasso.with(mContext).load(product.getPicture().getUrl()).fit().centerCrop().placeholder(R.color.grey_backgroud_light).into(((ViewHolderProductItem) holder).imagePromo);
                 else
                     Picasso.with(mContext).load(R.color.grey_backgroud_light).fit().placeholder(R.color.grey_backgroud_light).into(((ViewHolderProductItem) holder).imagePromo);
 
-                ((ViewHolderProductItem) holder).titlePromo.setText(receiverData.getName());
+                ((ViewHolderProductItem) holder).titlePromo.setText(product.getName());
 
             } else {
                 LogD.e(TAG, "Receiver null: " + position);

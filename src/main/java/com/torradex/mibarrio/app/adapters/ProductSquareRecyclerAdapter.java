@@ -75,11 +75,11 @@ public class ProductSquareRecyclerAdapter extends RecyclerView.Adapter<ProductSq
                 holder.title.setText("");
             }
 
-            String priceText = product.getCurrency();
+            String currency = product.getCurrency();
             // A null currency gives the price followed by a trailing space, never the text "null".
-            if (priceText == null)
-                priceText = "";
-            holder.subtitle.setText(product.getPrice() + " " + priceText);
+            if (currency == null)
+                currency = "";
+            holder.subtitle.setText(product.getPrice() + " " + currency);
         }
 
     }
