@@ -320,7 +320,7 @@ public class PostUltimateAdapter extends UltimateViewAdapter<ViewHolderPostItem>
     public long generateHeaderId(int position) {
         // Header id is the first character of the poster's name. For example, "Ana" gives 65. An
         // empty name, including any position past the list, gives -1.
-        return getItem(position).length() > 0 ? getItem(position).charAt(0) : -1;
+        return getItemName(position).length() > 0 ? getItemName(position).charAt(0) : -1;
     }
 
     @Override
@@ -339,7 +339,7 @@ public class PostUltimateAdapter extends UltimateViewAdapter<ViewHolderPostItem>
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextView textView = (TextView) holder.itemView.findViewById(R.id.stick_text);
         // Shows the same first character that generateHeaderId groups by.
-        textView.setText(String.valueOf(getItem(position).charAt(0)));
+        textView.setText(String.valueOf(getItemName(position).charAt(0)));
         holder.itemView.setBackgroundColor(Color.parseColor("#AAffffff"));
         ImageView img = (ImageView) holder.itemView.findViewById(R.id.stick_img);
         // One of three images is picked at random on every bind, so a header's image can change
@@ -457,7 +457,7 @@ public class PostUltimateAdapter extends UltimateViewAdapter<ViewHolderPostItem>
      * Takes an adapter position and undoes the header shift. Positions beyond the list, such as a
      * footer, return "".
      */
-    public String getItem(int position) {
+    public String getItemName(int position) {
         if (customHeaderView != null) position--;
         return position < items.size() ? items.get(position).getUserInfo().getName() : "";
     }
