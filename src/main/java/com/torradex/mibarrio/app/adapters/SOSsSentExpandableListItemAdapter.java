@@ -35,7 +35,7 @@ import com.squareup.picasso.Picasso;
  */
 public class SOSsSentExpandableListItemAdapter extends ExpandableListItemAdapter<PeoplePost> implements View.OnClickListener {
 
-    private static final String TAG = AudioExpressExpandableListItemAdapter.class.getSimpleName();
+    private static final String TAG = SOSsSentExpandableListItemAdapter.class.getSimpleName();
     private final Context mContext;
 
     /**
