@@ -92,9 +92,9 @@ public class CategoriesManager {
     /**
      * Looks up a single row of Menu_categories by its objectId.
      */
-    private ParseQuery<MenuCategories> getMenuCategoryQuery(String menuCategory) {
+    private ParseQuery<MenuCategories> getMenuCategoryQuery(String categoryObjectId) {
         ParseQuery<MenuCategories> query = ParseQuery.getQuery("Menu_categories");
-        query.whereEqualTo("objectId", menuCategory);
+        query.whereEqualTo("objectId", categoryObjectId);
         return query;
     }
 

@@ -56,8 +56,8 @@ public class NotificationsManager {
      */
     public void initNotificationSubscritor(){
         initAllChannels();
-        boolean isNotiticationLocationEnabled =  PreferenceManager.getDefaultSharedPreferences(App.getApplication()).getBoolean(App.getApplication().getString(R.string.pre_notification_all_message_enabled), true);
-        subscribeNotificator(isNotiticationLocationEnabled);
+        boolean allNotificationsEnabled =  PreferenceManager.getDefaultSharedPreferences(App.getApplication()).getBoolean(App.getApplication().getString(R.string.pre_notification_all_message_enabled), true);
+        subscribeNotificator(allNotificationsEnabled);
     }
 
     /**
@@ -65,10 +65,10 @@ public class NotificationsManager {
      * preference is off. When off, post types are cleared and only "sos_app" is kept. allChannels
      * must already be loaded. Any exception is only printed.
      */
-    public void subscribeNotificator(boolean isNotiticationLocationEnabled) {
+    public void subscribeNotificator(boolean allNotificationsEnabled) {
         try {
 
-            if (isNotiticationLocationEnabled) {
+            if (allNotificationsEnabled) {
 
               // Arrays.asList is fixed-size, so it is copied into a LinkedList before channels are
               // removed.

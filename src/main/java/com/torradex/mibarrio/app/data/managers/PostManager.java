@@ -459,10 +459,10 @@ public class PostManager {
      * Linear search over the current map posts by objectId. Returns null when no marker matches,
      * for example after postsMap has been replaced.
      */
-    public UserPost getMapPost(String markerId) {
+    public UserPost getMapPost(String postId) {
         UserPost userPostResult = null;
         for (int i = 0; i < postsMap.size(); i++) {
-            if (postsMap.get(i).getObjectId().equals(markerId)) {
+            if (postsMap.get(i).getObjectId().equals(postId)) {
                 userPostResult = postsMap.get(i);
                 break;
             }

@@ -765,10 +765,10 @@ public class PromotionsManager {
     }
 
     /**
-     * filterRatioSelected maps to a radius in km: 1→1, 2→2, 3→5, 4→1000 (treated as all); 0 or any
+     * filterRadiusSelected maps to a radius in km: 1→1, 2→2, 3→5, 4→1000 (treated as all); 0 or any
      * other value keeps 0.5.
      */
-    public void loadAllBusinesses(int skip, int filterRatioSelected, final BusinessesView view) {
+    public void loadAllBusinesses(int skip, int filterRadiusSelected, final BusinessesView view) {
 
         if (businessParseQuery != null) {
             businessParseQuery.cancel();
@@ -778,23 +778,23 @@ public class PromotionsManager {
         businessParseQuery.setSkip(skip);
         businessParseQuery.whereEqualTo("activated", true);
 
-        double ratio = 0.5;
+        double radiusKm = 0.5;
 
-        switch (filterRatioSelected) {
+        switch (filterRadiusSelected) {
             case 1:
-                ratio = 1.0;
+                radiusKm = 1.0;
                 break;
 
             case 2:
-                ratio = 2.0;
+                radiusKm = 2.0;
                 break;
 
             case 3:
-                ratio = 5.0;
+                radiusKm = 5.0;
                 break;
 
             case 4:
-                ratio = 1000.0; //ALL
+                radiusKm = 1000.0; //ALL
                 break;
         }
 
@@ -802,7 +802,7 @@ public class PromotionsManager {
         // activated business.
         if(UserManager.getInstance().getUserInfo() != null
                 && UserManager.getInstance().getUserInfo().getLocation() != null) {
-            businessParseQuery.whereWithinKilometers("location", UserManager.getInstance().getUserInfo().getLocation(), ratio);
+            businessParseQuery.whereWithinKilometers("location", UserManager.getInstance().getUserInfo().getLocation(), radiusKm);
         } else {
             LogD.e(TAG, "*** ERROR: LOCATION NOT FOUND FOR PROMO!!!");
         }
@@ -830,10 +830,10 @@ public class PromotionsManager {
 
         promotedParseQuery.getFirstInBackground(new GetCallback<BusinessPromoPromoted>() {
             @Override
-            public void done(BusinessPromoPromoted businessPromo, ParseException e) {
+            public void done(BusinessPromoPromoted promoPromoted, ParseException e) {
                 BusinessPromoPromotedEvent event = new BusinessPromoPromotedEvent(ParseUtils.getResultParseCallback(e));
                 if (e == null) {
-                    event.setPromoPromoted(businessPromo);
+                    event.setPromoPromoted(promoPromoted);
                 } else {
                     e.printStackTrace();
                 }
