@@ -201,14 +201,13 @@ public class NotificationContactRequestBinder extends DataBinder<NotificationCon
         @Bind(R.id.text_title_contact)
         public TextView text_title_contact;
 
-        // Field names are swapped relative to the view ids; onClick dispatches by id.
         @Nullable
         @Bind(R.id.txt_decline)
-        public TextView text_btn_accept;
+        public TextView text_btn_decline;
 
         @Nullable
         @Bind(R.id.txt_accept)
-        public TextView text_btn_decline;
+        public TextView text_btn_accept;
 
         @Nullable
         @Bind(R.id.timestamp)

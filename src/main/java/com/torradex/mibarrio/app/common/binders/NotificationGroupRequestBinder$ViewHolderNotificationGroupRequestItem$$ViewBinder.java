@@ -22,12 +22,10 @@ public class NotificationGroupRequestBinder$ViewHolderNotificationGroupRequestIt
     target.image_contact_small = (CircleImageView) finder.castView(view, R.id.image_contact_small, "field 'image_contact_small'");
     view = finder.findOptionalView(source, R.id.text_title_contact, null);
     target.text_title_contact = (TextView) finder.castView(view, R.id.text_title_contact, "field 'text_title_contact'");
-    // txt_decline goes into text_btn_accept and txt_accept into text_btn_decline, matching the
-    // holder's @Bind pairs.
     view = finder.findOptionalView(source, R.id.txt_decline, null);
-    target.text_btn_accept = (TextView) finder.castView(view, R.id.txt_decline, "field 'text_btn_accept'");
+    target.text_btn_decline = (TextView) finder.castView(view, R.id.txt_decline, "field 'text_btn_decline'");
     view = finder.findOptionalView(source, R.id.txt_accept, null);
-    target.text_btn_decline = (TextView) finder.castView(view, R.id.txt_accept, "field 'text_btn_decline'");
+    target.text_btn_accept = (TextView) finder.castView(view, R.id.txt_accept, "field 'text_btn_accept'");
     view = finder.findOptionalView(source, R.id.timestamp, null);
     target.timeStamp = (RelativeTimeTextView) finder.castView(view, R.id.timestamp, "field 'timeStamp'");
   }

@@ -148,7 +148,7 @@ public class NotificationGroupRequestBinder extends DataBinder<NotificationGroup
 
         if (onClickItem != null) {
             // Dispatch goes by view id. txt_decline calls onClickDeclineRequest and txt_accept
-            // calls onClickAcceptRequest, regardless of the swapped field names.
+            // calls onClickAcceptRequest.
             if (v.getId() == R.id.conteiner_item_contact_small) {
                 onClickItem.onClickItem(items.get(position), position);
             } else if (v.getId() == R.id.image_contact_small) {
@@ -207,14 +207,13 @@ public class NotificationGroupRequestBinder extends DataBinder<NotificationGroup
         @Bind(R.id.text_title_contact)
         public TextView text_title_contact;
 
-        // Field names are swapped relative to the view ids; onClick dispatches by id.
         @Nullable
         @Bind(R.id.txt_decline)
-        TextView text_btn_accept;
+        TextView text_btn_decline;
 
         @Nullable
         @Bind(R.id.txt_accept)
-        TextView text_btn_decline;
+        TextView text_btn_accept;
 
         @Nullable
         @Bind(R.id.timestamp)

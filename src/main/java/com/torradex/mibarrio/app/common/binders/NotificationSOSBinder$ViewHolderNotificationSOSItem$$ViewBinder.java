@@ -24,9 +24,9 @@ public class NotificationSOSBinder$ViewHolderNotificationSOSItem$$ViewBinder<T e
         view = finder.findOptionalView(source, R.id.text_title_contact, null);
         target.text_title_contact = finder.castView(view, R.id.text_title_contact, "field 'text_title_contact'");
         view = finder.findOptionalView(source, R.id.txt_decline, null);
-        target.text_btn_accept = finder.castView(view, R.id.txt_decline, "field 'text_btn_accept'");
+        target.text_btn_decline = finder.castView(view, R.id.txt_decline, "field 'text_btn_decline'");
         view = finder.findOptionalView(source, R.id.txt_accept, null);
-        target.text_btn_decline = finder.castView(view, R.id.txt_accept, "field 'text_btn_decline'");
+        target.text_btn_accept = finder.castView(view, R.id.txt_accept, "field 'text_btn_accept'");
         view = finder.findOptionalView(source, R.id.timestamp, null);
         target.timeStamp = finder.castView(view, R.id.timestamp, "field 'timeStamp'");
     }

@@ -239,10 +239,10 @@ public class NotificationSOSBinder extends DataBinder<NotificationSOSBinder.View
         public TextView text_title_contact;
         @Nullable
         @Bind(R.id.txt_decline)
-        public TextView text_btn_accept;
+        public TextView text_btn_decline;
         @Nullable
         @Bind(R.id.txt_accept)
-        public TextView text_btn_decline;
+        public TextView text_btn_accept;
         @Nullable
         @Bind(R.id.timestamp)
         public RelativeTimeTextView timeStamp;
