@@ -46,7 +46,7 @@ public class NotificationChatBinder extends DataBinder<NotificationChatBinder.Vi
     /**
      * One renderer is shared by every row and is built from the constructor's context.
      */
-    private RenderViewChatNotification renderViewNotificationPostComment;
+    private RenderViewChatNotification renderViewChatNotification;
 
     private NotificationChatResponseItemListener onClickItem;
 
@@ -62,7 +62,7 @@ public class NotificationChatBinder extends DataBinder<NotificationChatBinder.Vi
         super(dataBindAdapter);
         this.mContext = context;
         this.items = list;
-        renderViewNotificationPostComment = new RenderViewChatNotification(mContext);
+        renderViewChatNotification = new RenderViewChatNotification(mContext);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class NotificationChatBinder extends DataBinder<NotificationChatBinder.Vi
                 // A sender that is already fetched is rendered at once. Otherwise it is fetched in
                 // the background and rendered in the callback, and fetch errors are only printed.
                 if (notification.getSenderUserinfo().isDataAvailable()) {
-                    renderViewNotificationPostComment.renderChat(notification.getSenderUserinfo(), holder);
+                    renderViewChatNotification.renderChat(notification.getSenderUserinfo(), holder);
                 } else {
                     notification.getSenderUserinfo().fetchIfNeededInBackground(new GetCallback<Userinfo>() {
                         @Override
@@ -104,7 +104,7 @@ public class NotificationChatBinder extends DataBinder<NotificationChatBinder.Vi
                             if (e == null) {
                                 if (Integer.valueOf(position).equals(holder.container.getTag())
                                         && position < items.size() && items.get(position) == notification) {
-                                    renderViewNotificationPostComment.renderChat(notification.getSenderUserinfo(), holder);
+                                    renderViewChatNotification.renderChat(notification.getSenderUserinfo(), holder);
                                 }
                             } else {
                                 e.printStackTrace();
