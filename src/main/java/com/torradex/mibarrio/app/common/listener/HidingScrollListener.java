@@ -100,9 +100,9 @@ public abstract class HidingScrollListener extends RecyclerView.OnScrollListener
     }
 
     /**
-     * totalItem receives the last visible position, not the item count.
+     * lastVisibleItem receives the last visible position, not the item count.
      */
-    public abstract void onLoadMore(int page, int totalItem);
+    public abstract void onLoadMore(int page, int lastVisibleItem);
     public abstract void onHide();
 
     public abstract void onShow();

@@ -1,8 +1,8 @@
 package com.torradex.mibarrio.app.common.listener;
 
 /**
- * Callback that hands over the comment text when a touch finishes.
+ * Callback that hands over the state when a touch finishes.
  */
 public interface OnPressListener {
-    void onFinishTouch(String comment);
+    void onFinishTouch(String state);
 }
