@@ -11,7 +11,7 @@ public interface ChangeWorkflowView {
 
   void onSectionClick(View view);
 
-  void setToolbarTitle(String resource);
+  void setToolbarTitle(String title);
 
   void changeWorkflow(Fragment fragment, boolean addbackStack);
 }

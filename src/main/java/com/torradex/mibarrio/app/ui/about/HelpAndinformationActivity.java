@@ -85,8 +85,8 @@ public class HelpAndinformationActivity extends BasePreferenceActivity
   }
 
 
-  @Override public void setToolbarTitle(String resource) {
-    super.setToolbarTitle(resource);
+  @Override public void setToolbarTitle(String title) {
+    super.setToolbarTitle(title);
   }
 
   /**

@@ -100,8 +100,8 @@ public class HelpAndinformationFragmentActivity extends BasePreferenceActivity
     }
   }
 
-  @Override public void setToolbarTitle(String resource) {
-    super.setToolbarTitle(resource);
+  @Override public void setToolbarTitle(String title) {
+    super.setToolbarTitle(title);
   }
 
   /**
