@@ -1128,7 +1128,7 @@ public class DetailNoticeActivity extends BaseAppCompatActivity implements Obser
         }
 
         @Override
-        public void onInitializationFailure(YouTubeThumbnailView view, YouTubeInitializationResult loader) {
+        public void onInitializationFailure(YouTubeThumbnailView view, YouTubeInitializationResult errorReason) {
             view.setImageResource(R.drawable.btn_background_light_grey);
         }
 

@@ -36,7 +36,7 @@ public class NoticesListFragmentActivity extends BaseAppCompatActivity{
         ButterKnife.bind(this);
 
         initToolbar();
-        initBusinnessPromoListFragment();
+        initNoticesListFragment();
     }
 
     private void initToolbar() {
@@ -58,7 +58,7 @@ public class NoticesListFragmentActivity extends BaseAppCompatActivity{
         return super.onCreateOptionsMenu(menu);
     }
 
-    private void initBusinnessPromoListFragment() {
+    private void initNoticesListFragment() {
 
         if (fragment == null)
             fragment = NoticesListFragment.newInstance();
