@@ -27,7 +27,7 @@ public class VersionAppManager {
 	 */
 	public boolean moreLater = false;
 
-	private VersionAppRest checkVersion;
+	private VersionAppRest versionResponse;
 
 	private static final String TAG = VersionAppManager.class.getSimpleName();
 
@@ -55,8 +55,8 @@ public class VersionAppManager {
 				callback = new VersionCheckerInteractor.VersionRequestCallback() {
 					@Override
 					public void onVersionRequestLoaded(VersionAppRest resp) {
-						checkVersion = resp;
-						if (checkVersion != null) {
+						versionResponse = resp;
+						if (versionResponse != null) {
 							if (VersionUtils.showDialogForUpdate(versionName, resp.platforms.android.minVersion)){
 								// The flag is stored before the delayed screen start, so it is
 								// already set when the screen opens.

@@ -50,12 +50,12 @@ public class WorkFlowManager {
         NotificationData data = (NotificationData) intent.getSerializableExtra("data");
         // When "from_notification" is missing it defaults to false, and then nothing is tracked or
         // opened, even when data is present.
-        boolean stateApp = intent.getBooleanExtra("from_notification", false);
+        boolean fromNotification = intent.getBooleanExtra("from_notification", false);
 
         if (data != null) {
             String channel = data.getChannel();
             String type = data.type;
-            if (stateApp) {
+            if (fromNotification) {
                 // AppsFlyer
                 AppsFlyerLib.getInstance().trackEvent(context, "af_opened_from_push_notification", null);
                 // Parse
@@ -71,18 +71,18 @@ public class WorkFlowManager {
                         case "sos_chat": { // Chat notification
                             // Builds an unfetched Userinfo that holds only the sender id and name,
                             // for the chat screen.
-                            Userinfo receiver = (Userinfo) Userinfo.createWithoutData("Userinfo", data.senderId);
-                            receiver.setName(data.senderName);
-                            UserinfoParseProxyObject ppo = new UserinfoParseProxyObject(receiver);
+                            Userinfo sender = (Userinfo) Userinfo.createWithoutData("Userinfo", data.senderId);
+                            sender.setName(data.senderName);
+                            UserinfoParseProxyObject ppo = new UserinfoParseProxyObject(sender);
                             MiBarrioActivityManager.goToChatSection(context, data.chatId, ppo);
                             break;
                         }
                         case "sos_contact": { // Contact notification
                             // Same sender reference as the chat case, but it opens the sender's
                             // profile.
-                            Userinfo receiver = (Userinfo) Userinfo.createWithoutData("Userinfo", data.senderId);
-                            receiver.setName(data.senderName);
-                            UserinfoParseProxyObject ppo = new UserinfoParseProxyObject(receiver);
+                            Userinfo sender = (Userinfo) Userinfo.createWithoutData("Userinfo", data.senderId);
+                            sender.setName(data.senderName);
+                            UserinfoParseProxyObject ppo = new UserinfoParseProxyObject(sender);
                             MiBarrioActivityManager.goToProfileUserInfo(context, ppo, true);
                             break;
                         }
