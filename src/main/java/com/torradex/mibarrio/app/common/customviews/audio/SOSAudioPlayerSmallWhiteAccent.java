@@ -27,7 +27,7 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Same player as SOSAudioPlayerSmall, with accent-colored icons and ring. An onCompletion flag
+ * Same player as SOSAudioPlayerSmall, with accent-colored icons and ring. A completed flag
  * stops late progress updates from redrawing the ring.
  */
 public class SOSAudioPlayerSmallWhiteAccent extends RelativeLayout implements
@@ -76,7 +76,7 @@ public class SOSAudioPlayerSmallWhiteAccent extends RelativeLayout implements
      * Cleared before each preparation and set when playback ends; queued progress updates check it
      * before drawing.
      */
-    private boolean onCompletion = false;
+    private boolean completed = false;
     private AudioData audioData;
     private ParseFile audioFile;
 
@@ -173,7 +173,7 @@ public class SOSAudioPlayerSmallWhiteAccent extends RelativeLayout implements
             mediaPlayer.setDataSource(pathAudio);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // Reset before preparing, so updates from the new playback are drawn again.
-            onCompletion = false;
+            completed = false;
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.prepareAsync(); // prepare async to not block main
@@ -258,7 +258,7 @@ public class SOSAudioPlayerSmallWhiteAccent extends RelativeLayout implements
         LogD.d(TAG, "OnCompletion");
         // Must be set before the reset in stopAudioPlayer. Otherwise updates already queued would
         // redraw the ring near full after it was set to 0.
-        onCompletion = true;
+        completed = true;
         if (observer != null) {
             observer.stop();
         }
@@ -312,7 +312,7 @@ public class SOSAudioPlayerSmallWhiteAccent extends RelativeLayout implements
 
                             // Once playback has ended, queued updates leave the reset ring
                             // untouched.
-                            if (!onCompletion) {
+                            if (!completed) {
                                 mProgressBarDashCircle.setProgress(progressNumber);
                             } else {
                                 handlerProgress.removeCallbacks(observer);

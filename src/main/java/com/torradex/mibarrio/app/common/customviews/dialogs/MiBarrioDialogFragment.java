@@ -31,8 +31,8 @@ public class MiBarrioDialogFragment extends DialogFragment {
     RevealLayout mRevealLayout;
 
     private static final int TIME_REVEAL = 300;
-    private int height;
-    private int width;
+    private int centerY;
+    private int centerX;
     private String message;
     private TextView textview;
 
@@ -94,11 +94,11 @@ public class MiBarrioDialogFragment extends DialogFragment {
                             if (getDialog() != null && getDialog().getWindow() != null) {
                                 // The reveal starts at the window centre, e.g. a 720 by 400 decor
                                 // view gives 360, 200.
-                                height = getDialog().getWindow().getDecorView().getHeight() / 2;
-                                width = getDialog().getWindow().getDecorView().getWidth() / 2;
+                                centerY = getDialog().getWindow().getDecorView().getHeight() / 2;
+                                centerX = getDialog().getWindow().getDecorView().getWidth() / 2;
 
                                 if (mRevealLayout != null)
-                                    mRevealLayout.show(width, height, TIME_REVEAL);
+                                    mRevealLayout.show(centerX, centerY, TIME_REVEAL);
                             } else if (mRevealLayout != null) {
                                 mRevealLayout.show();
                             } else {

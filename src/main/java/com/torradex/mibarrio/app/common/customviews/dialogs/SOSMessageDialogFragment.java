@@ -38,7 +38,7 @@ public class SOSMessageDialogFragment extends DialogFragment {
     TextView mTextSend;
 
 
-    private OnSendListener onFinishListener;
+    private OnSendListener onSendListener;
     private String message = null;
 
     private View.OnClickListener onClickListener;
@@ -93,7 +93,7 @@ public class SOSMessageDialogFragment extends DialogFragment {
         // After trim(), whitespace-only input counts as empty and shows a toast instead of
         // sending.
         if (message != null && !message.equals("")) {
-            onFinishListener.onClickSendMessage(mEditTextMessage.getText().toString().trim());
+            onSendListener.onClickSendMessage(mEditTextMessage.getText().toString().trim());
             dismiss();
         } else {
             Toast.makeText(getActivity(), getString(R.string.text_check_message), Toast.LENGTH_SHORT).show();
@@ -125,8 +125,8 @@ public class SOSMessageDialogFragment extends DialogFragment {
         super.dismiss();
     }
 
-    public void setOnSendListener(OnSendListener onFinishListener) {
-        this.onFinishListener = onFinishListener;
+    public void setOnSendListener(OnSendListener onSendListener) {
+        this.onSendListener = onSendListener;
     }
 
     public interface OnSendListener {
