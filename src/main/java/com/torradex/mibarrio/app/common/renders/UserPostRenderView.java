@@ -243,16 +243,16 @@ public class UserPostRenderView {
 
     /**
      * Prefers the username, then the name. Returns "" when both are null or empty, or when
-     * userPost is null. It never returns null.
+     * userinfo is null. It never returns null.
      */
-    public static String getUserNameToShow(Userinfo userPost) {
+    public static String getUserNameToShow(Userinfo userinfo) {
         String userName="";
-        if (userPost != null) {
-            if (userPost.getUsername() != null && !userPost.getUsername().equals("")) {
-                userName = userPost.getUsername();
+        if (userinfo != null) {
+            if (userinfo.getUsername() != null && !userinfo.getUsername().equals("")) {
+                userName = userinfo.getUsername();
             } else {
-                if (userPost.getName() != null && !userPost.getName().equals("")) {
-                    userName = userPost.getName();
+                if (userinfo.getName() != null && !userinfo.getName().equals("")) {
+                    userName = userinfo.getName();
                 }
             }
 

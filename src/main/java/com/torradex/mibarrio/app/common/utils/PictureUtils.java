@@ -88,41 +88,41 @@ public class PictureUtils {
      * rather than from the returned intent. The Fragment path wraps the intent in a chooser, while
      * the Activity path launches the capture directly.
      */
-    public static void openCamera(Object mClass) {
+    public static void openCamera(Object host) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uriPhoto = null;
         File tempFile = null;
-        if (mClass instanceof Fragment) {
-            tempFile = getTempFile(((Fragment) mClass).getActivity());
+        if (host instanceof Fragment) {
+            tempFile = getTempFile(((Fragment) host).getActivity());
 
-        } else if (mClass instanceof Activity) {
-            tempFile = getTempFile((Activity) mClass);
+        } else if (host instanceof Activity) {
+            tempFile = getTempFile((Activity) host);
         }
         if (tempFile == null) {
             return;
         }
         uriPhoto = Uri.fromFile(tempFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uriPhoto);
-        if (mClass instanceof Fragment) {
-            ((Fragment) mClass).startActivityForResult(
+        if (host instanceof Fragment) {
+            ((Fragment) host).startActivityForResult(
                     Intent.createChooser(intent, "Select Camera"), 5870);
-        } else if (mClass instanceof Activity) {
-            ((Activity) mClass).startActivityForResult(intent, 5870);
+        } else if (host instanceof Activity) {
+            ((Activity) host).startActivityForResult(intent, 5870);
         }
     }
 
     /**
      * The chosen image comes back as a content URI in the result intent for request 5872.
      */
-    public static void openGalleryChooser(Object mClass) {
+    public static void openGalleryChooser(Object host) {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        if (mClass instanceof Fragment) {
-            ((Fragment) mClass).startActivityForResult(
+        if (host instanceof Fragment) {
+            ((Fragment) host).startActivityForResult(
                     Intent.createChooser(intent, "Select Picture"), 5872);
-        } else if (mClass instanceof Activity) {
-            ((Activity) mClass).startActivityForResult(
+        } else if (host instanceof Activity) {
+            ((Activity) host).startActivityForResult(
                     Intent.createChooser(intent, "Select Picture"), 5872);
         }
     }

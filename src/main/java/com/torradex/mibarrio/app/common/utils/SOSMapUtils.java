@@ -44,26 +44,26 @@ public class SOSMapUtils {
      * The marker contains information about the post that was generated
      *
      * @param mMap     Customize the behavior of the Google Map
-     * @param postsMap User post data
+     * @param post     User post data
      */
 
-    public static Marker addMarker(GoogleMap mMap, UserPost postsMap) {
+    public static Marker addMarker(GoogleMap mMap, UserPost post) {
 
         // Unknown sosType values fall back to a default title instead of failing. The string comes
         // from the ContextManager context, not a passed one.
-        String titlePost = ContextManager.get().getString(SOSTypeUtils.getAlertTypeTitleResource(postsMap.getSosType()));
+        String titlePost = ContextManager.get().getString(SOSTypeUtils.getAlertTypeTitleResource(post.getSosType()));
         String userName = "";
         // The snippet stays "" when the post has no user info.
-        if (postsMap.getUserInfo() != null) {
-            userName = postsMap.getUserInfo().getName();
+        if (post.getUserInfo() != null) {
+            userName = post.getUserInfo().getName();
         }
         // The post needs a non-null location here; filtering with removeEmptyPositionPost first
         // guarantees that.
-        return mMap.addMarker(new MarkerOptions().position(new LatLng(postsMap.getLocation().getLatitude(),
-                postsMap.getLocation().getLongitude()))
+        return mMap.addMarker(new MarkerOptions().position(new LatLng(post.getLocation().getLatitude(),
+                post.getLocation().getLongitude()))
                 .title(titlePost)
                 .snippet(userName)
-                .icon(BitmapDescriptorFactory.fromResource(SOSTypeUtils.getAlertTypeIcon(postsMap.getSosType()))));
+                .icon(BitmapDescriptorFactory.fromResource(SOSTypeUtils.getAlertTypeIcon(post.getSosType()))));
     }
 
     /**
@@ -213,43 +213,43 @@ public class SOSMapUtils {
          * -1 has its own default text. Any other unlisted value reuses the type 0 text.
          */
         public static int getAlertTypeTitleResource(int sosType) {
-            int typePost;
+            int titleResource;
             switch (sosType) {
                 case -1:
-                    typePost = R.string.text_sostype_default;
+                    titleResource = R.string.text_sostype_default;
                     break;
                 case 0:
-                    typePost = R.string.text_type_wealert;
+                    titleResource = R.string.text_type_wealert;
                     break;
                 case 1:
-                    typePost = R.string.text_type_one;
+                    titleResource = R.string.text_type_one;
                     break;
                 case 2:
-                    typePost = R.string.text_type_two;
+                    titleResource = R.string.text_type_two;
                     break;
                 case 3:
-                    typePost = R.string.text_type_three;
+                    titleResource = R.string.text_type_three;
                     break;
                 case 4:
-                    typePost = R.string.text_type_four;
+                    titleResource = R.string.text_type_four;
                     break;
                 case 5:
-                    typePost = R.string.text_type_five;
+                    titleResource = R.string.text_type_five;
                     break;
                 case 6:
-                    typePost = R.string.text_type_six;
+                    titleResource = R.string.text_type_six;
                     break;
                 case 7:
-                    typePost = R.string.text_type_seven;
+                    titleResource = R.string.text_type_seven;
                     break;
                 case 8:
-                    typePost = R.string.text_type_eight;
+                    titleResource = R.string.text_type_eight;
                     break;
                 default:
-                    typePost = R.string.text_type_wealert;
+                    titleResource = R.string.text_type_wealert;
                     break;
             }
-            return typePost;
+            return titleResource;
         }
 
         /**
@@ -308,43 +308,43 @@ public class SOSMapUtils {
          * the POI icon and unlisted values the type 0 pin.
          */
         public static int getAlertTypeIcon(int sosType) {
-            int alertType;
+            int iconResource;
             switch (sosType) {
                 case -1:
-                    alertType = R.drawable.ic_poi;
+                    iconResource = R.drawable.ic_poi;
                     break;
                 case 0:
-                    alertType = R.drawable.ic_location_wealert;
+                    iconResource = R.drawable.ic_location_wealert;
                     break;
                 case 1:
-                    alertType = R.drawable.ic_location_blue;
+                    iconResource = R.drawable.ic_location_blue;
                     break;
                 case 2:
-                    alertType = R.drawable.ic_location_green_blue;
+                    iconResource = R.drawable.ic_location_green_blue;
                     break;
                 case 3:
-                    alertType = R.drawable.ic_location_green;
+                    iconResource = R.drawable.ic_location_green;
                     break;
                 case 4:
-                    alertType = R.drawable.ic_location_green_light;
+                    iconResource = R.drawable.ic_location_green_light;
                     break;
                 case 5:
-                    alertType = R.drawable.ic_location_orange;
+                    iconResource = R.drawable.ic_location_orange;
                     break;
                 case 6:
-                    alertType = R.drawable.ic_location_red;
+                    iconResource = R.drawable.ic_location_red;
                     break;
                 case 7:
-                    alertType = R.drawable.ic_location_purple;
+                    iconResource = R.drawable.ic_location_purple;
                     break;
                 case 8:
-                    alertType = R.drawable.ic_location_wine;
+                    iconResource = R.drawable.ic_location_wine;
                     break;
                 default:
-                    alertType = R.drawable.ic_location_wealert;
+                    iconResource = R.drawable.ic_location_wealert;
                     break;
             }
-            return alertType;
+            return iconResource;
         }
     }
 }
