@@ -576,27 +576,27 @@ public class StatisticsFragment extends BaseFragment implements StatisticsView,
      * Builds one x label and three bar counts per bucket. A statistic falls in bucket i when its
      * date's field, counted from 0, equals i.
      */
-    private StatisticsData getStatisticsData(int type) {
+    private StatisticsData getStatisticsData(int section) {
         statisticsData = new StatisticsData(getActivity());
 
         int xValues = 0;
         int startValue = 0;
         // DAY_OF_WEEK (Sunday = 1) and DAY_OF_MONTH start at 1, while the buckets start at 0.
-        int firstFieldValue = (type == 1 || type == 2) ? 1 : 0;
+        int firstFieldValue = (section == 1 || section == 2) ? 1 : 0;
         // Any other section leaves xValues at 0, so the loop adds no bars and never reads field.
         int field = -1;
 
-        if ( type == 3) {
+        if ( section == 3) {
             xValues = DAY_HOURS;
             field = Calendar.HOUR_OF_DAY;
-        } else if ( type == 2) {
+        } else if ( section == 2) {
             xValues = WEEK_DAYS;
             field = Calendar.DAY_OF_WEEK;
-        } else if ( type == 1) {
+        } else if ( section == 1) {
             // The number of buckets follows the length of the selected month, from 28 to 31.
             xValues = dayStartSelected.getActualMaximum(Calendar.DAY_OF_MONTH);
             field = Calendar.DAY_OF_MONTH;
-        } else if ( type == 0) {
+        } else if ( section == 0) {
             xValues = YEAR_MONTHS;
             // Calendar.MONTH is 0-based (January = 0), which lines up with the month labels below.
             field = Calendar.MONTH;
@@ -605,7 +605,7 @@ public class StatisticsFragment extends BaseFragment implements StatisticsView,
         int maxValue = 0;
 
         for (int i=startValue; i<xValues; i++) {
-            if ( type == 2 ) {
+            if ( section == 2 ) {
                 String day = "";
                 // Week labels start with Sunday at index 0.
                 if ( i == 0 ) day = getString(R.string.sunday);
@@ -617,24 +617,24 @@ public class StatisticsFragment extends BaseFragment implements StatisticsView,
                 else if ( i == 6 ) day = getString(R.string.saturday);
 
                 statisticsData.addXVal(day);
-            } else if ( type == 3 ) {
+            } else if ( section == 3 ) {
                 statisticsData.addXVal(i+"h");
-            } else if ( type == 0 ) {
-                String day = "";
-                if ( i == 0 ) day = getString(R.string.january_pre);
-                else if ( i == 1 ) day = getString(R.string.february_pre);
-                else if ( i == 2 ) day = getString(R.string.march_pre);
-                else if ( i == 3 ) day = getString(R.string.april_pre);
-                else if ( i == 4 ) day = getString(R.string.may_pre);
-                else if ( i == 5 ) day = getString(R.string.june_pre);
-                else if ( i == 6 ) day = getString(R.string.july_pre);
-                else if ( i == 7 ) day = getString(R.string.august_pre);
-                else if ( i == 8 ) day = getString(R.string.september_pre);
-                else if ( i == 9 ) day = getString(R.string.october_pre);
-                else if ( i == 10 ) day = getString(R.string.november_pre);
-                else if ( i == 11 ) day = getString(R.string.december_pre);
+            } else if ( section == 0 ) {
+                String month = "";
+                if ( i == 0 ) month = getString(R.string.january_pre);
+                else if ( i == 1 ) month = getString(R.string.february_pre);
+                else if ( i == 2 ) month = getString(R.string.march_pre);
+                else if ( i == 3 ) month = getString(R.string.april_pre);
+                else if ( i == 4 ) month = getString(R.string.may_pre);
+                else if ( i == 5 ) month = getString(R.string.june_pre);
+                else if ( i == 6 ) month = getString(R.string.july_pre);
+                else if ( i == 7 ) month = getString(R.string.august_pre);
+                else if ( i == 8 ) month = getString(R.string.september_pre);
+                else if ( i == 9 ) month = getString(R.string.october_pre);
+                else if ( i == 10 ) month = getString(R.string.november_pre);
+                else if ( i == 11 ) month = getString(R.string.december_pre);
 
-                statisticsData.addXVal(day);
+                statisticsData.addXVal(month);
             } else {
                 statisticsData.addXVal((i + firstFieldValue) + "");
             }
