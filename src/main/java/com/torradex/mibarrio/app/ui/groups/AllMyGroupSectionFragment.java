@@ -365,21 +365,21 @@ public class AllMyGroupSectionFragment extends GroupBaseFragment implements Cont
      * The caller reads the id under the extra "groupId", which is left out when the id is null.
      * The host activity finishes right after the result is set.
      */
-    private void setResultActivity(int resultOk,String groupId) {
+    private void setResultActivity(int resultCode,String groupId) {
         Intent intent = new Intent();
 
         if(groupId != null ) {
             intent.putExtra("groupId", groupId);
         }
 
-        getActivity().setResult(resultOk, intent);
+        getActivity().setResult(resultCode, intent);
         getActivity().finish();
 
     }
 
 
     @Override
-    public void onClickGroupImage(UserGroup user, int position) {
+    public void onClickGroupImage(UserGroup group, int position) {
         LogD.d(TAG,"onClickGroupImage");
     }
 

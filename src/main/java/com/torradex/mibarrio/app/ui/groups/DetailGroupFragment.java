@@ -816,8 +816,8 @@ public class DetailGroupFragment extends BaseFragment implements GroupView, Cont
     }
   }
 
-  private void setResultActivity(int resultOk) {
-    getActivity().setResult(resultOk);
+  private void setResultActivity(int resultCode) {
+    getActivity().setResult(resultCode);
     getActivity().finish();
   }
 

@@ -490,8 +490,8 @@ public class EditGroupFragment extends BaseValidatePhotoFragment implements Grou
         }
     }
 
-    private void setResultActivity(int resultOk) {
-        getActivity().setResult(resultOk);
+    private void setResultActivity(int resultCode) {
+        getActivity().setResult(resultCode);
         getActivity().finish();
     }
 
@@ -661,8 +661,8 @@ public class EditGroupFragment extends BaseValidatePhotoFragment implements Grou
                         Picasso.with(getActivity()).load(new File(filePath)).into(imageGroup);
                         new ImageCompressionToBytesAsyncTask(getActivity(), "MiBarrio", Bitmap.CompressFormat.PNG).execute(filePath, new ImageCompressionToBytesAsyncTask.Callback() {
                             @Override
-                            public void onFinish(byte[] filePath) {
-                                setGroupImageData(filePath);
+                            public void onFinish(byte[] imageBytes) {
+                                setGroupImageData(imageBytes);
                             }
                         });
                     }
@@ -713,9 +713,9 @@ public class EditGroupFragment extends BaseValidatePhotoFragment implements Grou
      * The file is uploaded first and attached to the group only after that upload succeeds. The
      * group itself is stored on the next group save, either from confirm or from a switch toggle.
      */
-    private void setGroupImageData(byte[] filePath) {
-        if (filePath != null) {
-            photoFile = new ParseFile("groupImage.jpg", filePath);
+    private void setGroupImageData(byte[] imageBytes) {
+        if (imageBytes != null) {
+            photoFile = new ParseFile("groupImage.jpg", imageBytes);
             photoFile.saveInBackground(new SaveCallback() {
                 @Override
                 public void done(ParseException e) {

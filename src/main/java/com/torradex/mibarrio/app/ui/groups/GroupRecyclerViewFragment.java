@@ -404,11 +404,11 @@ public class GroupRecyclerViewFragment extends BaseContactFragment implements Co
      * 21, hence the version check.
      */
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         if (this.ultimateRecyclerView != null) {
             if (this.ultimateRecyclerView.mSwipeRefreshLayout != null) {
                 //Set SwipeRefreshLayout enabled only if Appbar offset is 0
-                this.ultimateRecyclerView.mSwipeRefreshLayout.setEnabled(i == 0);
+                this.ultimateRecyclerView.mSwipeRefreshLayout.setEnabled(verticalOffset == 0);
             }
         }
         if (appBarLayout != null && Build.VERSION.SDK_INT >= 21) {

@@ -221,7 +221,7 @@ public class GroupsRequestRecyclerViewFragment extends BaseContactFragment imple
     /**
      * A new adapter replaces the old one on every load instead of updating its contents in place.
      */
-    private void initAdapterContacts(List<UserGroupRequest> results, int type) {
+    private void initAdapterGroupRequests(List<UserGroupRequest> results, int type) {
         adapter = new GroupsRequestUltimateAdapter(getActivity(),results);
         adapter.setOnClickListener(this);
         if (ultimateRecyclerView != null) {
@@ -255,7 +255,7 @@ public class GroupsRequestRecyclerViewFragment extends BaseContactFragment imple
         if (event.getGroups() != null && event.getGroups().size() > 0 && ultimateRecyclerView != null) {
             ultimateRecyclerView.hideEmptyView();
         }
-        initAdapterContacts(event.getGroups(), 1);
+        initAdapterGroupRequests(event.getGroups(), 1);
         // A null list counts as 0 for the badge.
         updateMenu(event.getGroups() != null ? event.getGroups().size() : 0);
     }

@@ -273,15 +273,15 @@ public class MembersGroupFragment extends GroupBaseFragment implements GroupLoad
     }
 
     /**
-     * The "groupId" extra is added only when actor is non-null, so receivers must handle its
+     * The "groupId" extra is added only when groupId is non-null, so receivers must handle its
      * absence. The host activity is finished after the result is set.
      */
-    private void setResultActivity(int result, String actor) {
+    private void setResultActivity(int resultCode, String groupId) {
         Intent i = new Intent();
-        if (actor!=null) {
-            i.putExtra("groupId",actor);
+        if (groupId!=null) {
+            i.putExtra("groupId",groupId);
         }
-        getActivity().setResult(result, i);
+        getActivity().setResult(resultCode, i);
         getActivity().finish();
     }
 
@@ -291,14 +291,14 @@ public class MembersGroupFragment extends GroupBaseFragment implements GroupLoad
         if (result.isResult()){
             group = result.getGroup();
             if (group!=null) {
-                ParseRelation<Userinfo> usersQuery = group.getUserinfos();
-                usersQuery.getQuery().findInBackground(new FindCallback<Userinfo>() {
+                ParseRelation<Userinfo> usersRelation = group.getUserinfos();
+                usersRelation.getQuery().findInBackground(new FindCallback<Userinfo>() {
                     @Override
                     public void done(final List<Userinfo> allUsers, ParseException e) {
 
                         if (e == null) {
-                            ParseRelation<Userinfo> blockedQuery = group.getBlockedUserinfo();
-                            blockedQuery.getQuery().findInBackground(new FindCallback<Userinfo>() {
+                            ParseRelation<Userinfo> blockedRelation = group.getBlockedUserinfo();
+                            blockedRelation.getQuery().findInBackground(new FindCallback<Userinfo>() {
                                 public void done(final List<Userinfo> usersBlocked, ParseException e) {
                                     if (e == null) {
                                         // Without an owner the members are shown in the order the

@@ -362,12 +362,12 @@ public class SuggestedGroupsFragment extends GroupBaseFragment
      * Finishes the host activity, so it belongs only to return mode. The "groupId" extra is left
      * out when the id is null.
      */
-    private void setResultActivity(int resultOk, String groupId) {
+    private void setResultActivity(int resultCode, String groupId) {
         Intent intent = new Intent();
         if (groupId != null) {
             intent.putExtra("groupId", groupId);
         }
-        getActivity().setResult(resultOk, intent);
+        getActivity().setResult(resultCode, intent);
         getActivity().finish();
     }
 
