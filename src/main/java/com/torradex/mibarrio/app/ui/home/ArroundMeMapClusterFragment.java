@@ -69,7 +69,7 @@ public class ArroundMeMapClusterFragment extends Fragment implements GoogleMap.O
      * Posts already handed to the cluster manager, keyed by Parse objectId, so overlapping loads
      * add each post once.
      */
-    private HashMap<String, PostClusterItem> courseMarkers;
+    private HashMap<String, PostClusterItem> addedPostItems;
 
     //ClusterItem que ha sido seleccionado.
     private PostClusterItem clickedClusterItem;
@@ -207,8 +207,8 @@ public class ArroundMeMapClusterFragment extends Fragment implements GoogleMap.O
      * Add SOS .
      */
     private void addSOSMarkers(List<UserPost> postsMap) {
-        if (courseMarkers == null)
-            courseMarkers = new HashMap<String, PostClusterItem>();
+        if (addedPostItems == null)
+            addedPostItems = new HashMap<String, PostClusterItem>();
         if (mMap != null) {
             LatLngBounds bounds = mMap.getProjection().getVisibleRegion().latLngBounds;
             // A cancelled AsyncTask skips onPostExecute, so only the newest task triggers
@@ -364,8 +364,8 @@ public class ArroundMeMapClusterFragment extends Fragment implements GoogleMap.O
 
     private void initCluster() {
         synchronized (this) {
-            if (courseMarkers != null)
-                courseMarkers.clear();
+            if (addedPostItems != null)
+                addedPostItems.clear();
             mClusterManager = new ClusterManager<>(getActivity(), mMap);
             setUpMapClusterManager();
         }
@@ -572,10 +572,10 @@ public class ArroundMeMapClusterFragment extends Fragment implements GoogleMap.O
                     PostClusterItem post = new PostClusterItem(posts.get(i));
                     // Posts whose objectId is already present are skipped, so overlapping geo boxes
                     // add only new posts.
-                    if (!courseMarkers.containsKey(post.getPost().getObjectId())) {
+                    if (!addedPostItems.containsKey(post.getPost().getObjectId())) {
                         LogD.d(TAG, "--- Añadimos");
                         mClusterManager.addItem(post);
-                        courseMarkers.put(post.getPost().getObjectId(), post);
+                        addedPostItems.put(post.getPost().getObjectId(), post);
                     } else {
                         LogD.d(TAG, "No añadimos");
                     }
@@ -623,8 +623,8 @@ public class ArroundMeMapClusterFragment extends Fragment implements GoogleMap.O
      */
     private void resetMarkers() {
         synchronized (this) {
-            if (courseMarkers != null)
-                courseMarkers.clear();
+            if (addedPostItems != null)
+                addedPostItems.clear();
             if (mClusterManager != null) {
                 mClusterManager.clearItems();
                 mClusterManager.cluster();

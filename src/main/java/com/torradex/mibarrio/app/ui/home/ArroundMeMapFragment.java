@@ -54,7 +54,7 @@ public class ArroundMeMapFragment extends Fragment implements GoogleMap.OnCamera
      * Maps each marker on the map to the objectId of its post. onInfoWindowClick uses this to find
      * the post to open.
      */
-    private HashMap<Marker, String> courseMarkers;
+    private HashMap<Marker, String> postIdByMarker;
 
     public static ArroundMeMapFragment newInstance() {
         return new ArroundMeMapFragment();
@@ -90,8 +90,8 @@ public class ArroundMeMapFragment extends Fragment implements GoogleMap.OnCamera
      * drawn while mMap is null, and the adapter gets the whole marker map after each pass.
      */
     private void addSOSMarkers(List<UserPost> postsMap) {
-        if (courseMarkers == null) {
-            courseMarkers = new HashMap();
+        if (postIdByMarker == null) {
+            postIdByMarker = new HashMap();
         }
         if (mMap != null) {
             LatLngBounds bounds = mMap.getProjection().getVisibleRegion().latLngBounds;
@@ -99,20 +99,20 @@ public class ArroundMeMapFragment extends Fragment implements GoogleMap.OnCamera
             for (int i = 0; i < postsMap.size(); i++) {
                 if (bounds.contains(new LatLng(postsMap.get(i).getLocation().getLatitude(), postsMap.get(i).getLocation()
                         .getLongitude()))) {
-                    if (!courseMarkers.containsValue(postsMap.get(i).getObjectId())) {
-                        courseMarkers
+                    if (!postIdByMarker.containsValue(postsMap.get(i).getObjectId())) {
+                        postIdByMarker
                                 .put(SOSMapUtils.addMarker(mMap, postsMap.get(i)), postsMap.get(i).getObjectId());
                     }
-                } else if (courseMarkers.containsValue(postsMap.get(i).getObjectId())) {
+                } else if (postIdByMarker.containsValue(postsMap.get(i).getObjectId())) {
                     removeMarkers(postsMap.get(i).getObjectId());
                 }
             }
-            infoWindowAdapter.setData(courseMarkers);
+            infoWindowAdapter.setData(postIdByMarker);
         }
     }
 
     private void removeMarkers(String objectId) {
-        Iterator<Map.Entry<Marker, String>> it = courseMarkers.entrySet().iterator();
+        Iterator<Map.Entry<Marker, String>> it = postIdByMarker.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Marker, String> entry = it.next();
             if (objectId == null ? entry.getValue() == null : objectId.equals(entry.getValue())) {
@@ -254,8 +254,8 @@ public class ArroundMeMapFragment extends Fragment implements GoogleMap.OnCamera
                     e.printStackTrace();
                 }
             }
-            if (courseMarkers != null) {
-                courseMarkers.clear();
+            if (postIdByMarker != null) {
+                postIdByMarker.clear();
             }
             mMap = null;
         }
@@ -313,8 +313,8 @@ public class ArroundMeMapFragment extends Fragment implements GoogleMap.OnCamera
 
     @Override
     public void onInfoWindowClick(Marker marker) {
-        // A marker missing from courseMarkers gives getMapPost a null id.
-        UserPost userpost = PostManager.getInstance().getMapPost(courseMarkers.get(marker));
+        // A marker missing from postIdByMarker gives getMapPost a null id.
+        UserPost userpost = PostManager.getInstance().getMapPost(postIdByMarker.get(marker));
         if (userpost != null) {
             MiBarrioActivityManager.startDetailPostActivity(userpost, getActivity(), null, null);
         }

@@ -176,7 +176,7 @@ public class BusinessesFragment extends Fragment implements SwipeRefreshLayout.O
 
     public void onRefreshLastItemData() {
         initPresenter();
-        loadNextPromotions(skipPager, filterRatioSelected);
+        loadNextBusinesses(skipPager, filterRatioSelected);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class BusinessesFragment extends Fragment implements SwipeRefreshLayout.O
             scroll.reset(0, true);
         }
         initPresenter();
-        loadNextPromotions(skipPager, filterRatioSelected);
+        loadNextBusinesses(skipPager, filterRatioSelected);
 
         hideToastMessage();
 
@@ -345,7 +345,7 @@ public class BusinessesFragment extends Fragment implements SwipeRefreshLayout.O
     /**
      * Every load re-registers this fragment as the presenter's callback before querying.
      */
-    private void loadNextPromotions(int initIndex, int filter) {
+    private void loadNextBusinesses(int initIndex, int filter) {
         skipPager = initIndex;
         initPresenter();
         presenter.loadBusiness(initIndex, filter, this);
@@ -374,7 +374,7 @@ public class BusinessesFragment extends Fragment implements SwipeRefreshLayout.O
             // time it has not, lastPositionLoaded blocks every later load-more until onRefresh.
             if (!lastPositionLoaded && skipPager < currentPosition) {
                 skipPager = currentPosition;
-                loadNextPromotions(currentPosition, filterRatioSelected);
+                loadNextBusinesses(currentPosition, filterRatioSelected);
             } else {
                 lastPositionLoaded = true;
                 LogD.d(TAG, "Last position loaded!!");
@@ -434,11 +434,11 @@ public class BusinessesFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         if (recyclerView != null && recyclerView.mSwipeRefreshLayout != null) {
             // Pull-to-refresh works only while the app bar is fully expanded (offset 0), so a
             // downward drag on a collapsed bar scrolls instead of refreshing.
-            recyclerView.mSwipeRefreshLayout.setEnabled(i == 0);
+            recyclerView.mSwipeRefreshLayout.setEnabled(verticalOffset == 0);
         }
     }
 

@@ -49,8 +49,8 @@ public class HomeAlertSOSMapPresenter {
      * Searches around one point with a fixed distance of 1000.0, passing the view to receive the
      * results.
      */
-    public void loadAlertsByWithinKilometers(ParseGeoPoint neParseObject) {
+    public void loadAlertsByWithinKilometers(ParseGeoPoint center) {
         showLoading();
-        PostManager.getInstance().getPostsWhereWithinKilometers(neParseObject,1000.0, view);
+        PostManager.getInstance().getPostsWhereWithinKilometers(center,1000.0, view);
     }
 }

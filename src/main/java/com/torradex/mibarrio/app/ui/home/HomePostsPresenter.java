@@ -126,8 +126,8 @@ public class HomePostsPresenter {
      * Static, so it needs no presenter instance, which lets the dialog callbacks below call it
      * directly.
      */
-    public static void reportPost(UserPost userPost, int reportOther, String comment, SaveCallback saveCallback) {
-        PostManager.getInstance().reportPost(userPost, reportOther, comment, saveCallback);
+    public static void reportPost(UserPost userPost, int reportType, String comment, SaveCallback saveCallback) {
+        PostManager.getInstance().reportPost(userPost, reportType, comment, saveCallback);
     }
 
 
