@@ -304,10 +304,10 @@ public class BusinessPromoListFragment extends BaseContactFragment implements Bu
     @Override
     public void loadMore(int itemsCount, int maxLastVisiblePosition) {
         LogD.d(TAG, "itemsCount: " + itemsCount + " || maxLastVisiblePosition:" + maxLastVisiblePosition);
-        loadNextBusinessPromotions(maxLastVisiblePosition);
+        loadNextBusinesses(maxLastVisiblePosition);
     }
 
-    private void loadNextBusinessPromotions(int maxLastVisiblePosition) {
+    private void loadNextBusinesses(int maxLastVisiblePosition) {
         // The last visible position becomes the next skip. For example, if position 19 is the last
         // visible, the next request passes skip 19.
         this.skip = maxLastVisiblePosition;

@@ -294,8 +294,8 @@ public class BusinessPromosCollapsingActivity extends BaseAppCompatActivity impl
 
     }
 
-    private void loadNextBusinessPromotions(int maxLastVisiblePosition) {
-        this.skip = maxLastVisiblePosition;
+    private void loadNextBusinessPromotions(int skip) {
+        this.skip = skip;
         presenter.loadBusinessPromotions(skip, business, this);
     }
 

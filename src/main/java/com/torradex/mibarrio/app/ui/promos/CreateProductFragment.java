@@ -73,7 +73,7 @@ public class CreateProductFragment extends BaseValidatePhotoFragment implements 
 
     private LoadImageTaskFromIntentTask loadImageTask;
     private ImageCompressionAsyncTask imageCompression;
-    private File profileFile;
+    private File productImageFile;
 
 
     private BusinessPromoProduct currentProduct;
@@ -359,10 +359,10 @@ public class CreateProductFragment extends BaseValidatePhotoFragment implements 
                                 LogD.d(TAG, "OnFinish compression, Filepath image selected: " + filePath);
                                 hideLoading();
                                 // A fresh temp file receives the square crop; the 9240 branch
-                                // reads this same profileFile, so it must not be reassigned in
+                                // reads this same productImageFile, so it must not be reassigned in
                                 // between.
-                                profileFile = PictureUtils.getTempFile(getActivity());
-                                openCropperSquare(profileFile, filePath);
+                                productImageFile = PictureUtils.getTempFile(getActivity());
+                                openCropperSquare(productImageFile, filePath);
                             }
                         });
 
@@ -388,7 +388,7 @@ public class CreateProductFragment extends BaseValidatePhotoFragment implements 
 
                 Uri selectedImageUri = data.getData();
                 LogD.d(TAG, "selectedImageUri: " + selectedImageUri);
-                profileFile = PictureUtils.getTempFile(getActivity());
+                productImageFile = PictureUtils.getTempFile(getActivity());
 
                 showLoading();
 
@@ -399,7 +399,7 @@ public class CreateProductFragment extends BaseValidatePhotoFragment implements 
                         LogD.d(TAG, "filepath image camera: " + filePath);
                         hideLoading();
 
-                        openCropperBanner(profileFile, filePath);
+                        openCropperBanner(productImageFile, filePath);
 
                     }
                 });
@@ -410,15 +410,15 @@ public class CreateProductFragment extends BaseValidatePhotoFragment implements 
 
                 // Reads from the path getTempFile returns now, so the photo must have been written
                 // to that same path.
-                profileFile = PictureUtils.getTempFile(getActivity());
+                productImageFile = PictureUtils.getTempFile(getActivity());
                 showLoading();
                 imageCompression = new ImageCompressionAsyncTask(getActivity(), "MiBarrio", Bitmap.CompressFormat.PNG);
-                imageCompression.execute(Uri.fromFile(profileFile), new ImageCompressionAsyncTask.Callback() {
+                imageCompression.execute(Uri.fromFile(productImageFile), new ImageCompressionAsyncTask.Callback() {
                     @Override
                     public void onFinish(String filePath) {
                         LogD.d(TAG, "filepath image camera: " + filePath);
                         hideLoading();
-                        openCropperBanner(profileFile, filePath);
+                        openCropperBanner(productImageFile, filePath);
 
                     }
                 });
@@ -453,12 +453,12 @@ public class CreateProductFragment extends BaseValidatePhotoFragment implements 
             if (resultCode == Activity.RESULT_OK) {
                 showLoading();
 
-                // profileFile must still hold the file set before the cropper was opened.
-                LogD.d(TAG, "PATH: " + profileFile.getAbsolutePath());
+                // productImageFile must still hold the file set before the cropper was opened.
+                LogD.d(TAG, "PATH: " + productImageFile.getAbsolutePath());
 
 
                 imageCompression = new ImageCompressionAsyncTask(getActivity(), "MiBarrio", Bitmap.CompressFormat.PNG);
-                imageCompression.execute(Uri.fromFile(profileFile), new ImageCompressionAsyncTask.Callback() {
+                imageCompression.execute(Uri.fromFile(productImageFile), new ImageCompressionAsyncTask.Callback() {
                     @Override
                     public void onFinish(final String filePath) {
                         LogD.d(TAG, "filepath image camera: " + filePath);
@@ -492,7 +492,7 @@ public class CreateProductFragment extends BaseValidatePhotoFragment implements 
 
     /**
      * Stores the bytes and path on the product; saveProduct uploads these bytes as a ParseFile.
-     * imageProfileSelected follows the result.
+     * productImageSelected follows the result.
      */
     private void setPicture(String filePath, byte[] bytes) {
         LogD.d(TAG, " setPicture");
@@ -508,13 +508,13 @@ public class CreateProductFragment extends BaseValidatePhotoFragment implements 
     /**
      * Read by validateFields; true only after the last load or encode reported success.
      */
-    private boolean imageProfileSelected = false;
+    private boolean productImageSelected = false;
 
     private LoadImageTaskFromIntentTask.LoadImageCallback callbackPhoto = new LoadImageTaskFromIntentTask.LoadImageCallback() {
         @Override
         public void onLoadImage(boolean result) {
             hideLoading();
-            imageProfileSelected = result;
+            productImageSelected = result;
         }
     };
 
@@ -533,7 +533,7 @@ public class CreateProductFragment extends BaseValidatePhotoFragment implements 
     @Override
     public boolean validateFields() {
         try {
-            if (imageProfileSelected) {
+            if (productImageSelected) {
                 return setResult(true, null);
             } else {
                 showSnackBarMessage(getString(R.string.text_incorrect_photo));

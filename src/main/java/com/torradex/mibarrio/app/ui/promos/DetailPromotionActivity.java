@@ -244,11 +244,11 @@ public class DetailPromotionActivity extends BaseAppCompatActivity
         if (enablePublishPromo) {
             getMenuInflater().inflate(R.menu.menu_publish, menu);
 
-            MenuItem promo = menu.findItem(R.id.action_publish);
-            if (promo != null) {
+            MenuItem publishItem = menu.findItem(R.id.action_publish);
+            if (publishItem != null) {
                 // The publish item uses a custom action view, so its clicks go to this listener
                 // rather than to onOptionsItemSelected.
-                TextView textView = (TextView) promo.getActionView().findViewById(R.id.textview_credits);
+                TextView textView = (TextView) publishItem.getActionView().findViewById(R.id.textview_credits);
                 textView.setOnClickListener(onClickMenu);
             }
             result = true;
@@ -586,7 +586,7 @@ public class DetailPromotionActivity extends BaseAppCompatActivity
             @Override
             public void done(List<Userinfo> list, ParseException e) {
                 if (updateIcon)
-                    isFavoriteUser(checkUserAddFavorite(list), promo.getFavsCount());
+                    updateFavoriteIcon(isCurrentUserInFavorites(list), promo.getFavsCount());
                 setFavoriteUsers(list);
             }
         });
@@ -615,7 +615,7 @@ public class DetailPromotionActivity extends BaseAppCompatActivity
      * True on the first entry whose user id matches the current Parse user. This assumes a
      * logged-in user and a non-null user on every entry.
      */
-    private boolean checkUserAddFavorite(List<Userinfo> list) {
+    private boolean isCurrentUserInFavorites(List<Userinfo> list) {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getUser().getObjectId().equals(ParseUser.getCurrentUser().getObjectId())) {
@@ -631,7 +631,7 @@ public class DetailPromotionActivity extends BaseAppCompatActivity
      * Publish mode hides the button instead. Otherwise API 21+ shows and starts an animated heart,
      * while older versions get a static filled or outline icon.
      */
-    private void isFavoriteUser(boolean isFavorites, int favsCount) {
+    private void updateFavoriteIcon(boolean isFavorites, int favsCount) {
         if (!enablePublishPromo) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
@@ -835,7 +835,7 @@ public class DetailPromotionActivity extends BaseAppCompatActivity
                     showDialogError(e, null);
                     return;
                 }
-                boolean isFavUser = checkUserAddFavorite(list);
+                boolean isFavUser = isCurrentUserInFavorites(list);
 
                 if (isFavUser) {
                     promo.getFavs().remove(ParseUser.getCurrentUser());
@@ -848,12 +848,12 @@ public class DetailPromotionActivity extends BaseAppCompatActivity
 
                     // The icon changes before the save finishes. If the save fails, only the error
                     // dialog is shown.
-                    isFavoriteUser(false, promo.getFavsCount());
+                    updateFavoriteIcon(false, promo.getFavsCount());
                 } else {
                     promo.getFavs().add(ParseUser.getCurrentUser());
                     promo.getFavsInfo().add(UserManager.getInstance().getUserInfo());
                     promo.incrementFavsCount();
-                    isFavoriteUser(true, promo.getFavsCount());
+                    updateFavoriteIcon(true, promo.getFavsCount());
                 }
                 promo.saveInBackground(new SaveCallback() {
                     @Override
