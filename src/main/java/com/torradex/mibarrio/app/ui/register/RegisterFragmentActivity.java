@@ -72,7 +72,7 @@ public class RegisterFragmentActivity extends BaseActivity implements OnRegister
 	private boolean dateFields =false;
 	private boolean emailFields =false;
 	private boolean postalcodesFields =false;
-	private boolean photocodesFields =false;
+	private boolean photoFields =false;
 	private boolean termsFields =false;
 	private boolean genderFields =false;
 	private RegisterPagerAdapter adapterViewPager;
@@ -219,7 +219,7 @@ public class RegisterFragmentActivity extends BaseActivity implements OnRegister
 	 * Validate all fields is ok
 	 */
 	private boolean validateAllFieldsRegister(){
-		return namesFields && dateFields && emailFields && postalcodesFields && photocodesFields && termsFields;
+		return namesFields && dateFields && emailFields && postalcodesFields && photoFields && termsFields;
 	}
 	
 	/**
@@ -244,8 +244,8 @@ public class RegisterFragmentActivity extends BaseActivity implements OnRegister
 	}
 	
 	@Override
-	public void onGenderFinish(boolean resultDateFields) {
-		genderFields = resultDateFields;
+	public void onGenderFinish(boolean resultGenderFields) {
+		genderFields = resultGenderFields;
 	}
 	
 	@Override
@@ -260,7 +260,7 @@ public class RegisterFragmentActivity extends BaseActivity implements OnRegister
 	
 	@Override
 	public void onPhotoFinish(boolean resultPhotoFields) {
-		photocodesFields = resultPhotoFields;
+		photoFields = resultPhotoFields;
 	}
 	
 	@Override

@@ -38,7 +38,7 @@ public class RegisterSimpleRevealFragmentActivity extends BaseActivity implement
     private boolean dateFields = false;
     private boolean emailFields = false;
     private boolean postalcodesFields = false;
-    private boolean photocodesFields = false;
+    private boolean photoFields = false;
     private boolean termsFields = false;
     private boolean genderFields = false;
     private RegisterSimplePagerAdapter adapterViewPager;
@@ -98,7 +98,7 @@ public class RegisterSimpleRevealFragmentActivity extends BaseActivity implement
      * The gender flag is not part of this check.
      */
     private boolean validateAllFieldsRegister() {
-        return (namesFields && dateFields && emailFields && postalcodesFields && photocodesFields && termsFields);
+        return (namesFields && dateFields && emailFields && postalcodesFields && photoFields && termsFields);
     }
 
     private void logPOsition() {
@@ -135,7 +135,7 @@ public class RegisterSimpleRevealFragmentActivity extends BaseActivity implement
 
     @Override
     public void onPhotoFinish(boolean onPhotoFinish) {
-        this.photocodesFields = onPhotoFinish;
+        this.photoFields = onPhotoFinish;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class RegisterSimpleSecondStepPhotoFragment$$ViewBinder<T extends Registe
     view = finder.findOptionalView(source, R.id.text_locality_postalcode, null);
     target.mTextLocalityPostalcode = finder.castView(view, R.id.text_locality_postalcode, "field 'mTextLocalityPostalcode'");
     view = finder.findOptionalView(source, R.id.conteiner_zipcode_with_progress, null);
-    target.conteinerStreet = view;
+    target.zipcodeContainer = view;
     view = finder.findOptionalView(source, R.id.imageView_camera_icon, null);
     target.mImageViewCameraIcon = finder.castView(view, R.id.imageView_camera_icon, "field 'mImageViewCameraIcon'");
     view = finder.findOptionalView(source, R.id.check_terms_and_conditions, null);
@@ -62,7 +62,7 @@ public class RegisterSimpleSecondStepPhotoFragment$$ViewBinder<T extends Registe
     target.mEdittextCountry = null;
     target.mProgressBar = null;
     target.mTextLocalityPostalcode = null;
-    target.conteinerStreet = null;
+    target.zipcodeContainer = null;
     target.mImageViewCameraIcon = null;
     target.mCheckTermsAndConditions = null;
     target.mFabProgressCircle = null;

@@ -80,7 +80,7 @@ public class RegisterSimpleSecondStepPhotoFragment extends BaseValidatePhotoFrag
     private String postalCode;
     @Nullable
     @Bind(R.id.conteiner_zipcode_with_progress)
-    View conteinerStreet;
+    View zipcodeContainer;
     private ZipcodeInteractor zipcodeInteractor;
 
     @Nullable @Bind(R.id.edittext_name) FormEditText mEdittextName;
@@ -105,7 +105,7 @@ public class RegisterSimpleSecondStepPhotoFragment extends BaseValidatePhotoFrag
     private ZipcodeInteractor.ZipCodeRequestCallback callbackZipcode = new ZipcodeInteractor.ZipCodeRequestCallback() {
         @Override
         public void onZipCodeLoaded(ZipCodeRest zipCodeRest) {
-            conteinerStreet.setVisibility(View.VISIBLE);
+            zipcodeContainer.setVisibility(View.VISIBLE);
             if (zipCodeRest != null) {
                 zipcode = zipCodeRest;
                 if (zipCodeRest.getFullAddress() != null) {
@@ -452,10 +452,10 @@ public class RegisterSimpleSecondStepPhotoFragment extends BaseValidatePhotoFrag
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        LogD.d(TAG, "ACTION ID: " + i);
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        LogD.d(TAG, "ACTION ID: " + actionId);
         boolean result = false;
-        if (i == EditorInfo.IME_ACTION_SEND) {
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
             if (textView.getId() == R.id.edittext_surname) {
                 UtilsKeyboard.hideKeyboard(getActivity());
             }
@@ -488,7 +488,7 @@ public class RegisterSimpleSecondStepPhotoFragment extends BaseValidatePhotoFrag
     @Override
     public void onLoading() {
         // The container must be visible for its progress bar to show.
-        conteinerStreet.setVisibility(View.VISIBLE);
+        zipcodeContainer.setVisibility(View.VISIBLE);
         mProgressBar.setVisibility(View.VISIBLE);
     }
 
