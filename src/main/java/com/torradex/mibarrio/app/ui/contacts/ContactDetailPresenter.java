@@ -94,11 +94,11 @@ public class ContactDetailPresenter {
 
 
     /**
-     * trim is the new custom name, written onto the selected relation before it is saved.
+     * customName is the new custom name, written onto the selected relation before it is saved.
      */
-    public void updateRelation(String trim, SaveCallback saveCallback) {
+    public void updateRelation(String customName, SaveCallback saveCallback) {
         showLoading();
-        ContactsRelationsManager.getInstance().getSelectedRelation().setCustomName(trim);
+        ContactsRelationsManager.getInstance().getSelectedRelation().setCustomName(customName);
         ContactsRelationsManager.getInstance().getSelectedRelation().saveInBackground(saveCallback);
     }
 

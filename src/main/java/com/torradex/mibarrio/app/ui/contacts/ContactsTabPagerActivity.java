@@ -145,14 +145,14 @@ public class ContactsTabPagerActivity extends BaseAppCompatActivity
 		getMenuInflater().inflate(R.menu.menu_toolbar_notification, menu);
 		// The notification item uses a custom action view, so it needs its own click listener.
 		// Taps on an action view do not reach onOptionsItemSelected.
-		View count = menu.findItem(R.id.action_show_notification).getActionView();
-		count.setOnClickListener(new View.OnClickListener() {
+		View notificationView = menu.findItem(R.id.action_show_notification).getActionView();
+		notificationView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				toogleDrawer();
 			}
 		});
-		notifCount = (TextView) count.findViewById(R.id.notif_count);
+		notifCount = (TextView) notificationView.findViewById(R.id.notif_count);
 
 		// The badge is shown only for a positive count. Each time the menu is rebuilt it plays a
 		// 500 ms Tada animation after a 100 ms delay.
@@ -314,12 +314,12 @@ public class ContactsTabPagerActivity extends BaseAppCompatActivity
 		super.onStop();
 	}
 
-	int index = 0;
+	int appBarOffset = 0;
 
 	@Override
-	public void onOffsetChanged(final AppBarLayout appBarLayout, final int i) {
+	public void onOffsetChanged(final AppBarLayout appBarLayout, final int verticalOffset) {
 		// Stores the app bar's latest vertical offset. It is 0 when fully expanded and negative as
 		// the bar collapses.
-		index = i;
+		appBarOffset = verticalOffset;
 	}
 }
