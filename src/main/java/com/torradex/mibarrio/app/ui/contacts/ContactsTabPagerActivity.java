@@ -37,7 +37,7 @@ public class ContactsTabPagerActivity extends BaseAppCompatActivity
 		AppBarLayout.OnOffsetChangedListener {
 
 
-	private static final String TAG = ContactsPagerActivity.class.getSimpleName();
+	private static final String TAG = ContactsTabPagerActivity.class.getSimpleName();
 
 
 	@Nullable
