@@ -340,7 +340,7 @@ public class LoginActivity extends BaseActivity
 
                                 checkEmail(email, new GetCallback<ParseUser>() {
                                     @Override
-                                    public void done(ParseUser userInfo, ParseException e) {
+                                    public void done(ParseUser parseUser, ParseException e) {
 
                                         if (e == null) {
                                             resetPinByEmail(email);

@@ -261,7 +261,7 @@ public class LoginNewActivity extends BaseActivity implements LoginView, TextVie
 
                             checkEmail(email, new GetCallback<ParseUser>() {
                                 @Override
-                                public void done(ParseUser userInfo, ParseException e) {
+                                public void done(ParseUser parseUser, ParseException e) {
                                     if (e == null) {
                                         resetPinByEmail(email);
                                     } else {

@@ -367,7 +367,7 @@ public class LoginNewFragment extends BaseLoginFragment implements LoginView,
                                     super.onPositive(dialog);
                                     checkEmail(email, new GetCallback<ParseUser>() {
                                         @Override
-                                        public void done(final ParseUser userInfo, ParseException e) {
+                                        public void done(final ParseUser parseUser, ParseException e) {
                                             if (e == null) {
                                                 resetPinByEmail(email);
 
