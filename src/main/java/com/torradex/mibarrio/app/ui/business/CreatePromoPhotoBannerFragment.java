@@ -370,8 +370,8 @@ public class CreatePromoPhotoBannerFragment extends BaseValidatePhotoFragment {
      */
     private LoadImageTaskFromIntentTask.LoadImageCallback callbackPhoto = new LoadImageTaskFromIntentTask.LoadImageCallback() {
         @Override
-        public void onLoadImage(boolean successText) {
-            imageProfileSelected = successText;
+        public void onLoadImage(boolean success) {
+            imageProfileSelected = success;
         }
     };
 

@@ -135,7 +135,7 @@ public class DetailMyBusinessFragmentList extends BaseFragment implements EditBu
         }
 
         // Read once from BusinessManager when the fragment is created, and never reassigned in
-        // this class. It gates initData and refreshGroup, and the location click reads it.
+        // this class. It gates initData and refreshBusiness, and the location click reads it.
         business = BusinessManager.getInstance().getCurrentBusiness();
     }
 
@@ -157,7 +157,7 @@ public class DetailMyBusinessFragmentList extends BaseFragment implements EditBu
 
     /**
      * The pull-to-refresh listener calls this directly, without the business null check that
-     * initData and refreshGroup apply.
+     * initData and refreshBusiness apply.
      */
     private void loadMyBusinessData(){
         refresh = true;
@@ -302,7 +302,7 @@ public class DetailMyBusinessFragmentList extends BaseFragment implements EditBu
     }
 
 
-    public void refreshGroup(){
+    public void refreshBusiness(){
         if(business!=null){
             loadMyBusinessData();
         }
