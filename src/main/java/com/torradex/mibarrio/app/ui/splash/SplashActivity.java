@@ -30,15 +30,15 @@ public class SplashActivity extends BaseActivity implements SplashView {
     @Nullable
     @Bind(R.id.textview_title_app_launcher)
     TextView mTextviewTitleAppLauncher;
-    private Boolean showTutorial = false;
+    private Boolean tutorialShown = false;
     InitInteractor interactor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so the window uses it. The flag chooses the
         // launcher theme with or without the app icon.
-        showTutorial = Hawk.get("isShowedInitTutorial", false);
-        if (showTutorial)
+        tutorialShown = Hawk.get("isShowedInitTutorial", false);
+        if (tutorialShown)
             setTheme(R.style.MiBarrioThemeLauncher);
         else setTheme(R.style.MiBarrioThemeLauncherWithIconApp);
         super.onCreate(savedInstanceState);
@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
         // Until the tutorial flag is stored, the user lookup is skipped and routing happens at
         // once.
         if (!Hawk.get("isShowedInitTutorial", false)) {
-            setResultActivity(false);
+            goToNextScreen(false);
         } else if (!App.getApplication().initing) {
             initInteractor();
         }
@@ -75,10 +75,10 @@ public class SplashActivity extends BaseActivity implements SplashView {
 
     @Override
     public void onUserLogged(boolean result) {
-        setResultActivity(result);
+        goToNextScreen(result);
     }
 
-    private void setResultActivity(boolean pResult) {
+    private void goToNextScreen(boolean pResult) {
         // A stored true force-update flag takes priority over going home. The update screen starts
         // from the application context.
         if (Hawk.contains("force_update_new_version_app")) {
