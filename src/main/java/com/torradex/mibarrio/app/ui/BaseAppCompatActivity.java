@@ -264,10 +264,10 @@ public class BaseAppCompatActivity extends AppCompatActivity {
      */
     protected int getActionBarSize() {
         TypedValue typedValue = new TypedValue();
-        int[] textSizeAttr = new int[]{R.attr.actionBarSize};
-        int indexOfAttrTextSize = 0;
-        TypedArray a = obtainStyledAttributes(typedValue.data, textSizeAttr);
-        int actionBarSize = a.getDimensionPixelSize(indexOfAttrTextSize, -1);
+        int[] actionBarSizeAttr = new int[]{R.attr.actionBarSize};
+        int indexOfActionBarSize = 0;
+        TypedArray a = obtainStyledAttributes(typedValue.data, actionBarSizeAttr);
+        int actionBarSize = a.getDimensionPixelSize(indexOfActionBarSize, -1);
         a.recycle();
         return actionBarSize;
     }
@@ -419,8 +419,8 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     /**
      * Sets the result code, then finishes, so the caller gets the code with no data Intent.
      */
-    public void setResultActivity(int resultOk) {
-        setResult(resultOk);
+    public void setResultActivity(int resultCode) {
+        setResult(resultCode);
         finish();
 
     }
