@@ -204,8 +204,7 @@ public class SearchMapsActivity extends BaseAppCompatActivity implements SearchP
                 view.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
                     @Override
                     public boolean onSuggestionSelect(int position) {
-                        // getItemPosition returns the suggestion text at that row, not a position.
-                        String query = searchAdapter.getItemPosition(position);
+                        String query = searchAdapter.getSuggestionText(position);
 
                         view.setQuery(query, false);
                         view.clearFocus();
@@ -219,7 +218,7 @@ public class SearchMapsActivity extends BaseAppCompatActivity implements SearchP
                         // The position indexes both the shown cursor's texts and its places.
                         // Both are filled together in SuggestionsCursor, so they line up for the
                         // rows on screen.
-                        String query = searchAdapter.getItemPosition(position);
+                        String query = searchAdapter.getSuggestionText(position);
 
                         if (query!=null && !query.equals("")) {
                             view.setQuery(query, false);
@@ -530,7 +529,7 @@ public class SearchMapsActivity extends BaseAppCompatActivity implements SearchP
             return constraint != null ? suggestionsCursor = new SuggestionsCursor(constraint):null;
         }
 
-        public String getItemPosition(int position) {
+        public String getSuggestionText(int position) {
             return ((SuggestionsCursor) getCursor()).mResults.get(position);
         }
 
