@@ -45,7 +45,7 @@ public class AudiosExpressActivity extends BaseAppCompatActivity implements Audi
 
     //Var
     private AudioExpressExpandableListItemAdapter adapter;
-    private AudioExpressPresenter audioExpress;
+    private AudioExpressPresenter presenter;
 
     //Header
     LinearLayout mConteinerUser;
@@ -68,8 +68,8 @@ public class AudiosExpressActivity extends BaseAppCompatActivity implements Audi
         // list.
         initToolbar();
         initHeader();
-        audioExpress = new AudioExpressPresenter(this, this);
-        audioExpress.loadAudios();
+        presenter = new AudioExpressPresenter(this, this);
+        presenter.loadAudios();
 
     }
 
@@ -109,13 +109,13 @@ public class AudiosExpressActivity extends BaseAppCompatActivity implements Audi
     @Override
     protected void onResume() {
         super.onResume();
-        audioExpress.onResume();
+        presenter.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        audioExpress.onPause();
+        presenter.onPause();
     }
 
     @Override

@@ -22,7 +22,7 @@ public class FullscreenFragmentActivity extends BaseAppCompatActivity {
   private static final String TAG = FullscreenFragmentActivity.class.getSimpleName();
 
   private ArrayList<String> photos;
-  private FullScreenPagerAdapter pager;
+  private FullScreenPagerAdapter pagerAdapter;
   private int sectionSelected = 0;
 
   @Nullable @Bind (R.id.sos_toolbar) Toolbar mSosToolbar;
@@ -60,8 +60,8 @@ public class FullscreenFragmentActivity extends BaseAppCompatActivity {
   }
 
   private void initViewPager() {
-    pager = new FullScreenPagerAdapter(getSupportFragmentManager(), photos);
-    mViewPager.setAdapter(pager);
+    pagerAdapter = new FullScreenPagerAdapter(getSupportFragmentManager(), photos);
+    mViewPager.setAdapter(pagerAdapter);
     mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }

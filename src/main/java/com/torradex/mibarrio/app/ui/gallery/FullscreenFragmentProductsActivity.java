@@ -22,7 +22,7 @@ public class FullscreenFragmentProductsActivity extends BaseAppCompatActivity {
 
   private static final String TAG = FullscreenFragmentProductsActivity.class.getSimpleName();
 
-  private FullScreenProductsPagerAdapter pager;
+  private FullScreenProductsPagerAdapter pagerAdapter;
   private int sectionSelected = 0;
   /**
    * Intent extra key for the item list; public so callers put the list under the same key.
@@ -65,8 +65,8 @@ public class FullscreenFragmentProductsActivity extends BaseAppCompatActivity {
   }
 
   private void initViewPager() {
-    pager = new FullScreenProductsPagerAdapter(getSupportFragmentManager(), products);
-    mViewPager.setAdapter(pager);
+    pagerAdapter = new FullScreenProductsPagerAdapter(getSupportFragmentManager(), products);
+    mViewPager.setAdapter(pagerAdapter);
     mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
