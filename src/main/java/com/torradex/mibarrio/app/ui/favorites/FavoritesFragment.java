@@ -184,10 +184,10 @@ public class FavoritesFragment extends Fragment implements FavoritesView, OnFeed
     ////////////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onFavoritesLoaded(boolean onPostEvent) {
+    public void onFavoritesLoaded(boolean success) {
         // The boolean only reaches this log line. Display is driven entirely by PostManager's
         // current list.
-        LogD.d(TAG, "onFavoritesLoaded:" + onPostEvent + " || "
+        LogD.d(TAG, "onFavoritesLoaded:" + success + " || "
                 + (PostManager.getInstance().getFavoritePost() != null ? PostManager.getInstance().getFavoritePost().size() : 0));
 
         // A null list still goes to the adapter below. The toast only reports that the server gave

@@ -10,7 +10,7 @@ public interface FavoritesView extends LoadView {
     /**
      * Method to notify when the favorites are loaded
      */
-    void onFavoritesLoaded(boolean postFavoriteEvent);
+    void onFavoritesLoaded(boolean success);
 
     void onUsersFavoritesLoaded(UsersFavoriteEvent usersFavoriteEvent);
 

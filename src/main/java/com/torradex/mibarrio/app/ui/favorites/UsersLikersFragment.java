@@ -72,7 +72,7 @@ public class UsersLikersFragment extends BaseFragment implements FavoritesView {
     }
 
     @Override
-    public void onFavoritesLoaded(boolean postFavoriteEvent) {
+    public void onFavoritesLoaded(boolean success) {
     }
 
     @Override

@@ -11,5 +11,5 @@ import com.torradex.mibarrio.app.events.PostEvent;
 public interface AlertPostProfileFragmentView extends LoadView {
 
   void onPostLoaded(PostEvent post);
-  void onUserLoaded(UserinfoEvent post);
+  void onUserLoaded(UserinfoEvent event);
 }

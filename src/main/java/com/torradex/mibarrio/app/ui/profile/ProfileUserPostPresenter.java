@@ -60,9 +60,9 @@ public class ProfileUserPostPresenter {
 
   }
 
-  @Subscribe public void isUserLoaded(UserinfoEvent posts) {
+  @Subscribe public void isUserLoaded(UserinfoEvent event) {
     hideLoading();
-    view.onUserLoaded(posts);
+    view.onUserLoaded(event);
 
   }
 
