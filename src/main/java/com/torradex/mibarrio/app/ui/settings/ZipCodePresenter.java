@@ -34,10 +34,10 @@ public class ZipCodePresenter {
         BusProvider.get().unregister(this);
     }
 
-    public void searchZipcode(String zip, String barrio,
+    public void searchZipcode(String zip, String countryText,
                                ZipcodeInteractor.ZipCodeRequestCallback cb) {
         view.onLoading();
-        interactor.makeRequest(zip, barrio, cb);
+        interactor.makeRequest(zip, countryText, cb);
     }
 
     /**
