@@ -33,6 +33,7 @@ import com.torradex.mibarrio.app.common.customviews.progress.SOSViewProgressLoad
 import com.torradex.mibarrio.app.common.listener.OnPressListener;
 import com.torradex.mibarrio.app.common.managers.MiBarrioActivityManager;
 import com.torradex.mibarrio.app.common.managers.gps.GPSManager;
+import com.torradex.mibarrio.app.data.constants.Constants;
 import com.torradex.mibarrio.app.data.factories.SOSUserPostFactory;
 import com.torradex.mibarrio.app.data.managers.PostManager;
 import com.torradex.mibarrio.app.data.tone.SOSMediaAlarm;
@@ -347,8 +348,8 @@ public class AlertCountdownFragment extends Fragment implements AlertHomeView, O
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // Any result for request code 9237 goes back, but only while hosted in HomeActivity.
-    if (requestCode == 9237 && getActivity() instanceof HomeActivity) {
+    // Any result for request code REQUEST_MESSAGE_SCREEN goes back, but only while hosted in HomeActivity.
+    if (requestCode == Constants.REQUEST_MESSAGE_SCREEN && getActivity() instanceof HomeActivity) {
       ((HomeActivity)getActivity()).onBackPressed();
     }
   }

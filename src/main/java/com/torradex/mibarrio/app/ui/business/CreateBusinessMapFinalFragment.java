@@ -24,6 +24,7 @@ import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.common.managers.MiBarrioActivityManager;
 import com.parse.ParseException;
 import com.squareup.picasso.Picasso;
+import com.torradex.mibarrio.app.data.constants.Constants;
 
 /**
  * Last step of business creation: the business's place, picked on the search map and shown as a
@@ -153,8 +154,8 @@ public class CreateBusinessMapFinalFragment extends BaseFragment implements Busi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 9239 carries the picked place under "place".
-        if (requestCode == 9239 && resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
+        // Result REQUEST_SEARCH_LOCATION carries the picked place under "place".
+        if (requestCode == Constants.REQUEST_SEARCH_LOCATION && resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
             Object objectData = data.getExtras().get("place");
             if (objectData instanceof ZipcodeCountry) {
                 // setPlace also copies the point and the address into the draft.

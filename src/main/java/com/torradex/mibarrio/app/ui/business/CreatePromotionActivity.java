@@ -37,6 +37,7 @@ import com.davidpacioianu.inkpageindicator.InkPageIndicator;
 import com.parse.ParseException;
 import com.parse.ParseGeoPoint;
 import com.pnikosis.materialishprogress.ProgressWheel;
+import com.torradex.mibarrio.app.data.constants.Constants;
 
 import java.util.Date;
 
@@ -429,7 +430,7 @@ public class CreatePromotionActivity extends BaseAppCompatActivity implements Pr
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Advance only if the description page is still current when the result arrives.
-    if (requestCode == 9308) {
+    if (requestCode == Constants.REQUEST_PROMO_PRODUCTS) {
       if (resultCode == RESULT_OK) {
         // Check if view is correct.
         if (adapterViewPager.getRegisteredFragment(mViewPagerRegister.getCurrentItem())
@@ -438,8 +439,8 @@ public class CreatePromotionActivity extends BaseAppCompatActivity implements Pr
           mViewPagerRegister.setCurrentItem(mViewPagerRegister.getCurrentItem() + 1, true);
         }
       }
-    } else if (requestCode == 9310) {
-      // RESULT_OK from request 9310 is passed on as this activity's result.
+    } else if (requestCode == Constants.REQUEST_PUBLISH_PROMO) {
+      // RESULT_OK from request REQUEST_PUBLISH_PROMO is passed on as this activity's result.
       if (resultCode == RESULT_OK) {
         setResultActivity(RESULT_OK);
       }

@@ -37,6 +37,7 @@ import com.torradex.mibarrio.app.ui.contacts.ContactsTabPagerActivity;
 import com.marshalchen.ultimaterecyclerview.ObservableScrollState;
 import com.marshalchen.ultimaterecyclerview.ObservableScrollViewCallbacks;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.torradex.mibarrio.app.data.constants.Constants;
 
 import java.util.List;
 
@@ -324,7 +325,7 @@ public class AllMyGroupSectionFragment extends GroupBaseFragment implements Cont
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request code with RESULT_OK reloads the list, and the reload waits 300 ms.
-        if (requestCode == 9301 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_PICK_GROUP && resultCode == Activity.RESULT_OK) {
             LogD.d(TAG, "onActivityResult OK");
             new Handler().postDelayed(new Runnable() {
                 @Override

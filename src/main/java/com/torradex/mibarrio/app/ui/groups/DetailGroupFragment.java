@@ -83,6 +83,7 @@ import com.parse.ParseRelation;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
 import com.squareup.picasso.Picasso;
+import com.torradex.mibarrio.app.data.constants.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -920,9 +921,9 @@ public class DetailGroupFragment extends BaseFragment implements GroupView, Cont
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     LogD.e(TAG, "*************** onActivityResult");
-    // Only request code 9301 with RESULT_OK reloads the group. Other results are passed on
+    // Only request code REQUEST_PICK_GROUP with RESULT_OK reloads the group. Other results are passed on
     // unchanged.
-    if (requestCode == 9301 && resultCode == Activity.RESULT_OK) {
+    if (requestCode == Constants.REQUEST_PICK_GROUP && resultCode == Activity.RESULT_OK) {
       refreshGroup();
     }
     super.onActivityResult(requestCode, resultCode, data);

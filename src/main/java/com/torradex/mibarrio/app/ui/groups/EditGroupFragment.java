@@ -61,6 +61,7 @@ import com.parse.ParseRelation;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
 import com.squareup.picasso.Picasso;
+import com.torradex.mibarrio.app.data.constants.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -669,11 +670,11 @@ public class EditGroupFragment extends BaseValidatePhotoFragment implements Grou
                 });
 
             }
-        } else if (requestCode == 9300) {
+        } else if (requestCode == Constants.REQUEST_ADD_CONTACTS) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 loadUsers(data.getStringArrayListExtra("extra_param_object_ids"));
             }
-        } else if (requestCode == 9239) {
+        } else if (requestCode == Constants.REQUEST_SEARCH_LOCATION) {
             if (resultCode == Activity.RESULT_OK && data.getExtras() != null) {
                 Object objectData = data.getExtras().get("place");
                 if (objectData instanceof ZipcodeCountry) {

@@ -39,6 +39,7 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.SaveCallback;
+import com.torradex.mibarrio.app.data.constants.Constants;
 
 import java.util.List;
 
@@ -345,9 +346,9 @@ public class GroupRecyclerViewFragment extends BaseContactFragment implements Co
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 9301 with RESULT_OK reloads, 300 ms later. Any other code or a
+        // Only request code REQUEST_PICK_GROUP with RESULT_OK reloads, 300 ms later. Any other code or a
         // cancelled result is ignored.
-        if (requestCode == 9301) {
+        if (requestCode == Constants.REQUEST_PICK_GROUP) {
             if (resultCode == Activity.RESULT_OK) {
                 LogD.d(TAG, "onActivityResult OK");
                 ThreadUtils.runOnUIThread(new Runnable() {

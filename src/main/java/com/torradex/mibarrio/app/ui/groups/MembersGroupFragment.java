@@ -39,6 +39,7 @@ import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.parse.ParseRelation;
+import com.torradex.mibarrio.app.data.constants.Constants;
 
 import java.util.List;
 
@@ -259,9 +260,9 @@ public class MembersGroupFragment extends GroupBaseFragment implements GroupLoad
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 9301 with RESULT_OK triggers a reload. Other results leave the list
+        // Only request code REQUEST_PICK_GROUP with RESULT_OK triggers a reload. Other results leave the list
         // untouched.
-        if (requestCode==9301 && resultCode == Activity.RESULT_OK){
+        if (requestCode==Constants.REQUEST_PICK_GROUP && resultCode == Activity.RESULT_OK){
             LogD.d(TAG, "onActivityResult OK");
             new Handler().postDelayed(new Runnable() {
                 @Override

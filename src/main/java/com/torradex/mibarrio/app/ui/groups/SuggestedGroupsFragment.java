@@ -38,6 +38,7 @@ import com.marshalchen.ultimaterecyclerview.ObservableScrollState;
 import com.marshalchen.ultimaterecyclerview.ObservableScrollViewCallbacks;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.parse.ParseGeoPoint;
+import com.torradex.mibarrio.app.data.constants.Constants;
 
 import java.util.List;
 
@@ -324,7 +325,7 @@ public class SuggestedGroupsFragment extends GroupBaseFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request code with RESULT_OK triggers a reload, delayed 300 ms.
-        if (requestCode == 9301
+        if (requestCode == Constants.REQUEST_PICK_GROUP
                 && resultCode == Activity.RESULT_OK) {
             LogD.d(TAG, "onActivityResult OK");
             ThreadUtils.runOnUIThread(new Runnable() {

@@ -142,7 +142,7 @@ public class MainFragmentActivity extends BaseActivity implements MainLoginFragm
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK is acted on; any other result leaves this screen as it is.
-        if (requestCode == 12) {
+        if (requestCode == MainLoginFragment.REQUEST_REGISTER) {
             if (resultCode == Activity.RESULT_OK) {
                 IntentUtils.startActivity(this, PostRegisterActivity.class);
             }

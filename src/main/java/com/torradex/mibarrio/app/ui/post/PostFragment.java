@@ -90,6 +90,7 @@ import com.parse.ParseGeoPoint;
 import com.parse.SaveCallback;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.squareup.picasso.Picasso;
+import com.torradex.mibarrio.app.data.constants.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -1249,9 +1250,9 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogD.e(TAG, "*************** onActivityResult");
-        // Result 9239 carries the picked place under "place", and only a ZipcodeCountry is taken.
-        // Result 9301 carries the chosen group id. Any other result just clears the progress bar.
-        if (resultCode == Activity.RESULT_OK && requestCode == 9239) {
+        // Result REQUEST_SEARCH_LOCATION carries the picked place under "place", and only a ZipcodeCountry is taken.
+        // Result REQUEST_PICK_GROUP carries the chosen group id. Any other result just clears the progress bar.
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.REQUEST_SEARCH_LOCATION) {
             // get place from search location
             Object objectData = data.getExtras().get("place");
             // if the user selections a zipcode it is obtained
@@ -1262,7 +1263,7 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
                 LogD.e(TAG, "Place searched null");
             }
 
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 9301) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == Constants.REQUEST_PICK_GROUP) {
             if (data != null) {
                 String groupId = data.getStringExtra("groupId");
                 updateGroupSelected(groupId);

@@ -17,6 +17,7 @@ import com.torradex.android.utils.logging.LogD;
 import com.torradex.android.utils.logging.ToastD;
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.common.managers.MiBarrioActivityManager;
+import com.torradex.mibarrio.app.data.constants.Constants;
 import com.torradex.mibarrio.app.data.managers.ProductsManager;
 import com.torradex.mibarrio.app.ui.BaseAppCompatActivity;
 
@@ -173,8 +174,8 @@ public class AddProductsPromotionActivity extends BaseAppCompatActivity implemen
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // Only results for request code 9309 refresh the list; other results are ignored.
-    if (requestCode == 9309
+    // Only results for request code REQUEST_CREATE_PRODUCT refresh the list; other results are ignored.
+    if (requestCode == Constants.REQUEST_CREATE_PRODUCT
         && fragment != null
         && fragment instanceof ProductsListFragment) {
       ((ProductsListFragment) fragment).onRefreshData();

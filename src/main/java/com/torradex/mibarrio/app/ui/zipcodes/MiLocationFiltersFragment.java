@@ -44,6 +44,7 @@ import com.parse.ParseException;
 import com.parse.ParseGeoPoint;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
+import com.torradex.mibarrio.app.data.constants.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -320,13 +321,13 @@ public class MiLocationFiltersFragment extends Fragment implements
     }
 
     /**
-     * Only an OK result for request 9239 whose "place" extra is a ZipcodeCountry opens the naming
+     * Only an OK result for request REQUEST_SEARCH_LOCATION whose "place" extra is a ZipcodeCountry opens the naming
      * dialog. Everything is still passed on to super.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == Activity.RESULT_OK) {
-            if(requestCode == 9239) {
+            if(requestCode == Constants.REQUEST_SEARCH_LOCATION) {
                 Object objectData = data.getExtras().get("place");
                 if(objectData != null) {
                     if(objectData instanceof ZipcodeCountry) {
