@@ -36,24 +36,24 @@ public class CommentsInteractor {
 
     /**
      * An empty or null id never reaches the query. Subscribers instead get a bare ParseException
-     * with code -1, so they must handle that type as well as CommentsEvent.
+     * with code OTHER_CAUSE, so they must handle that type as well as CommentsEvent.
      */
     public void executeLoadComments(String idPost) {
         if (!TextUtils.isEmpty(idPost)) {
             loadComments(idPost);
         } else {
-            BusProvider.get().post(new ParseException(-1, "idPost null"));
+            BusProvider.get().post(new ParseException(ParseException.OTHER_CAUSE, "idPost null"));
         }
     }
 
     /**
-     * A null comment is reported the same way, as a ParseException with code -1 posted on the bus.
+     * A null comment is reported the same way, as a ParseException with code OTHER_CAUSE posted on the bus.
      */
     public void executeSaveComment(UserComment comment) {
         if(comment != null) {
             saveComment(comment);
         } else {
-            BusProvider.get().post(new ParseException(-1, "comment null"));
+            BusProvider.get().post(new ParseException(ParseException.OTHER_CAUSE, "comment null"));
         }
     }
 

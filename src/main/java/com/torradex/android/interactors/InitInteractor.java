@@ -57,12 +57,12 @@ public class InitInteractor {
                                     ZipcodeManager.getInstance().setUserZipcodes(zips);
                                 } else {
                                     LogD.d(TAG, "Zipcodes Not found CODE: " + e.getCode() + " || " + e.getMessage());
-                                    if (e.getCode() == 209 && view != null) {
+                                    if (e.getCode() == ParseException.INVALID_SESSION_TOKEN && view != null) {
                                         view.onUserLogged(true);
                                     }
                                 }
                                 UserManager.getInstance().updateDataUser(userinfo);
-                                if (view != null && (e == null || e.getCode() != 209)) {
+                                if (view != null && (e == null || e.getCode() != ParseException.INVALID_SESSION_TOKEN)) {
                                     view.onUserLogged(true);
                                 }
                             }

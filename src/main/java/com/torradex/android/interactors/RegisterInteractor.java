@@ -22,7 +22,7 @@ import com.parse.SignUpCallback;
 
 /**
  * formData must be set through setFormData before execute. A null form is posted on the bus as a
- * ParseException with code -1.
+ * ParseException with code OTHER_CAUSE.
  */
 public class RegisterInteractor implements AtomicInteractor {
 
@@ -40,13 +40,13 @@ public class RegisterInteractor implements AtomicInteractor {
         if (formData != null) {
             signUp();
         } else {
-            BusProvider.get().post(new ParseException(-1, "FormData null"));
+            BusProvider.get().post(new ParseException(ParseException.OTHER_CAUSE, "FormData null"));
         }
     }
 
     private void signUp() {
         // Email is checked before username, and only for null, not for empty. Each missing field
-        // posts its own ParseException with code -1, and no sign-up is attempted.
+        // posts its own ParseException with code OTHER_CAUSE, and no sign-up is attempted.
         if (formData.getEmail() != null) {
 
             if (formData.getUsername() != null) {
@@ -68,11 +68,11 @@ public class RegisterInteractor implements AtomicInteractor {
                     }
                 });
             } else {
-                BusProvider.get().post(new ParseException(-1, "Check your username"));
+                BusProvider.get().post(new ParseException(ParseException.OTHER_CAUSE, "Check your username"));
             }
 
         } else {
-            BusProvider.get().post(new ParseException(-1, "Check your email"));
+            BusProvider.get().post(new ParseException(ParseException.OTHER_CAUSE, "Check your email"));
         }
 
     }

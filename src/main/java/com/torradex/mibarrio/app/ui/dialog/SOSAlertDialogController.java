@@ -84,11 +84,11 @@ public class SOSAlertDialogController {
 
         // Only these three codes map to resource strings; any other code shows "Code: N. message"
         // as is.
-        if (e.getCode() == 100)
+        if (e.getCode() == ParseException.CONNECTION_FAILED)
             msg = activity.getString(R.string.error_connection);
-        else if (e.getCode() == 125)
+        else if (e.getCode() == ParseException.INVALID_EMAIL_ADDRESS)
             msg = activity.getString(R.string.error_email_not_found);
-        else if (e.getCode() == 101)
+        else if (e.getCode() == ParseException.OBJECT_NOT_FOUND)
             msg = activity.getString(R.string.error_user_not_found);
 
         showAlertDialog(activity, "Error", msg, callback);

@@ -211,9 +211,9 @@ public class DetailGroupFragment extends BaseFragment implements GroupView, Cont
         } else {
           e.printStackTrace();
           showDialogDebug("Error: " + e.getCode(), e.getLocalizedMessage());
-          // Code 100 is the one routed to the connection-error dialog. Every error also gets the
+          // Code CONNECTION_FAILED is the one routed to the connection-error dialog. Every error also gets the
           // debug dialog and an indefinite retry snackbar.
-          if (e.getCode() == 100) {
+          if (e.getCode() == ParseException.CONNECTION_FAILED) {
             showDialogConnectionError(callbackDialogErrorConnection);
           }
           Snackbar.make(mContentFragment, "Group not valid. Please retry.", Snackbar.LENGTH_LONG).setAction(getString(R.string.text_retry), new View.OnClickListener() {
@@ -1237,7 +1237,7 @@ public class DetailGroupFragment extends BaseFragment implements GroupView, Cont
   }
 
   /**
-   * A successful load replaces group with the server copy and redraws the header. Code 100 also
+   * A successful load replaces group with the server copy and redraws the header. Code CONNECTION_FAILED also
    * shows the connection dialog.
    */
   @Override
@@ -1250,7 +1250,7 @@ public class DetailGroupFragment extends BaseFragment implements GroupView, Cont
     } else {
       if (result.getException() != null) {
         showDialogDebug("Error code: " + result.getException().getCode(), result.getException().getMessage());
-        if (result.getException().getCode() == 100) {
+        if (result.getException().getCode() == ParseException.CONNECTION_FAILED) {
           showDialogConnectionError(callbackDialogErrorConnection);
         }
       }
@@ -1307,7 +1307,7 @@ public class DetailGroupFragment extends BaseFragment implements GroupView, Cont
   }
 
   /**
-   * A null group without an exception shows a toast. Exceptions other than code 100 produce no
+   * A null group without an exception shows a toast. Exceptions other than code CONNECTION_FAILED produce no
    * message.
    */
   @Override
@@ -1321,7 +1321,7 @@ public class DetailGroupFragment extends BaseFragment implements GroupView, Cont
       } else {
         Toast.makeText(getActivity(), getString(R.string.text_error_not_possible_at_this_momment), Toast.LENGTH_LONG).show();
       }
-    } else if (exception.getCode() == 100) {
+    } else if (exception.getCode() == ParseException.CONNECTION_FAILED) {
       showDialogConnectionError(callbackDialogErrorConnection);
     }
 

@@ -292,10 +292,10 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
                         } else {
                             e.printStackTrace();
                             LogD.d(TAG, "Zipcode Not found. Creating...: " + zipCodeAndCountry.getCountryCode());
-                            // Only error code 101 leads to a server lookup and, if that finds
+                            // Only error code OBJECT_NOT_FOUND leads to a server lookup and, if that finds
                             // nothing, to saving a new ZipCode. Any other error leaves
                             // zipcodeSelected as it was.
-                            if (e.getCode() == 101) {
+                            if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                                 final ZipCode zipCode = new ZipCode(zipCodeAndCountry.getZipcode(), zipCodeAndCountry.getCountryCode(),
                                         zipCodeAndCountry.getCountryName(), zipCodeAndCountry);
 
