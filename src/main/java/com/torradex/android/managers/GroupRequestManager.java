@@ -43,7 +43,7 @@ public class GroupRequestManager {
     }
 
     /**
-     * Creates a pending request. State 0 is the value getMyGroupRequest filters on, so the request
+     * Creates a pending request. STATE_PENDING is the value getMyGroupRequest filters on, so the request
      * shows up in the group owner's list. The user is not added to the group here; see
      * addUserToGroup.
      */
@@ -53,7 +53,7 @@ public class GroupRequestManager {
         request.setSenderUserInfo(userinfo);
         request.setSenderUser(userinfo.getUser());
         request.setNotified(false);
-        request.setState(0);
+        request.setState(UserGroupRequest.STATE_PENDING);
         request.saveInBackground(new SaveCallback() {
             @Override
             public void done(ParseException e) {
@@ -192,7 +192,7 @@ public class GroupRequestManager {
      * @param callback
      */
     public void getMyGroupRequest(Userinfo userInfo, final GroupsRequestView callback) {
-        // Two steps: first the owner's groups are loaded, then pending (state 0) requests for any
+        // Two steps: first the owner's groups are loaded, then pending (STATE_PENDING) requests for any
         // of those groups are fetched.
         ContactsRelationsManager.getInstance().getAllMyOwnerGroups(new GroupsLoadedCallback() {
             @Override
@@ -200,7 +200,7 @@ public class GroupRequestManager {
                 if(result.isResult()){
                     ParseQuery<UserGroupRequest> queryRequestExit = getUserGroupRequestQuery();
                     queryRequestExit.whereContainedIn("group", result.getGroups());
-                    queryRequestExit.whereEqualTo("state", 0);
+                    queryRequestExit.whereEqualTo("state", UserGroupRequest.STATE_PENDING);
 
 
                     queryRequestExit.include(UserGroupRequest.GROUP);

@@ -1369,7 +1369,7 @@ public class DetailGroupFragment extends BaseFragment implements GroupView, Cont
       }
       refreshMenu();
       // request state: 0 pending, 1 accepted, 2 invalid
-      if (result == null || (result != null && result.getState() == 2)) {
+      if (result == null || (result != null && result.getState() == UserGroupRequest.STATE_REJECT)) {
         // No request, or an invalid one: membership is checked again, and the result decides
         // between the exit button, the owner's edit fab and the join fab.
         fabEdit.setImageResource(R.drawable.ic_add_white_48dp);
@@ -1410,9 +1410,9 @@ public class DetailGroupFragment extends BaseFragment implements GroupView, Cont
           }
         });
 
-      } else if (result.getState() == 1) {
+      } else if (result.getState() == UserGroupRequest.STATE_ACCEPTED) {
         showExitViews();
-      } else if (result.getState() == 0) {
+      } else if (result.getState() == UserGroupRequest.STATE_PENDING) {
         showPendingRequestViews();
       }
     } catch (Exception e) {

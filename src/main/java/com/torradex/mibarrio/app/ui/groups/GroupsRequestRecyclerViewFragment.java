@@ -302,8 +302,8 @@ public class GroupsRequestRecyclerViewFragment extends BaseContactFragment imple
     @Override
     public void onClickDeclineRequest(final UserGroupRequest userGroupRequest, final int pos) {
 
-        // Before saving, state becomes 2 and notified is reset. Only a successful save is logged.
-        userGroupRequest.setState(2);
+        // Before saving, state becomes STATE_REJECT and notified is reset. Only a successful save is logged.
+        userGroupRequest.setState(UserGroupRequest.STATE_REJECT);
         userGroupRequest.setNotified(false);
         userGroupRequest.saveInBackground(new SaveCallback() {
             @Override
