@@ -68,7 +68,7 @@ public class UserinfoFactory {
             userinfo.setCountryPhoneCode(formData.getCountryPhoneCode());
         }
 
-		userinfo.setState(1);
+		userinfo.setState(Userinfo.STATE_INACTIVE);
 
 		return userinfo;
 	}

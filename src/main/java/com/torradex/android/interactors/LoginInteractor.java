@@ -81,10 +81,10 @@ public class LoginInteractor {
                                     public void done(final Userinfo userinfo, ParseException e) {
                                         if (e == null) {
                                             // Only users whose current state passes
-                                            // isValidUserToActivate are moved to state 2. Others
+                                            // isValidUserToActivate are moved to state STATE_ACTIVE. Others
                                             // keep their state and are still logged in.
                                             if (UserInfoUtils.isValidUserToActivate(userinfo.getState())){
-                                                userinfo.setState(2);
+                                                userinfo.setState(Userinfo.STATE_ACTIVE);
                                             } else {
                                                 LogD.e(TAG, "User state not valid for activate: "+userinfo.getState());
                                             }

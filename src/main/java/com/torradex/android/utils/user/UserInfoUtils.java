@@ -50,19 +50,19 @@ public class UserInfoUtils {
     }
 
     public static boolean isValidUserToActivate(int state) {
-        // State 0 counts both as disabled and as activatable.
-        return (state == 1 || state == 0);
+        // STATE_DISABLED counts both as disabled and as activatable.
+        return (state == Userinfo.STATE_INACTIVE || state == Userinfo.STATE_DISABLED);
     }
 
     public static boolean isLocked(int state) {
-        return (state == 3);
+        return (state == Userinfo.STATE_LOCKED);
     }
 
     public static boolean isDesabled(int state) {
-        return (state == 0);
+        return (state == Userinfo.STATE_DISABLED);
     }
 
     public static boolean isDeleted(int state) {
-        return (state == 4);
+        return (state == Userinfo.STATE_DELETED);
     }
 }

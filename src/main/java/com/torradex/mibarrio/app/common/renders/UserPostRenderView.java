@@ -130,8 +130,8 @@ public class UserPostRenderView {
                     }else {
                         if(postAlert.getUserInfo() == null){
                             // With no Userinfo at all, the title is the string UtilsUser maps to
-                            // state 4.
-                            mTextTitleContact.setText(context.getString(UtilsUser.getStringResourceNameByState(4)));
+                            // STATE_DELETED.
+                            mTextTitleContact.setText(context.getString(UtilsUser.getStringResourceNameByState(Userinfo.STATE_DELETED)));
                         }else{
                             // Reached for a Userinfo that is loaded but whose state was rejected
                             // above, or one not yet loaded. Its name and photo are shown only once

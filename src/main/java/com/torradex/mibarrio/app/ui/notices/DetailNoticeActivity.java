@@ -363,13 +363,13 @@ public class DetailNoticeActivity extends BaseAppCompatActivity implements Obser
             mContainerActionsButtons.setVisibility(View.VISIBLE);
             mBtnKo.setOnClickListener(this);
             mBtnOk.setOnClickListener(this);
-            if (interactionType == 1) { //yes-no
+            if (interactionType == Notice.INTERACTION_TYPE_1_YES_NO) { //yes-no
                 mBtnKo.setText(getString(R.string.no));
                 mBtnOk.setText(getString(R.string.yes));
-            } else if (interactionType == 2) { // like-dislike
+            } else if (interactionType == Notice.INTERACTION_TYPE_2_LIKE_DISLIKE) { // like-dislike
                 mBtnKo.setText(getString(R.string.dislike));
                 mBtnOk.setText(getString(R.string.like));
-            } else if (interactionType == 3) { // interested- not interested
+            } else if (interactionType == Notice.INTERACTION_TYPE_3_INTERESTED_NOT_INTERESTED) { // interested- not interested
                 mBtnKo.setText(getString(R.string.not_interested));
                 mBtnOk.setText(getString(R.string.interested));
             } else { // disabled
@@ -461,9 +461,9 @@ public class DetailNoticeActivity extends BaseAppCompatActivity implements Obser
                 }
             } else {
                 mTextTitleContact.setText("");
-                if (notice.getType() != 2) {
+                if (notice.getType() != Notice.TYPE_ADMIN) {
                     if (notice.getUserInfo() == null) {
-                        mTextTitleContact.setText(getString(UtilsUser.getStringResourceNameByState(4)));
+                        mTextTitleContact.setText(getString(UtilsUser.getStringResourceNameByState(Userinfo.STATE_DELETED)));
                     } else {
                         mTextTitleContact.setText(getString(UtilsUser.getStringResourceNameByState(notice.getUserInfo().getState())));
                     }

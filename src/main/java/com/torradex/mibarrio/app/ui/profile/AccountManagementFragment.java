@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.managers.UserManager;
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.data.SessionManager;
@@ -46,11 +47,11 @@ public class AccountManagementFragment extends Fragment{
   public void onClickBtns(View v) {
     switch (v.getId()) {
       case R.id.btn_hide_account:
-        showDialog(1, getString(R.string.hide_account),
+        showDialog(Userinfo.STATE_INACTIVE, getString(R.string.hide_account),
             getString(R.string.text_confirm_delete_account));
         break;
       case R.id.btn_delete_account:
-        showDialog(4, getString(R.string.delete_account),
+        showDialog(Userinfo.STATE_DELETED, getString(R.string.delete_account),
             getString(R.string.text_confirm_delete_account));
         break;
       default:
