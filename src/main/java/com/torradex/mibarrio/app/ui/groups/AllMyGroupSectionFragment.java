@@ -392,7 +392,7 @@ public class AllMyGroupSectionFragment extends GroupBaseFragment implements Cont
         if(ultimateRecyclerView != null && ultimateRecyclerView.mSwipeRefreshLayout != null)
             ultimateRecyclerView.mSwipeRefreshLayout.setEnabled(verticalOffset == 0);
         // setElevation exists only from API 21, so older devices keep their elevation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(appBarLayout != null)
                 appBarLayout.setElevation(0);
         }

@@ -412,7 +412,7 @@ public class GroupRecyclerViewFragment extends BaseContactFragment implements Co
                 this.ultimateRecyclerView.mSwipeRefreshLayout.setEnabled(verticalOffset == 0);
             }
         }
-        if (appBarLayout != null && Build.VERSION.SDK_INT >= 21) {
+        if (appBarLayout != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appBarLayout.setElevation(0f);
         }
     }

@@ -172,7 +172,7 @@ public class ArroundMeMapFragment extends Fragment implements GoogleMap.OnCamera
 
         // Runtime location permission exists only from API 23. Older versions grant it at install,
         // so the map is set up directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+
             if (PermissionsUtils.canAccessLocation(getActivity())) {
                 setUpMapIfNeeded();

@@ -182,7 +182,7 @@ public class DetailNoticeActivity extends BaseAppCompatActivity implements Obser
     }
 
     private void initActivityTransitions() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Slide transition = new Slide();
             // Keeps the status bar background from sliding with the rest of the window.
             transition.excludeTarget(android.R.id.statusBarBackground, true);

@@ -42,7 +42,7 @@ public class BusinessPromosListFragmentActivity extends BaseAppCompatActivity {
 
         // The layout-stable and layout-fullscreen flags let content draw behind the status bar;
         // they are applied only on API 21 and up.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = this.getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(uiOptions);

@@ -351,7 +351,7 @@ public class DetailPromotionActivity extends BaseAppCompatActivity
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initAnimations() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         }
     }
 
@@ -455,7 +455,7 @@ public class DetailPromotionActivity extends BaseAppCompatActivity
                 }
             });
             // View.setNestedScrollingEnabled exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mRecyclerviewProducts.setNestedScrollingEnabled(false);
             }
         } else {

@@ -30,6 +30,6 @@ public class PermissionsUtils {
         // Below API 23 permissions are granted at install time, so this returns true without
         // asking; the short-circuit also keeps checkSelfPermission, which Context has only from
         // API 23, from being called there.
-        return (android.os.Build.VERSION.SDK_INT < 23 || context.checkSelfPermission(perm) == PackageManager.PERMISSION_GRANTED);
+        return (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M || context.checkSelfPermission(perm) == PackageManager.PERMISSION_GRANTED);
     }
 }
