@@ -14,6 +14,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -582,7 +583,7 @@ public class PostsGenericRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             // Any render failure is shown as a toast with the exception message. The tags below
             // are still set, so clicks keep working.
             e.printStackTrace();
-            ToastD.showText("Error: " + e.getMessage(), 1);
+            ToastD.showText("Error: " + e.getMessage(), Toast.LENGTH_LONG);
         }
 
         //store position for click handling

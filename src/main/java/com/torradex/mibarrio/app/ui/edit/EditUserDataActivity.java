@@ -248,7 +248,7 @@ public class EditUserDataActivity extends BaseActivity implements DatePickerDial
 
             // The form stays empty, and initCalendarDate then throws, so onCreate closes the
             // screen.
-            ToastD.showText("Userinfo null", 0);
+            ToastD.showText("Userinfo null", Toast.LENGTH_SHORT);
         }
     }
 
@@ -299,7 +299,7 @@ public class EditUserDataActivity extends BaseActivity implements DatePickerDial
                             changeParseUserName();
                         } else {
 
-                            ToastD.showText("Error: " + e.getMessage(), 0);
+                            ToastD.showText("Error: " + e.getMessage(), Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -332,7 +332,7 @@ public class EditUserDataActivity extends BaseActivity implements DatePickerDial
 
                 } else {
                     e.printStackTrace();
-                    ToastD.showText("Error: " + e.getMessage(), 0);
+                    ToastD.showText("Error: " + e.getMessage(), Toast.LENGTH_SHORT);
 
                 }
             }
@@ -368,7 +368,7 @@ public class EditUserDataActivity extends BaseActivity implements DatePickerDial
             // Guardar USER userInfo
             UserManager.getInstance().saveUser(userInfo);
 
-            ToastD.showText("Guardamos los datos del parseUser", 0);
+            ToastD.showText("Guardamos los datos del parseUser", Toast.LENGTH_SHORT);
 
             setResult(Activity.RESULT_OK);
 
@@ -377,7 +377,7 @@ public class EditUserDataActivity extends BaseActivity implements DatePickerDial
             e.printStackTrace();
             setResult(Activity.RESULT_CANCELED);
 
-            ToastD.showText("Error al guardar los datos del parseUser", 0);
+            ToastD.showText("Error al guardar los datos del parseUser", Toast.LENGTH_SHORT);
         }
 
         // Runs after both success and failure.

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -76,7 +77,7 @@ public class FullScreenImageFragment extends Fragment {
         });
       } else {
         mProgressBar.setVisibility(View.GONE);
-        ToastD.showText("ERROR load URL: " + photo, 1);
+        ToastD.showText("ERROR load URL: " + photo, Toast.LENGTH_LONG);
       }
     } else mProgressBar.setVisibility(View.GONE);
 

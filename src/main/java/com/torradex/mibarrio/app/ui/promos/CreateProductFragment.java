@@ -541,7 +541,7 @@ public class CreateProductFragment extends BaseValidatePhotoFragment implements 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastD.showText(e.getMessage(), 1);
+            ToastD.showText(e.getMessage(), Toast.LENGTH_LONG);
             return setResult(false, null);
         }
     }

@@ -456,7 +456,7 @@ public class RegisterSimpleFirstStepFragment extends BaseRegisterFragment implem
         } catch (Exception e) {
             // Any unexpected exception reports a failed validation to the validator, and the
             // method returns false.
-            ToastD.showText("ERROR: " + e.getMessage(), 0);
+            ToastD.showText("ERROR: " + e.getMessage(), Toast.LENGTH_SHORT);
             e.printStackTrace();
             validator.onValidateFields(false);
         }
