@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
@@ -25,7 +26,7 @@ public class GpsLocationReceiver extends BroadcastReceiver {
     private static final int ID_NOTIFICATION_GPS = 20;
 
 
-    private String ACTION_PROVIDERS_CHANGED = "android.location.PROVIDERS_CHANGED";
+    private String ACTION_PROVIDERS_CHANGED = LocationManager.PROVIDERS_CHANGED_ACTION;
 
 
     @Override

@@ -17,7 +17,7 @@ public class CroutonMessager {
      */
     private static final Configuration CONFIGURATION_INFINITE = new Configuration.Builder().setDuration(
             Configuration.DURATION_INFINITE).build();
-	private static final Configuration CONFIGURATION_LONG = new Configuration.Builder().setDuration(5000).build();
+	private static final Configuration CONFIGURATION_LONG = new Configuration.Builder().setDuration(Configuration.DURATION_LONG).build();
 	private final FragmentActivity context;
 	private Crouton crouton;
 

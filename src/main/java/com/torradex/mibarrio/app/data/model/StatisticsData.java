@@ -107,7 +107,7 @@ public class StatisticsData {
         set2.setColor(Color.rgb(158, 158, 158));
 
         BarDataSet set3 = new BarDataSet(yValsViewed, context.getResources().getString(R.string.viewed));
-        set3.setColor(Color.rgb(255, 255, 255));
+        set3.setColor(Color.WHITE);
 
         ArrayList<BarDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);

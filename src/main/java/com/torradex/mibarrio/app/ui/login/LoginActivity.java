@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -485,14 +486,14 @@ public class LoginActivity extends BaseActivity
 
         LogD.d(TAG, "onEditorAction: " + actionId);
 
-        if (actionId == 4) {
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
 
             presenter.loginUser(mEmailEditext.getText().toString().trim(), mPinEdittext.getText().toString().trim());
 
-        } else if (actionId == 5 && mPinEdittext.getText().length() == 4) {
+        } else if (actionId == EditorInfo.IME_ACTION_NEXT && mPinEdittext.getText().length() == 4) {
             presenter.loginUser(mEmailEditext.getText().toString().trim(), mPinEdittext.getText().toString().trim());
 
-        } else if (actionId == 5) { // Next
+        } else if (actionId == EditorInfo.IME_ACTION_NEXT) { // Next
             UtilsKeyboard.hideKeyboard(mEmailEditext);
             mEmailEditext.clearFocus();
             mPinEdittext.requestFocus();

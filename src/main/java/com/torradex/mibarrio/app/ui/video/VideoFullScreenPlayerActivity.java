@@ -303,7 +303,7 @@ public class VideoFullScreenPlayerActivity extends AppCompatActivity implements 
 
             // Each of these cases counts as handled and returns true. Any other code returns
             // false.
-            case 3:
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 mProgressBar.setVisibility(View.GONE);
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:

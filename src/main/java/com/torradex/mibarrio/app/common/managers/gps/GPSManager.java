@@ -7,6 +7,7 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
@@ -72,9 +73,9 @@ public class GPSManager implements LocationListener {
     private static final String LATITUDE = "latitude";
     private static final String LONGITUDE = "longitude";
 
-    public static final int OUT_OF_SERVICE = 0;
-    public static final int TEMPORARILY_UNAVAILABLE = 1;
-    public static final int AVAILABLE = 2;
+    public static final int OUT_OF_SERVICE = LocationProvider.OUT_OF_SERVICE;
+    public static final int TEMPORARILY_UNAVAILABLE = LocationProvider.TEMPORARILY_UNAVAILABLE;
+    public static final int AVAILABLE = LocationProvider.AVAILABLE;
 
 
     public boolean isReloadGPSData() {
