@@ -87,9 +87,9 @@ public class PostAlertDetailRecyclerAdapter
 
     @Override
     public int getItemViewType(int position) {
-        // Only position 0 gets type 0. onCreateViewHolder ignores the type, so every row inflates
+        // Only position 0 gets type HEADER_VIEW_TYPE. onCreateViewHolder ignores the type, so every row inflates
         // the same layout.
-        return (position == HEADER_VIEW_TYPE) ? 0 : 1;
+        return (position == 0) ? HEADER_VIEW_TYPE : 1;
     }
 
     // Opens the tapped photo in the full screen gallery

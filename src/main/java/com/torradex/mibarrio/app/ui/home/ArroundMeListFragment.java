@@ -162,9 +162,10 @@ public class ArroundMeListFragment extends BasePostsFragment implements
     private boolean btnChangeViewVisible = true;
 
     /**
-     * 0 shows the list, 1 shows the map child fragment; onClickChangeView toggles it.
+     * FRAGMENT_LIST shows the list, FRAGMENT_MAP shows the map child fragment; onClickChangeView
+     * toggles it.
      */
-    private int viewShowed = 0;
+    private int viewShowed = FRAGMENT_LIST;
 
     @Override
     public void onCommentsClick(View v, int position) {
@@ -1206,9 +1207,9 @@ public class ArroundMeListFragment extends BasePostsFragment implements
 
     public void onClickChangeView() {
         try {
-            // 0 to 1: the list is hidden and the map fragment is shown. 1 to 0: the map is hidden
-            // and the list is shown again.
-            if (viewShowed == 0) {
+            // FRAGMENT_LIST to FRAGMENT_MAP: the list is hidden and the map fragment is shown.
+            // FRAGMENT_MAP to FRAGMENT_LIST: the map is hidden and the list is shown again.
+            if (viewShowed == FRAGMENT_LIST) {
                 if(getActivity() instanceof HomeActivity)
                     ((HomeActivity) getActivity()).showViews();
                 if(recyclerView != null)
@@ -1227,9 +1228,9 @@ public class ArroundMeListFragment extends BasePostsFragment implements
                     transaction.commit();
                 }
                 changeIconMapList(R.drawable.ic_list_white_24dp);
-                viewShowed = 1;
+                viewShowed = FRAGMENT_MAP;
 
-            } else if (viewShowed == 1) {
+            } else if (viewShowed == FRAGMENT_MAP) {
                 if(recyclerView != null) {
                     recyclerView.setVisibility(View.VISIBLE);
                 }
@@ -1242,7 +1243,7 @@ public class ArroundMeListFragment extends BasePostsFragment implements
                 }
                 changeIconMapList(R.drawable.ic_map_white_24dp);
 
-                viewShowed = 0;
+                viewShowed = FRAGMENT_LIST;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -263,9 +263,9 @@ public class BusinessPromosCollapsingActivity extends BaseAppCompatActivity impl
             if (ultimateRecyclerView != null) {
                 ultimateRecyclerView.hideEmptyView();
             }
-            // skip 0 (a first page or a refresh) goes through initAdapter. Other pages are
+            // skip SKIP_INIT_VALUES (a first page or a refresh) goes through initAdapter. Other pages are
             // appended. This skip is the parameter, not the field.
-            if (adapter == null || skip == 0) {
+            if (adapter == null || skip == SKIP_INIT_VALUES) {
                 initAdapter(resultEvent.getBusinessPromo());
             } else {
                 adapter.addItems(resultEvent.getBusinessPromo());

@@ -54,7 +54,7 @@ public class MySOSFragment extends BaseFragment implements SOSSentView, SOSSentP
 
 	private SOSSentPresenter presenter;
 	private SOSsSentPostAdapter adapter;
-	private int type = -1;
+	private int type = SOS_TYPE_DEFAULT;
 
 
 	private List<String> postsReceivers = new ArrayList<>();
