@@ -133,9 +133,9 @@ public class PostsGenericRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         this.parentRecycler = parent;
         this.userPostRender = new UserPostRenderView(mContext);
         this.sectionType = sectionType;
-        // sectionType must be non-null here. Only a header type of 2 turns on the group header in
+        // sectionType must be non-null here. Only a header type of TYPE_HEADER_GROUP turns on the group header in
         // post rows, and setIsGroup can change it later.
-        if (sectionType.getTypePostHeader() == 2) {
+        if (sectionType.getTypePostHeader() == SectionTypePosts.TYPE_HEADER_GROUP) {
             showGroupHeaderPost = true;
         } else {
             showGroupHeaderPost = false;

@@ -117,13 +117,13 @@ public class AudioRecorderFragment extends Fragment implements
 
 
     /**
-     * State codes: 1 starts recording, 2 pauses, 3 stops.
+     * State codes: STATE_RECORDING starts recording, STATE_PAUSE pauses, STATE_STOP stops.
      */
     @Override
     public void onChangeState(int state) {
 
-        // 1 = start recording, 2 = pause, 3 = stop
-        if(state == 1 ){
+        // STATE_RECORDING = start recording, STATE_PAUSE = pause, STATE_STOP = stop
+        if(state == SOSAudioRecorderButton.STATE_RECORDING ){
             LogD.d(TAG, "Recording... ");
             mConteinerTextviewsDateAndBtn.setVisibility(View.VISIBLE);
 
@@ -133,13 +133,13 @@ public class AudioRecorderFragment extends Fragment implements
                     getActivity()).getGeoPoint());
             audioPresenter.setAudioExpress(audioExpress);
             audioPresenter.record();
-        }else if(state == 2 ){
+        }else if(state == SOSAudioRecorderButton.STATE_PAUSE ){
             LogD.d(TAG, "Pause... ");
             mChronometer.pause();
             // MediaRecorder is not paused here. The recording is stopped and released, and only
             // the chronometer pauses.
             audioPresenter.recordStop();
-        }else if(state == 3 ){
+        }else if(state == SOSAudioRecorderButton.STATE_STOP ){
             LogD.d(TAG, "Stop... ");
             stop();
         }

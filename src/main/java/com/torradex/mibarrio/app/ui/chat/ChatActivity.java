@@ -399,7 +399,7 @@ public class ChatActivity extends BaseAppCompatActivity
         // px. RecyclerView stops at the end of its content.
         rvComments.getRecyclerView().smoothScrollBy(0, rvComments.getChildAt(0).getHeight() * commentsAdapter
                 .getItemCount());
-        btnSendComment.setCurrentState(1);
+        btnSendComment.setCurrentState(SendCommentButton.STATE_DONE);
     }
 
     private boolean validateComment() {

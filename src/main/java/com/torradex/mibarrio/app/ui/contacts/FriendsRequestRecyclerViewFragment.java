@@ -259,8 +259,8 @@ public class FriendsRequestRecyclerViewFragment extends BaseContactFragment
         hideSwipeRefresh();
         hideLoading();
         contacts = result.getContacts();
-        // Type 0 tells the adapter these rows are contacts. Requests use type 1.
-        initAdapterContacts(contacts, 0);
+        // SECTION_CONTACT_TYPE tells the adapter these rows are contacts. Requests use SECTION_REQUEST_TYPE.
+        initAdapterContacts(contacts, ContactsUltimateAdapter.SECTION_CONTACT_TYPE);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class FriendsRequestRecyclerViewFragment extends BaseContactFragment
         hideSwipeRefresh();
         hideLoading();
         requestRelations = event.getRelationRequestContacts();
-        initAdapterContacts(requestRelations, 1);
+        initAdapterContacts(requestRelations, ContactsUltimateAdapter.SECTION_REQUEST_TYPE);
         // The request count feeds the host's notification badge, but only when the host is the tab
         // pager.
         if (getActivity() instanceof ContactsTabPagerActivity) {

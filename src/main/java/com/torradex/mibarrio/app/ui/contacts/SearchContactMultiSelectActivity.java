@@ -290,7 +290,7 @@ public class SearchContactMultiSelectActivity extends BaseAppCompatActivity impl
         MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.menu_remove_recyclerview, menu);
         // multi-selection mode
-        adapter.setMode(2);
+        adapter.setMode(ContactFlexibleRecyclerAdapter.MODE_MULTI);
 
         // Window.setStatusBarColor exists only from API 21, hence the version check.
         if (UtilsVersion.hasLollipop()) {
@@ -624,7 +624,7 @@ public class SearchContactMultiSelectActivity extends BaseAppCompatActivity impl
         getToolbar().setVisibility(View.VISIBLE);
 
         // back to single-selection mode
-        adapter.setMode(1);
+        adapter.setMode(ContactFlexibleRecyclerAdapter.MODE_SINGLE);
 
         // When the mode was left any way other than "add contacts", the selection is dropped.
         if(!selectedContactOnClick){

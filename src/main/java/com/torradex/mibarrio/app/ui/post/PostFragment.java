@@ -525,8 +525,8 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
                 switch (view.getId()) {
                     case R.id.fab_micro:
                         hideDescriptionText();
-                        // State 4: the recorder is showing the audio player
-                        if (mRecordView.getState() != 4) {
+                        // STATE_PLAYER: the recorder is showing the audio player
+                        if (mRecordView.getState() != SOSMicAudioRecorder.STATE_PLAYER) {
                             if (!mRevealLayoutMic.isContentShown()) {
                                 // Colocamos animación y el audio play - stop
                                 showRecordViews(view);

@@ -510,7 +510,7 @@ public class RegisterSimpleFirstStepFragment extends BaseRegisterFragment implem
                     break;
             }
         }
-        return setResultValidate(0, isResult, view);
+        return setResultValidate(RegisterSimplePagerFragmentActivity.FIRST_FRAGMENT, isResult, view);
     }
 
     @Override

@@ -354,7 +354,7 @@ public class RegisterSimpleSecondStepPhotoFragment extends BaseValidatePhotoFrag
                 if (!value && mFabProgressCircle != null) mFabProgressCircle.hide();
             }
         },100);
-        return setResultValidate(1, value, forAnimation);
+        return setResultValidate(RegisterSimplePagerFragmentActivity.SECOND_FRAGMENT, value, forAnimation);
     }
 
     /**
