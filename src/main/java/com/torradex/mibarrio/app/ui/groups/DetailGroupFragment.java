@@ -1368,7 +1368,7 @@ public class DetailGroupFragment extends BaseFragment implements GroupView, Cont
         group = groupRequest.getGroup();
       }
       refreshMenu();
-      // request state: 0 pending, 1 accepted, 2 invalid
+      // request state: STATE_PENDING pending, STATE_ACCEPTED accepted, STATE_REJECT invalid
       if (result == null || (result != null && result.getState() == UserGroupRequest.STATE_REJECT)) {
         // No request, or an invalid one: membership is checked again, and the result decides
         // between the exit button, the owner's edit fab and the join fab.
