@@ -31,7 +31,7 @@ public class PostInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     private final LayoutInflater inflater;
     private List<UserPost> postmap = new ArrayList<>();
     private View mWindow;
-    private HashMap<Marker, String> markerPostIds = new HashMap<>();
+    private HashMap<Marker, String> postIdByMarker = new HashMap<>();
     private boolean renderingImage;
 
     public PostInfoWindowAdapter(Context context) {
@@ -47,8 +47,8 @@ public class PostInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     /**
      * Replaces the marker-to-post-id map by reference; render() looks the post id up in it.
      */
-    public void setData(HashMap<Marker, String> markerPostIds) {
-        this.markerPostIds = markerPostIds;
+    public void setData(HashMap<Marker, String> postIdByMarker) {
+        this.postIdByMarker = postIdByMarker;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class PostInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
 
         // A missing or empty post id hides the photo view and logs.
-        String postId = markerPostIds.get(marker);
+        String postId = postIdByMarker.get(marker);
         if (postId != null && !postId.equals("")) {
             final UserPost userpost = PostManager.getInstance().getMapPost(postId);
             final ImageView imageUserPost = ((ImageView) view.findViewById(R.id.iv_user_post));
