@@ -18,11 +18,11 @@ public class MyLocationsManager {
     }
 
     /**
-     * Clears the previously held list before replacing it, so any list obtained earlier from
-     * getMyLocations is emptied. Passing that same list back here therefore stores an empty list.
+     * Clears the previously held list before replacing it, so any other list obtained earlier
+     * from getMyLocations is emptied. Passing that same list back here keeps it as it is.
      */
     public void setMyLocations(List<UserLocationParseObject> locations) {
-        if(this.locations !=null) {
+        if(this.locations !=null && this.locations != locations) {
             this.locations.clear();
         }
         this.locations = locations;
