@@ -120,11 +120,13 @@ public class UserLocationsRecyclerAdapter extends RecyclerView.Adapter<UserLocat
     }
 
     /**
-     * position must be a valid index in the current list.
+     * position must be a valid index in the current list. The rows below rebind, so each delete
+     * button gets its new position.
      */
     public void remove(int position) {
         items.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, items.size() - position);
     }
 
     /**
