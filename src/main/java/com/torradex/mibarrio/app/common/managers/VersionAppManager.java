@@ -1,5 +1,6 @@
 package com.torradex.mibarrio.app.common.managers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
@@ -86,7 +87,9 @@ public class VersionAppManager {
 		if (Hawk.contains("new_version_app")) {
 			boolean isNewVersion = (Boolean) Hawk.get("new_version_app");
 
-			if (isNewVersion && !moreLater) {
+			// A dialog needs an activity's window, so the application context that a failed
+			// version check passes shows none.
+			if (isNewVersion && !moreLater && context instanceof Activity) {
 				showDialogNewVersion(context);
 			} else {
 				LogD.d(TAG, "New version not found");
