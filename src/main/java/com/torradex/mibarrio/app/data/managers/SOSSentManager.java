@@ -52,11 +52,11 @@ public class SOSSentManager {
      */
     public void getSOSSentPosted() {
         ParseQuery<PeoplePost> query = ParseQuery.getQuery("People_post");
-        // Matches type 0 posts in the MiBarrio category sent by the current user. SOSAudioManager
-        // uses type 1 with the SOS category on the same People_post class.
+        // Matches the alarms, type 0 posts in the SOS category, sent by the current user.
+        // SOSAudioManager uses type 1 with the SOS category on the same People_post class.
         query.whereEqualTo("type", 0);
         query.whereEqualTo("senderinfo", UserManager.getInstance().getUserInfo());
-        query.whereEqualTo("category", CategoriesManager.getInstance().getCategoryMiBarrio());
+        query.whereEqualTo("category", CategoriesManager.getInstance().getCategorySOS());
         query.findInBackground(new FindCallback<PeoplePost>() {
             @Override
             public void done(List<PeoplePost> result, ParseException e) {
