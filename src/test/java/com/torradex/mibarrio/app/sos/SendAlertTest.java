@@ -122,6 +122,22 @@ public class SendAlertTest extends SosTestCase {
         assertEquals(0, ParseQuery.getQuery(UserPost.class).whereEqualTo("userinfo", me).count());
     }
 
+    @Test
+    public void closingTheRevealVariantTwiceInQuickSuccessionClosesItOnce() throws Exception {
+        signUpAndLogIn("Closer");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AlertRevealFragment reveal = AlertRevealFragment.newInstance(new int[]{0, 0});
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_post, reveal).addToBackStack(null).commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+
+        View close = reveal.getView().findViewById(R.id.iBtnClose);
+        close.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        close.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(reveal.isAdded());
+    }
+
     /** The device left running for the given time: its UI thread keeps up with the clock and draws the screen. */
     static void frames(Activity activity, long ms) throws InterruptedException {
         View root = activity.getWindow().getDecorView();

@@ -458,7 +458,9 @@ public class AlertRevealFragment extends Fragment implements AlertHomeView, OnPr
             @Override
             public void run() {
                 // Runs 600 ms later, so the hide animation finishes before the fragment is popped.
-                getActivity().getSupportFragmentManager().popBackStack();
+                // By then a second close or a back press may have removed it already.
+                if (isAdded())
+                    getActivity().getSupportFragmentManager().popBackStack();
             }
         }, 600);
     }
