@@ -352,6 +352,10 @@ public class BusinessesTest extends AppTestCase {
         waitFor("the promotions", () -> String.join(",", titles(sent)).startsWith("Happy hour,Free tapa"));
         row(sent, 0).findViewById(R.id.imagebutton_promo).performClick();
         assertEquals(newest.getPromo().getObjectId(), nextStarted(DetailPromotionActivity.class).getStringExtra(DetailPromotionActivity.PROMO_PROMOTED_OBJECT_ID));
+
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        waitFor("the businesses again", () -> titles(root(home)).equals(List.of(bar.getName())));
     }
 
     @Test

@@ -141,6 +141,8 @@ public class BusinessesFragment extends Fragment implements SwipeRefreshLayout.O
         recyclerView.enableLoadmore();
         recyclerView.setOnLoadMoreListener(this);
 
+        // A view recreated on return from the back stack gets an adapter of its own.
+        adapter = null;
         initData();
 
         return view;
