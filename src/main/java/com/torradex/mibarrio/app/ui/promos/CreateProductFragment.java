@@ -155,14 +155,13 @@ public class CreateProductFragment extends BaseValidatePhotoFragment implements 
             currentProduct = new BusinessPromoProduct();
         }
 
-        // A second call cancels the existing task and starts none, so the currency list loads only
-        // on the first call.
+        // A second call, for a recreated view, cancels the existing task and starts a new one, so
+        // the new spinner gets the currency list too.
         if (currencyTask != null) {
             currencyTask.cancel(true);
-        } else {
-            currencyTask = new LoadCurrencyTask(getActivity());
-            currencyTask.execute();
         }
+        currencyTask = new LoadCurrencyTask(getActivity());
+        currencyTask.execute();
     }
 
     public void saveProduct() {
