@@ -30,6 +30,7 @@ public class BaseActivity extends AppCompatActivity {
     MiBarrioDialogFragment dialog;
     public Userinfo userInfo;
     public ParseUser user;
+    private BroadcastReceiver logoutReceiver;
 
     public Userinfo getUserInfo() {
         return userInfo;
@@ -64,7 +65,7 @@ public class BaseActivity extends AppCompatActivity {
         // The action is prefixed with the package name, so only a broadcast with exactly that
         // action closes this screen.
         intentFilter.addAction(getPackageName() + ".ACTION_LOGOUT");
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(logoutReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.d("onReceive", "Logout in progress");
@@ -73,6 +74,12 @@ public class BaseActivity extends AppCompatActivity {
                 finish();
             }
         }, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(logoutReceiver);
+        super.onDestroy();
     }
 
     public void showLoading(){

@@ -131,6 +131,14 @@ public class ShellTest extends AppTestCase {
         nextStarted(ProfileUserActivity.class);
     }
 
+    @Test
+    public void aClosedHomeScreenNoLongerListensForTheLogout() {
+        Intent logout = new Intent(RuntimeEnvironment.getApplication().getPackageName() + ".ACTION_LOGOUT");
+        int listening = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(logout).size();
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        assertEquals(listening, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(logout).size());
+    }
+
     private static void layOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
