@@ -32,6 +32,7 @@ import com.parse.SaveCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -403,6 +404,8 @@ public class UserManager {
     public void saveNotificacionRelation(Notification notification, final UsersRelation userRelation, final int state, final OnAcceptContactRequest onAcceptContactRequest) {
         //FIRST: Change request state
         if(userRelation != null) {
+            // Either save below may tell of the acceptance; only the first one does.
+            final AtomicBoolean accepted = new AtomicBoolean();
             userRelation.setState(state);
 
             //SECOND: Save userRelation
@@ -411,7 +414,7 @@ public class UserManager {
                 public void done(ParseException e) {
                     if (e == null) {
                         LogD.d(TAG, "Request accept!!");
-                        onAcceptContactRequest.onAccept();
+                        if (accepted.compareAndSet(false, true)) onAcceptContactRequest.onAccept();
                     } else {
                         LogD.e(TAG, "ERROR saveNotificacionRelation  CODE: " + e.getCode() + " || " + e.getCause());
                         userRelation.saveEventually(new SaveCallback() {
@@ -443,7 +446,7 @@ public class UserManager {
                             public void done(ParseException e) {
                                 if (e == null) {
                                     LogD.d(TAG, "Relation found Request accept!!");
-                                    onAcceptContactRequest.onAccept();
+                                    if (accepted.compareAndSet(false, true)) onAcceptContactRequest.onAccept();
                                 } else {
                                     e.printStackTrace();
                                     usersRelation.saveEventually(new SaveCallback() {
@@ -477,7 +480,7 @@ public class UserManager {
                             public void done(ParseException e) {
                                 if (e == null) {
                                     LogD.d(TAG, "New other relation Request accept!!");
-                                    onAcceptContactRequest.onAccept();
+                                    if (accepted.compareAndSet(false, true)) onAcceptContactRequest.onAccept();
                                 } else {
                                     LogD.e(TAG, "ERROR  saveNotificacionRelation, saveEventually,  Save new relation: " + e.getCode() + " || " + e.getMessage());
                                     otherRelation.saveEventually(new SaveCallback() {

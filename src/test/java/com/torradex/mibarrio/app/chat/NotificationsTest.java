@@ -18,6 +18,7 @@ import com.torradex.android.data.model.parse.UserGroup;
 import com.torradex.android.data.model.parse.UserGroupRequest;
 import com.torradex.android.data.model.parse.UserPost;
 import com.torradex.android.data.model.parse.UsersRelation;
+import com.torradex.android.managers.UserManager;
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.ui.chat.ChatActivity;
 import com.torradex.mibarrio.app.ui.home.HomeActivity;
@@ -94,6 +95,20 @@ public class NotificationsTest extends ChatTestCase {
         waitFor("the group request declined", () -> count(groupRequest) == 0 && count(join) == 0);
         assertEquals(Arrays.asList(a + " te ha enviado un mensaje", a + " ha enviado una alerta SOS"),
                 rows(inbox, R.id.text_title_contact));
+    }
+
+    @Test
+    public void acceptingAContactRequestTellsItsListenerOnceWhenBothSidesAreSaved() throws Exception {
+        Userinfo carl = signUpAndLogIn("Carl");
+        Userinfo bob = signUpAndLogIn("Bob");
+        UsersRelation fromCarl = relation(carl, bob);
+        int[] told = {0};
+        UserManager.getInstance().saveNotificacionRelation(about(fromCarl), fromCarl, 1, () -> told[0]++);
+        ParseQuery<UsersRelation> fromBob = ParseQuery.getQuery(UsersRelation.class).whereEqualTo("sender", bob).whereEqualTo("receiver", carl).whereEqualTo("state", 1);
+        waitFor("both sides accepted", () -> fromBob.count() == 1 && told[0] > 0);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, told[0]);
     }
 
     @Test
