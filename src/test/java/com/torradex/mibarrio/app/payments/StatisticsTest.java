@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class StatisticsTest extends AppTestCase {
 
@@ -72,6 +73,14 @@ public class StatisticsTest extends AppTestCase {
         SimpleDateFormat day = new SimpleDateFormat("dd/MMM/yyyy", Locale.getDefault());
         assertEquals((day.format(monday.getTime()) + " - " + day.format(sunday.getTime())).toUpperCase(),
                 ((TextView) page(stats, 2).findViewById(R.id.titleDateStatistics)).getText().toString());
+    }
+
+    @Test
+    public void myStatisticsReopenedAfterTheProcessWasKilledCloseInsteadOfCrashing() throws Exception {
+        signUpAndLogIn("Olga");
+        // A new process has not been handed the user.
+        StatisticsFragmentActivity.setUserInfoToInit(null);
+        assertTrue(Robolectric.buildActivity(StatisticsFragmentActivity.class).setup().get().isFinishing());
     }
 
     private static ParseQuery<PostStatistic> statistics(UserPost post) {

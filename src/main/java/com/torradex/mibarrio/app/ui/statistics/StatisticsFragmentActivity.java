@@ -56,6 +56,11 @@ public class StatisticsFragmentActivity extends BaseAppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After the system killed the process the user handed over is gone, so the screen closes.
+        if (mUserinfoStatistics == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_statistics_fragment);
         ButterKnife.bind(this);
 
