@@ -194,12 +194,14 @@ public class CommentsInteractor {
                             }
                         });
                     } else {
-                        // When the post is missing or the lookup fails, nothing is posted on the
-                        // bus, so a subscriber waiting for UserPostEvent gets no reply.
                         LogD.d(TAG, "POst nullo");
                     }
                 } else {
                     e.printStackTrace();
+                    // A failed lookup, such as a post that is gone, is posted with its exception.
+                    final UserPostEvent event = new UserPostEvent(ParseUtils.getResultParseCallback(e));
+                    event.setException(e);
+                    BusProvider.get().post(event);
                 }
             }
         });

@@ -7,10 +7,14 @@ import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.parse.ParseException;
 import com.parse.ParseQuery;
+import com.squareup.otto.Subscribe;
+import com.torradex.android.bus.BusProvider;
 import com.torradex.android.data.model.Userinfo;
 import com.torradex.android.data.model.entities.UserComment;
 import com.torradex.android.data.model.parse.UserPost;
+import com.torradex.android.events.UserPostEvent;
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.ui.comments.CommentsActivity;
 import com.torradex.mibarrio.app.ui.home.HomeActivity;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +90,29 @@ public class CommentsTest extends PostsTestCase {
         tap(list.getChildAt(0).findViewById(R.id.deleteIcon));
         settle("the answer", () -> ShadowToast.getLatestToast() != null);
         assertEquals("Could not delete comment", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePostGoneBeforeItsCommentsOpenIsAnsweredAsNotFound() throws Exception {
+        logInAt("Late", MADRID_LAT, MADRID_LNG);
+        UserPost post = newPost("Soon gone");
+        post.save();
+        post.delete();
+        List<UserPostEvent> answers = new ArrayList<>();
+        Object comments = new Object() {
+            @Subscribe public void onPostLoad(UserPostEvent event) {
+                answers.add(event);
+            }
+        };
+        BusProvider.get().register(comments);
+        try {
+            Robolectric.buildActivity(CommentsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    CommentsActivity.class).putExtra(CommentsActivity.ARG_ID_POST, post.getObjectId())).setup();
+            settle("the answer", () -> answers.size() == 1);
+            assertEquals(ParseException.OBJECT_NOT_FOUND, answers.get(0).getException().getCode());
+        } finally {
+            BusProvider.get().unregister(comments);
+        }
     }
 
     @Test
