@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -68,6 +69,7 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -84,6 +86,8 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -161,6 +165,40 @@ public class BusinessesTest extends AppTestCase {
         assertTrue(mine.getProfilePicture().getUrl().endsWith(".jpeg"));
         assertTrue(mine.isActivated());
         assertEquals("600100200", mine.getPhone());
+    }
+
+    @Test
+    public void leavingTheBusinessWizardWhileItsPhotoIsStillCompressedOpensNoCrop() throws Exception {
+        signUpAndLogIn("Berta");
+        openMyBusiness();
+        ActivityController<CreateBusinessActivity> controller = Robolectric.buildActivity(CreateBusinessActivity.class, nextStarted(CreateBusinessActivity.class)).setup();
+        CreateBusinessActivity wizard = controller.get();
+        ((EditText) wizard.findViewById(R.id.edittext_promo)).setText("Florist");
+        next(wizard);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ShadowActivity shadow = Shadows.shadowOf(wizard);
+        forgetStarted(shadow);
+        wizard.findViewById(R.id.imageView_camera_icon).performClick();
+        choose((MaterialDialog) ShadowDialog.getLatestDialog(), 1);
+        // The compression waits in the queue of background tasks until the wizard is gone.
+        CountDownLatch gone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gone.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        waitFor("the compression", () -> wizard.getSupportFragmentManager().findFragmentByTag("dialogProgress") != null);
+        controller.pause().stop().destroy();
+        gone.countDown();
+        FutureTask<Void> compressed = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(compressed);
+        compressed.get(20, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadow.peekNextStartedActivityForResult());
     }
 
     @Test

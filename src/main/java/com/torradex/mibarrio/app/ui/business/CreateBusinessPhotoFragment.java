@@ -341,14 +341,17 @@ public class CreateBusinessPhotoFragment extends BaseValidatePhotoFragment {
     }
 
     /**
-     * Cancels a pending load so it cannot report into callbackPhoto after the fragment is
-     * destroyed.
+     * Cancels a pending load or compression so it cannot report into callbackPhoto or start the
+     * crop after the fragment is destroyed.
      */
     @Override public void onDestroy() {
         super.onDestroy();
 
         if (loadImageTask != null) {
             loadImageTask.cancel(true);
+        }
+        if (imageCompression != null) {
+            imageCompression.cancel(true);
         }
     }
 

@@ -379,10 +379,13 @@ public class CreatePromoPhotoBannerFragment extends BaseValidatePhotoFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // A load still pending is cancelled so its callback does not run against a destroyed
-        // fragment.
+        // A load or compression still pending is cancelled so its callback does not run against
+        // a destroyed fragment.
         if (loadImageTask != null) {
             loadImageTask.cancel(true);
+        }
+        if (imageCompression != null) {
+            imageCompression.cancel(true);
         }
     }
 }

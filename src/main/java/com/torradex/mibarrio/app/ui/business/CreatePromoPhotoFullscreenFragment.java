@@ -347,9 +347,13 @@ public class CreatePromoPhotoFullscreenFragment extends BaseValidatePhotoFragmen
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Cancels a pending image load so its callback does not act on a destroyed fragment.
+    // Cancels a pending image load or compression so its callback does not act on a destroyed
+    // fragment.
     if (loadImageTask != null) {
       loadImageTask.cancel(true);
+    }
+    if (imageCompression != null) {
+      imageCompression.cancel(true);
     }
   }
 }

@@ -261,6 +261,15 @@ public class EditGroupFragment extends BaseValidatePhotoFragment implements Grou
         presenter.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A compression still running would otherwise start the crop from a destroyed fragment.
+        if (imageCompression != null) {
+            imageCompression.cancel(true);
+        }
+    }
+
     private void refreshUsersData() {
         initData();
     }

@@ -407,4 +407,13 @@ public class PhotoFragment extends Fragment implements ImageChooserListener {
     public void showWarningToast(String message){
         Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A compression still running would otherwise go on without the fragment's activity.
+        if (imageCompression != null) {
+            imageCompression.cancel(true);
+        }
+    }
 }

@@ -1117,6 +1117,9 @@ public class PostFragment extends PhotoFragment implements ImageChooserListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (imageCompression != null) {
+            imageCompression.cancel(true);
+        }
         if (drawer != null) {
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }

@@ -523,6 +523,9 @@ public class CreateProductFragment extends BaseValidatePhotoFragment implements 
         if (loadImageTask != null) {
             loadImageTask.cancel(true);
         }
+        if (imageCompression != null) {
+            imageCompression.cancel(true);
+        }
     }
 
 

@@ -600,9 +600,11 @@ public class RegisterSimpleSecondStepPhotoFragment extends BaseValidatePhotoFrag
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels a photo load still pending when the fragment is destroyed.
+        // Cancels a photo load or compression still pending when the fragment is destroyed.
         if (loadImageTask != null)
             loadImageTask.cancel(true);
+        if (imageCompression != null)
+            imageCompression.cancel(true);
     }
 
     @Override
