@@ -23,6 +23,7 @@ import com.torradex.mibarrio.app.ui.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -97,6 +98,27 @@ public class FavouritesTest extends PostsTestCase {
         layOut(list.getRootView());
         assertEquals(1, adapter.getItemCount());
         assertEquals(kept.getComment(), ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.descriptionPost)).getText().toString());
+    }
+
+    @Test
+    public void leavingMyFavouritesBeforeTheDeleteIsAnsweredStillDeletesThePost() throws Exception {
+        logInAt("Leaver", MADRID_LAT, MADRID_LNG);
+        UserPost post = newPost("Sofa to give away");
+        post.getRelation(UserPost.FAVORITES).add(ParseUser.getCurrentUser());
+        post.save();
+        ActivityController<FavoritesActivity> favourites = Robolectric.buildActivity(FavoritesActivity.class).setup();
+        RecyclerView list = ((UltimateRecyclerView) favourites.get().findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+        settle("my favourite", () -> shows(list, post));
+        layOut(list.getRootView());
+
+        View more = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageMenuMore);
+        tap(more);
+        tap(((View) more.getParent()).findViewById(R.id.btnDelete));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        favourites.pause().stop().destroy();
+        settle("the post deleted", () -> ParseQuery.getQuery(UserPost.class).whereEqualTo("objectId", post.getObjectId()).count() == 0);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

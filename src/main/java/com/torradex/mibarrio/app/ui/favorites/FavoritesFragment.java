@@ -444,6 +444,8 @@ public class FavoritesFragment extends Fragment implements FavoritesView, OnFeed
                         post.deleteInBackground(new DeleteCallback() {
                             @Override
                             public void done(ParseException e) {
+                                // The user may have left the screen before the answer came.
+                                if (!isAdded()) return;
                                 if (e == null) {
                                     Toast.makeText(getActivity(), getString(R.string.text_delete_post_ok), Toast.LENGTH_LONG).show();
                                     // On success the row is removed locally right away, then the

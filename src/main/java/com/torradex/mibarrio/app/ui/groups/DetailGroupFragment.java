@@ -1214,6 +1214,8 @@ public class DetailGroupFragment extends BaseFragment implements GroupView, Cont
         post.deleteInBackground(new DeleteCallback() {
           @Override
           public void done(ParseException e) {
+            // The user may have left the screen before the answer came.
+            if (!isAdded()) return;
             if (e == null) {
               try {
                 Toast.makeText(getActivity(), getString(R.string.text_delete_post_ok), Toast.LENGTH_LONG).show();

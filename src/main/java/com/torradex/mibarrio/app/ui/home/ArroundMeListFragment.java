@@ -856,6 +856,8 @@ public class ArroundMeListFragment extends BasePostsFragment implements
                     post.deleteInBackground(new DeleteCallback() {
                         @Override
                         public void done(ParseException e) {
+                            // The user may have left the screen before the answer came.
+                            if (!isAdded()) return;
                             if (e == null) {
                                 Toast.makeText(getActivity(), getString(R.string.text_delete_post_ok), Toast.LENGTH_LONG).show();
                                 // The row is removed locally, then a full refresh reloads the list

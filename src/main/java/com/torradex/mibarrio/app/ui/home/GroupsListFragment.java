@@ -710,6 +710,8 @@ public class GroupsListFragment extends BasePostsFragment
                         post.deleteInBackground(new DeleteCallback() {
 
                             @Override public void done(ParseException e) {
+                                // The user may have left the screen before the answer came.
+                                if (!isAdded()) return;
                                 if (e == null) {
                                     Toast.makeText(getActivity(),
                                             getString(R.string.text_delete_post_ok),
