@@ -8,6 +8,7 @@ import com.torradex.android.data.model.parse.BusinessPromo;
 import com.torradex.android.data.model.parse.BusinessPromoProduct;
 import com.torradex.android.data.model.parse.BusinessPromoPromoted;
 import com.torradex.android.data.model.parse.UserLocationParseObject;
+import com.torradex.android.data.model.parse.UserPost;
 import com.torradex.android.events.ProductsPromoEvent;
 import com.torradex.android.events.PromotionEvent;
 import com.torradex.android.managers.BusinessManager;
@@ -74,7 +75,7 @@ public class PromotionsManager {
     private List<BusinessPromo> businessPromo;
     private List<Business> business;
 
-    private List<BusinessPromoPromoted> promosMap;
+    private List<UserPost> promosMap;
 
     private List<BusinessPromo> myPromotions;
 
@@ -122,11 +123,11 @@ public class PromotionsManager {
         this.businessPromo = businessPromo;
     }
 
-    public List<BusinessPromoPromoted> getPromosMap() {
+    public List<UserPost> getPromosMap() {
         return promosMap;
     }
 
-    public void setPromosMap(List<BusinessPromoPromoted> promosMap) {
+    public void setPromosMap(List<UserPost> promosMap) {
         this.promosMap = promosMap;
     }
 
@@ -463,9 +464,8 @@ public class PromotionsManager {
     public void getPostsWhereWithinKilometers(final ParseGeoPoint geoPoint, double maxDistance, final AlertMapFragmentView view) {
         LogD.d(TAG, "getPostsWhereWithinKilometers...");
 
-        // The rows come from the User_post class; BusinessPromoPromoted is only the type the
-        // results are handed back as.
-        final ParseQuery<BusinessPromoPromoted> query = ParseQuery.getQuery("User_post");
+        // The rows come from the User_post class.
+        final ParseQuery<UserPost> query = ParseQuery.getQuery("User_post");
         query.whereWithinKilometers("location", geoPoint, maxDistance);
         // whereNotEqualTo also keeps rows where the flag is unset, so posts without for_review,
         // hidden or archived still match.
@@ -474,9 +474,9 @@ public class PromotionsManager {
         query.whereNotEqualTo("hidden", true);
         query.whereNotEqualTo("archived", true);
         query.whereEqualTo("category", CategoriesManager.getInstance().getCategoryMiBarrio());
-        query.findInBackground(new FindCallback<BusinessPromoPromoted>() {
+        query.findInBackground(new FindCallback<UserPost>() {
             @Override
-            public void done(List<BusinessPromoPromoted> results, ParseException e) {
+            public void done(List<UserPost> results, ParseException e) {
                 setDataPostMapResult(results, view, e);
             }
         });
@@ -488,7 +488,7 @@ public class PromotionsManager {
      */
     public void getPostsFromServerWithinGeoBox(ParseGeoPoint northEast, ParseGeoPoint southWest, final AlertMapFragmentView view){
 
-        final ParseQuery<BusinessPromoPromoted> query = ParseQuery.getQuery("User_post");
+        final ParseQuery<UserPost> query = ParseQuery.getQuery("User_post");
         query.whereWithinGeoBox("location", southWest, northEast);
         query.whereNotEqualTo("sos_type", -1);
         query.whereNotEqualTo("for_review", true);
@@ -496,9 +496,9 @@ public class PromotionsManager {
         query.whereNotEqualTo("archived", true);
         query.include("userinfo");
         query.whereEqualTo("category", CategoriesManager.getInstance().getCategoryMiBarrio());
-        query.findInBackground(new FindCallback<BusinessPromoPromoted>() {
+        query.findInBackground(new FindCallback<UserPost>() {
             @Override
-            public void done(List<BusinessPromoPromoted> results, ParseException e) {
+            public void done(List<UserPost> results, ParseException e) {
                 setDataPostMapResult(results, view, e);
             }
         });
@@ -507,7 +507,7 @@ public class PromotionsManager {
     /**
      * promosMap is replaced only on success; after an error it keeps the previous map results.
      */
-    private void setDataPostMapResult(List<BusinessPromoPromoted> results, AlertMapFragmentView view, ParseException e) {
+    private void setDataPostMapResult(List<UserPost> results, AlertMapFragmentView view, ParseException e) {
         if (e == null) {
             promosMap = setFinalResultPromosMap(results, view);
         } else {
@@ -525,7 +525,7 @@ public class PromotionsManager {
      * The view is told true only when at least one row came back; an empty list is cleared and
      * reported as false.
      */
-    private List<BusinessPromoPromoted> setFinalResultPromosMap(List<BusinessPromoPromoted> results, AlertMapFragmentView view) {
+    private List<UserPost> setFinalResultPromosMap(List<UserPost> results, AlertMapFragmentView view) {
         if(results != null && results.size() > 0) {
             LogD.d(TAG, "Result: " + results.size());
             LogD.d(TAG, "Hay Alerts por location para el mapa: " + results.size());
@@ -543,8 +543,8 @@ public class PromotionsManager {
      * Requires promosMap to have been set by a map load or the setter. Returns the first match, or
      * null when the id is not present.
      */
-    public BusinessPromoPromoted getMapPromo(String objectId) {
-        BusinessPromoPromoted mapPromotion = null;
+    public UserPost getMapPromo(String objectId) {
+        UserPost mapPromotion = null;
         for(int i = 0; i<promosMap.size(); i++) {
             if(promosMap.get(i).getObjectId().equals(objectId)) {
                 mapPromotion = promosMap.get(i);
