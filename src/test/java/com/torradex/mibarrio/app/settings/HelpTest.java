@@ -14,6 +14,7 @@ import com.torradex.mibarrio.app.App;
 import com.torradex.mibarrio.app.AppTestCase;
 import com.torradex.mibarrio.app.R;
 import com.torradex.mibarrio.app.ui.about.HelpAndinformationActivity;
+import com.torradex.mibarrio.app.ui.about.HelpAndinformationFragmentActivity;
 import com.torradex.mibarrio.app.ui.about.TutorialContentFragment;
 import com.torradex.mibarrio.app.ui.pin.PinActivity;
 import com.torradex.mibarrio.app.ui.terms.TermsAndConditionsActivity;
@@ -52,6 +53,13 @@ public class HelpTest extends AppTestCase {
 
         help.onBackPressed();
         assertEquals(5, list(help).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backOnTheRootOfTheTutorialVariantLeavesIt() {
+        HelpAndinformationFragmentActivity help = Robolectric.buildActivity(HelpAndinformationFragmentActivity.class).setup().get();
+        help.onBackPressed();
+        assertTrue(help.isFinishing());
     }
 
     @Test

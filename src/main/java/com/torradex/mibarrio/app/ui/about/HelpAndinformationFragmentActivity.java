@@ -10,7 +10,8 @@ import com.torradex.mibarrio.app.common.managers.MiBarrioActivityManager;
 import com.torradex.mibarrio.app.ui.settings.BasePreferenceActivity;
 
 /**
- * Variant host activity in which every fragment change is pushed onto the back stack.
+ * Variant host activity in which every fragment change after the root is pushed onto the back
+ * stack.
  */
 public class HelpAndinformationFragmentActivity extends BasePreferenceActivity
     implements ChangeWorkflowView {
@@ -58,9 +59,10 @@ public class HelpAndinformationFragmentActivity extends BasePreferenceActivity
 
       transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left);
       transaction.replace(R.id.content_frame, fragment);
-      // Every replacement is pushed, including the root shown in onCreate. Back first pops to an
-      // empty content frame before leaving.
-      transaction.addToBackStack(null);
+      // Every replacement but the root shown in onCreate is pushed, so Back on the root leaves.
+      if (getSupportFragmentManager().findFragmentById(R.id.content_frame) != null) {
+        transaction.addToBackStack(null);
+      }
 
       transaction.commit();
     }
@@ -105,7 +107,7 @@ public class HelpAndinformationFragmentActivity extends BasePreferenceActivity
   }
 
   /**
-   * The back-stack flag is not used here. changeFragment always pushes.
+   * The back-stack flag is not used here. changeFragment pushes all but the root.
    */
   @Override public void changeWorkflow(Fragment fragment, boolean addbackStack) {
     changeFragment(fragment);
