@@ -66,9 +66,16 @@ public class UserManager {
 
 
     public void saveUser(Userinfo nUserInfo) {
+        saveUser(nUserInfo, null);
+    }
+
+    /**
+     * The callback, when given, gets the answer of the save on the server.
+     */
+    public void saveUser(Userinfo nUserInfo, SaveCallback callback) {
         if(nUserInfo != null) {
             setUser(nUserInfo);
-            saveUserInfoOnBBDD(nUserInfo);
+            saveUserInfoOnBBDD(nUserInfo, callback);
         }
     }
 
@@ -77,7 +84,7 @@ public class UserManager {
     }
 
 
-    public void saveUserInfoOnServer(final Userinfo userInfo) {
+    public void saveUserInfoOnServer(final Userinfo userInfo, final SaveCallback callback) {
         if(userInfo != null) {
             userInfo.saveInBackground(new SaveCallback() {
                 @Override
@@ -100,18 +107,21 @@ public class UserManager {
                     } else {
                         LogD.e(TAG, "ERROR  "+e.getCode()+" || "+e.getCode());
                     }
+                    if (callback != null) {
+                        callback.done(e);
+                    }
                 }
             });
         }
     }
 
-    public void saveUserInfoOnBBDD(final Userinfo userInfo) {
+    public void saveUserInfoOnBBDD(final Userinfo userInfo, final SaveCallback callback) {
         userInfo.pinInBackground(new SaveCallback() {
             @Override
             public void done(ParseException e) {
                 if(e==null) {
                     LogD.d(TAG, "pinInBackground OK");
-                    saveUserInfoOnServer(userInfo);
+                    saveUserInfoOnServer(userInfo, callback);
                 } else {
                     LogD.d(TAG, "ERROR CODE: "+e.getCode()+"error al guardar en la BBDD");
                 }

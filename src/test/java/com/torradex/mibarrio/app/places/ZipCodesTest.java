@@ -71,6 +71,20 @@ public class ZipCodesTest extends PlacesTestCase {
         assertEquals("[ES 08002]", onTheBackend(me));
     }
 
+    @Test
+    public void aCodeWhoseSaveIsAnsweredAfterTheFirstReloadIsListedOnceSaved() throws Exception {
+        Userinfo me = signUpAndLogIn("Slowpoke");
+        FiltersFragmentActivity screen = openMyZipCodes();
+        lookUp(screen, null, "28013", "28013 Madrid, Spain").getActionButton(DialogAction.POSITIVE).performClick();
+        // The list's timed reload comes before the backend has answered the save.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor("the user's code", () -> onTheBackend(me).equals("[ES 28013]"));
+        waitFor("28013 listed", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return listed(screen).equals("[ES 28013]");
+        });
+    }
+
     private static FiltersFragmentActivity openMyZipCodes() {
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         Shadows.shadowOf(phone).setSimCountryIso("es");

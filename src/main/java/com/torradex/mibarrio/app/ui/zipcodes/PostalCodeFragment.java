@@ -241,8 +241,9 @@ public class PostalCodeFragment extends Fragment implements
                 try {
                     if (zipCodes != null) {
 
-                        // Every load builds a new adapter and a new header decoration. onRefresh
-                        // removes the previous decoration first so headers do not stack.
+                        // Every load builds a new adapter and a new header decoration. The
+                        // previous decoration goes first, also when loads overlap, so headers do
+                        // not stack.
                         adapter = new ZipcodesRecyclerAdapter(zipCodes, R.layout.view_item_zipcode);
                         ArrayList<String> data = new ArrayList<>();
                         // The header list runs parallel to zipCodes: header i is the country code
@@ -254,6 +255,9 @@ public class PostalCodeFragment extends Fragment implements
                         LogD.d(TAG, "Countries:" + zipCodes.size());
                         countryAdapter = new CountryHeaderAdapter(data);
                         if(recyclerView != null) {
+                            if (top != null) {
+                                recyclerView.removeItemDecoration(top);
+                            }
                             top = new StickyHeadersBuilder()
                                     .setAdapter(adapter)
                                     .setRecyclerView(recyclerView.getRecyclerView())
@@ -338,6 +342,7 @@ public class PostalCodeFragment extends Fragment implements
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         // A reload is scheduled only when validateFields has started a save.
+                        // It shows the list meanwhile; the save's end loads it again.
                         if (validateFields()) {
                             super.onPositive(dialog);
                             recyclerView.showProgress();
@@ -433,6 +438,13 @@ public class PostalCodeFragment extends Fragment implements
                         // Built from the entered code, the phone code of the chosen country, and
                         // the last lookup result.
                         final ZipCode zipCode = new ZipCode(postalCode, countryPhoneCode, zipcode);
+                        // The list loads again once the user's link to the code is saved.
+                        final SaveCallback reload = new SaveCallback() {
+                            @Override
+                            public void done(ParseException e) {
+                                onRefresh();
+                            }
+                        };
                         zipcodeInteractor.findZipcodeOnServer(zipCode, new GetCallback<ZipCode>() {
                             @Override
                             public void done(final ZipCode resultZipcode, ParseException e) {
@@ -454,7 +466,7 @@ public class PostalCodeFragment extends Fragment implements
                                                 // is saved.
                                                 UserManager.getInstance().getUserInfo().add("zip_codes", zipCode.getObjectId());
                                                 UserManager.getInstance().getUserInfo().getRelation("ZipCodes").add(zipCode);
-                                                UserManager.getInstance().saveUser(UserManager.getInstance().getUserInfo());
+                                                UserManager.getInstance().saveUser(UserManager.getInstance().getUserInfo(), reload);
                                             } else {
                                                 e.printStackTrace();
                                                 showZipcodeError(e);
@@ -467,7 +479,7 @@ public class PostalCodeFragment extends Fragment implements
                                     if (UserManager.getInstance().getUserInfo() != null) {
                                         UserManager.getInstance().getUserInfo().add("zip_codes", resultZipcode.getObjectId());
                                         UserManager.getInstance().getUserInfo().getRelation("ZipCodes").add(resultZipcode);
-                                        UserManager.getInstance().saveUser(UserManager.getInstance().getUserInfo());
+                                        UserManager.getInstance().saveUser(UserManager.getInstance().getUserInfo(), reload);
                                     } else {
                                         // With no user info, linking is impossible, so the user is
                                         // sent to register or log in.
