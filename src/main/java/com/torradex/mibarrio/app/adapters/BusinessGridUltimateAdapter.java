@@ -13,7 +13,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.torradex.android.data.model.parse.Business;
-import com.torradex.android.data.model.parse.UserGroup;
 import com.torradex.android.managers.UserManager;
 import com.torradex.android.utils.logging.LogD;
 import com.torradex.android.utils.maps.MapsUtils;
@@ -188,7 +187,7 @@ public class BusinessGridUltimateAdapter extends UltimateViewAdapter implements 
     }
 
 
-    public void insert(UserGroup item, int position) {
+    public void insert(Business item, int position) {
         insert(items, item, position);
     }
 

@@ -13,7 +13,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.torradex.android.data.model.parse.BusinessPromo;
-import com.torradex.android.data.model.parse.UserGroup;
 import com.torradex.android.utils.logging.LogD;
 import com.torradex.mibarrio.app.R;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
@@ -198,10 +197,10 @@ public class BusinessPromoListUltimateAdapter
     }
 
 
-    public void insert(UserGroup receiver, int position) {
+    public void insert(BusinessPromo promo, int position) {
         // insert, remove, clear and swapPositions pass this adapter's list to the
         // UltimateViewAdapter helpers of the same name.
-        insert(items, receiver, position);
+        insert(items, promo, position);
     }
 
     public void remove(int position) {

@@ -16,7 +16,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.torradex.android.data.model.parse.BusinessPromo;
-import com.torradex.android.data.model.parse.UserGroup;
 import com.torradex.android.transformation.PaletteTransformation;
 import com.torradex.android.utils.logging.LogD;
 import com.torradex.mibarrio.app.R;
@@ -189,8 +188,8 @@ public class BusinessPromoUltimateAdapter
     /**
      * These four delegate to the UltimateViewAdapter helpers, using this adapter's list.
      */
-    public void insert(UserGroup receiver, int position) {
-        insert(items, receiver, position);
+    public void insert(BusinessPromo promo, int position) {
+        insert(items, promo, position);
     }
 
     public void remove(int position) {

@@ -12,7 +12,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.torradex.android.data.model.parse.PaymentPack;
-import com.torradex.android.data.model.parse.UserGroup;
 import com.torradex.android.utils.logging.LogD;
 import com.torradex.mibarrio.app.R;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
@@ -131,8 +130,8 @@ public class PaymentsPacksUltimateAdapter extends UltimateViewAdapter
         notifyDataSetChanged();
     }
 
-    public void insert(UserGroup group, int position) {
-        insert(items, group, position);
+    public void insert(PaymentPack pack, int position) {
+        insert(items, pack, position);
     }
 
     public void remove(int position) {

@@ -13,7 +13,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.torradex.android.data.model.parse.BusinessPromoProduct;
-import com.torradex.android.data.model.parse.UserGroup;
 import com.torradex.android.utils.logging.LogD;
 import com.torradex.android.utils.logging.ToastD;
 import com.torradex.mibarrio.app.R;
@@ -130,7 +129,7 @@ public class ProductListUltimateAdapter extends UltimateViewAdapter implements V
         this.items.addAll(result);
     }
 
-    public void insert(UserGroup data, int position) {
+    public void insert(BusinessPromoProduct data, int position) {
         insert(items, data, position);
     }
 

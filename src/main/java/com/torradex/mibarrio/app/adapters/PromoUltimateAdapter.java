@@ -16,7 +16,6 @@ import butterknife.ButterKnife;
 
 import com.torradex.android.data.model.parse.BusinessPromo;
 import com.torradex.android.data.model.parse.BusinessPromoPromoted;
-import com.torradex.android.data.model.parse.UsersRelation;
 import com.torradex.android.utils.logging.LogD;
 import com.torradex.android.utils.views.CircleImageView;
 import com.torradex.mibarrio.app.R;
@@ -181,8 +180,8 @@ public class PromoUltimateAdapter extends UltimateViewAdapter implements View.On
         items.addAll(promos);
     }
 
-    public void insert(UsersRelation usersRelation, int position) {
-        insert(items, usersRelation, position);
+    public void insert(BusinessPromoPromoted promo, int position) {
+        insert(items, promo, position);
     }
 
     public void remove(int position) {
