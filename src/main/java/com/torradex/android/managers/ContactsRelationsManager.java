@@ -1088,9 +1088,10 @@ public class ContactsRelationsManager {
 
     /**
      * Marks the request sent by user to me as accepted (state 1) and makes sure the opposite
-     * relation exists and is accepted too. Failed saves are retried with saveEventually.
+     * relation exists and is accepted too. Failed saves are retried with saveEventually. callback
+     * gets the result of the first save of the opposite relation.
      */
-    public void acceptRelationFrom(Userinfo user) {
+    public void acceptRelationFrom(Userinfo user, final SaveCallback callback) {
         ParseQuery<UsersRelation> query = ParseQuery.getQuery("Users_relations");
         query.whereEqualTo("sender", user);
         query.include("sender");
@@ -1143,6 +1144,7 @@ public class ContactsRelationsManager {
                                 usersRelation.saveInBackground(new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
+                                        callback.done(e);
                                         if (e == null) {
                                             LogD.d(TAG, "Relation found Request accept!!");
                                         } else {
@@ -1177,6 +1179,7 @@ public class ContactsRelationsManager {
                                 otherRelation.saveInBackground(new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
+                                        callback.done(e);
                                         if (e == null) {
                                             LogD.d(TAG, "New other relation Request accept!!");
                                         } else {

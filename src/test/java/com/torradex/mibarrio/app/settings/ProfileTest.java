@@ -70,18 +70,23 @@ public class ProfileTest extends AppTestCase {
     public void herProfileOpenedFromHerRequestAcceptsItOnBothSides() throws Exception {
         Userinfo me = user("Me");
         Userinfo ana = user("Ana");
-        UsersRelation request = answerRequest(ana, me, DialogAction.POSITIVE);
+        UsersRelation request = requestFrom(ana, me);
+        ProfileUserActivity profile = answerRequest(ana, DialogAction.POSITIVE);
         waitFor("both relations accepted", () -> {
             request.fetch();
             return request.getState() == 1 && relations(me, ana, 1) == 1;
         });
+        waitFor("the chat with the new contact offered", () ->
+                ((Toolbar) profile.findViewById(R.id.sos_toolbar)).getMenu().findItem(R.id.action_chat) != null);
+        assertEquals(View.GONE, header(profile, 0).findViewById(R.id.fab_action_header).getVisibility());
     }
 
     @Test
     public void aDeclinedRequestIsMarkedAndNoRelationIsMadeBack() throws Exception {
         Userinfo me = user("Me");
         Userinfo ana = user("Ana");
-        UsersRelation request = answerRequest(ana, me, DialogAction.NEGATIVE);
+        UsersRelation request = requestFrom(ana, me);
+        answerRequest(ana, DialogAction.NEGATIVE);
         waitFor("the request declined", () -> {
             request.fetch();
             return request.getState() == 2;
@@ -89,14 +94,13 @@ public class ProfileTest extends AppTestCase {
         assertEquals(0, relations(me, ana, -1));
     }
 
-    /** The request from one user to another, answered in the dialog her profile opens with. */
-    private static UsersRelation answerRequest(Userinfo from, Userinfo to, DialogAction answer) throws Exception {
-        UsersRelation request = requestFrom(from, to);
+    /** Her profile opened from her request, whose dialog is answered. */
+    private static ProfileUserActivity answerRequest(Userinfo from, DialogAction answer) throws Exception {
         MiBarrioActivityManager.goToProfileUserInfo(Robolectric.setupActivity(android.app.Activity.class), new UserinfoParseProxyObject(from), true);
-        Robolectric.buildActivity(ProfileUserActivity.class, nextStarted(ProfileUserActivity.class)).setup();
+        ProfileUserActivity profile = Robolectric.buildActivity(ProfileUserActivity.class, nextStarted(ProfileUserActivity.class)).setup().get();
         waitFor("the request dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(answer).performClick();
-        return request;
+        return profile;
     }
 
     @Test

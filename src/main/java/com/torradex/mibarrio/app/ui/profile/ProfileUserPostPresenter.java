@@ -14,6 +14,7 @@ import com.torradex.mibarrio.app.data.managers.CategoriesManager;
 import com.torradex.mibarrio.app.data.managers.PostManager;
 import com.torradex.mibarrio.app.events.PostEvent;
 import com.parse.GetCallback;
+import com.parse.SaveCallback;
 import com.squareup.otto.Subscribe;
 
 /**
@@ -82,8 +83,8 @@ public class ProfileUserPostPresenter {
     PostManager.getInstance().getUserPostFromServerWithAnonimousPost(idUser,showAnonimousPosts);
   }
 
-  public void acceptRelationFrom(Userinfo sender) {
-    ContactsRelationsManager.getInstance().acceptRelationFrom(sender);
+  public void acceptRelationFrom(Userinfo sender, SaveCallback callback) {
+    ContactsRelationsManager.getInstance().acceptRelationFrom(sender, callback);
   }
 
   public void canceledRelationFrom(Userinfo sender) {
