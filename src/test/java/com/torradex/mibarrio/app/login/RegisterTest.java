@@ -274,6 +274,8 @@ public class RegisterTest extends EntryTestCase {
             return snack != null && expected.equals(((TextView) snack).getText().toString());
         });
         letSnackbarTimeOut();
+        // With frames stepped by hand, the snackbar is gone only after frames of its exit.
+        await("the snackbar gone", () -> activity.findViewById(R.id.snackbar_text) == null);
     }
 
     /**
